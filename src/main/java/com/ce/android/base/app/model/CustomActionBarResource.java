@@ -1,0 +1,5 @@
+package com.ce.android.base.app.model;
+
+/** The brand's custom action-bar resources. */
+public class CustomActionBarResource {
+}

@@ -1,0 +1,5 @@
+package com.ce.android.base.app.model;
+
+/** An entry of the brand's navigation drawer. */
+public class DrawerMenuItem {
+}
