@@ -1,0 +1,48 @@
+package com.dravivia.sdk.network;
+
+import com.dravivia.sdk.exceptions.DraviviaException;
+import com.dravivia.sdk.utility.Either;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Turns a Retrofit answer into an Either: Left with the body, or Right with a DraviviaException
+ * carrying the HTTP status and the backend's "errorMessage".
+ */
+public class EitherCallback<T> implements Callback<T> {
+
+    public interface Receiver<T> {
+        void onResult(Either<T, DraviviaException> result);
+    }
+
+    private final Receiver<T> receiver;
+
+    public EitherCallback(Receiver<T> receiver) {
+        this.receiver = receiver;
+    }
+
+    @Override
+    public void onResponse(Call<T> call, Response<T> response) {
+        if (response.isSuccessful() && response.body() != null) {
+            receiver.onResult(Either.left(response.body()));
+            return;
+        }
+        String message = response.message();
+        try {
+            if (response.errorBody() != null) {
+                message = NetworkClient.INSTANCE.getObjectMapper().readTree(response.errorBody().string())
+                        .path("errorMessage").asText(message);
+            }
+        } catch (Exception notJson) {
+            // The status line's message stands.
+        }
+        receiver.onResult(Either.right(new DraviviaException(response.code(), message)));
+    }
+
+    @Override
+    public void onFailure(Call<T> call, Throwable t) {
+        receiver.onResult(Either.right(new DraviviaException(0, t.getMessage())));
+    }
+}
