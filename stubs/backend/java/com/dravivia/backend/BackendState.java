@@ -1,0 +1,53 @@
+/*
+ * Backend stand-in: its whole state, in memory, seeded from a JSON file. Each top-level name of
+ * the seed is a collection that the areas read and change; the server handles one call at a time.
+ */
+package com.dravivia.backend;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import java.io.IOException;
+import java.nio.file.Path;
+
+public final class BackendState {
+
+    private final ObjectNode root;
+    private long lastId = 1000;
+
+    private BackendState(ObjectNode root) {
+        this.root = root;
+    }
+
+    public static BackendState load(Path seed) throws IOException {
+        return new BackendState((ObjectNode) new ObjectMapper().readTree(seed.toFile()));
+    }
+
+    /** The named collection, created empty when the seed has none. */
+    public ArrayNode list(String name) {
+        return root.withArray(name);
+    }
+
+    /** The first entry of the collection whose field holds the value, or null. */
+    public ObjectNode find(String list, String field, String value) {
+        for (JsonNode entry : list(list)) {
+            if (value != null && value.equals(entry.path(field).asText(null))) {
+                return (ObjectNode) entry;
+            }
+        }
+        return null;
+    }
+
+    /** The user an access token was issued to, or null for an unknown token. */
+    public String userForToken(String token) {
+        ObjectNode session = find("sessions", "accessToken", token);
+        return session == null ? null : session.path("userId").asText(null);
+    }
+
+    /** A new id, unique while the stand-in runs. */
+    public synchronized long nextId() {
+        return ++lastId;
+    }
+}
