@@ -38,22 +38,16 @@ public final class BackendServer {
         Object handle(Request request) throws ApiError;
     }
 
-    /** What a handler sees of a call: the signed-in user, path parameters, headers, JSON body. */
+    /** What a handler sees of a call: the signed-in user, path parameters, JSON body. */
     public static final class Request {
         public final String userId;
         public final Map<String, String> path;
         public final JsonNode body;
-        private final HttpExchange exchange;
 
-        Request(String userId, Map<String, String> path, JsonNode body, HttpExchange exchange) {
+        Request(String userId, Map<String, String> path, JsonNode body) {
             this.userId = userId;
             this.path = path;
             this.body = body;
-            this.exchange = exchange;
-        }
-
-        public String header(String name) {
-            return exchange.getRequestHeaders().getFirst(name);
         }
     }
 
@@ -119,10 +113,6 @@ public final class BackendServer {
         route("POST", path, true, handler);
     }
 
-    public BackendState state() {
-        return state;
-    }
-
     public String baseUrl() {
         return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
     }
@@ -169,7 +159,7 @@ public final class BackendServer {
             }
             byte[] body = exchange.getRequestBody().readAllBytes();
             JsonNode json = body.length == 0 ? mapper.createObjectNode() : mapper.readTree(body);
-            return route.handler.handle(new Request(userId, params, json, exchange));
+            return route.handler.handle(new Request(userId, params, json));
         }
         throw new ApiError(404, "No such endpoint: " + exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath());
     }

@@ -47,7 +47,7 @@ public final class BackendState {
     }
 
     /** A new id, unique while the stand-in runs. */
-    public synchronized long nextId() {
+    public long nextId() {
         return ++lastId;
     }
 }

@@ -6,8 +6,7 @@ package com.dravivia.sdk.utility
  */
 class SingleLiveEvent<out T>(private val content: T) {
 
-    var hasBeenHandled = false
-        private set
+    private var hasBeenHandled = false
 
     /** The content the first time it is asked for, null after that. */
     val contentIfNotHandled: T?
