@@ -1,0 +1,5 @@
+package com.dravivia.sdk.data.jackson.order;
+
+public enum ItemType {
+    ITEM
+}

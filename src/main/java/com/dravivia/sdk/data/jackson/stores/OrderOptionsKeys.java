@@ -1,0 +1,18 @@
+package com.dravivia.sdk.data.jackson.stores;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class OrderOptionsKeys {
+    private String optionName;
+    private boolean selected;
+
+    public OrderOptionsKeys(String optionName, boolean selected) {
+        this.optionName = optionName;
+        this.selected = selected;
+    }
+
+    public String getOptionName() {
+        return optionName;
+    }
+}
