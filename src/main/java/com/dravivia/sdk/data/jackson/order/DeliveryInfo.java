@@ -1,11 +1,13 @@
 package com.dravivia.sdk.data.jackson.order;
 
 import com.dravivia.sdk.data.jackson.Address;
+import com.fasterxml.jackson.annotation.JsonAutoDetect;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
 import java.io.Serializable;
 
 @JsonIgnoreProperties(ignoreUnknown = true)
+@JsonAutoDetect(fieldVisibility = JsonAutoDetect.Visibility.ANY)
 public class DeliveryInfo implements Serializable {
     private Address deliveryAddress;
     private String deliveryInstructions;
