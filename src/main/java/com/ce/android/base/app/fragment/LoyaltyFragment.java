@@ -1,0 +1,5 @@
+package com.ce.android.base.app.fragment;
+
+/** The points loyalty screen. */
+public class LoyaltyFragment extends BaseFragment {
+}
