@@ -1,19 +1,27 @@
 package com.dravivia.sdk.network
 
+import com.dravivia.sdk.data.jackson.addresses.AddEditAddressRequest
+import com.dravivia.sdk.data.jackson.addresses.AddressListResponse
 import com.dravivia.sdk.data.jackson.giftcard.GiftCardPurchaseRequest
 import com.dravivia.sdk.data.jackson.giftcard.GiftCardResponse
 import com.dravivia.sdk.data.jackson.giftcard.purechestosend.PurchaseGiftCardToSendRequest
 import com.dravivia.sdk.data.jackson.giftcard.purechestosend.PurchaseGiftCardToSendResponse
+import com.dravivia.sdk.data.jackson.order.DeliveryInfo
+import com.dravivia.sdk.data.jackson.order.OrderAvailabilityResponse
 import com.dravivia.sdk.data.jackson.payment.CardListResponse
 import com.dravivia.sdk.data.jackson.payment.GiftCardPreparePaymentResponse
 import com.dravivia.sdk.data.jackson.payment.InitPaymentRequest
 import com.dravivia.sdk.data.jackson.payment.InitPaymentResponse
+import com.dravivia.sdk.data.jackson.stores.Store
+import com.dravivia.sdk.data.jackson.stores.StoresRequest
+import com.dravivia.sdk.data.jackson.stores.StoresResponse
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.Header
 import retrofit2.http.POST
 import retrofit2.http.Path
+import retrofit2.http.Query
 
 /**
  * The backend's HTTP/JSON endpoints. Paths are relative to SDKContext's base URL; NetworkClient
@@ -61,4 +69,28 @@ interface ApiService {
     companion object {
         const val RECAPTCHA_HEADER = "X-Recaptcha-Token"
     }
+
+    // Orders
+
+    @GET("api/stores/{storeId}")
+    fun getStoreDetails(@Path("storeId") storeId: String): Call<Store>
+
+    /**
+     * The store's pickup and delivery times; a delivery address, when given, is checked against
+     * the store's delivery radius.
+     */
+    @POST("api/stores/{storeId}/availability")
+    fun checkOrderAvailability(
+        @Path("storeId") storeId: String,
+        @Body deliveryInfo: DeliveryInfo
+    ): Call<OrderAvailabilityResponse>
+
+    @POST("api/stores/search")
+    fun searchStores(@Body request: StoresRequest): Call<StoresResponse>
+
+    @GET("api/addresses")
+    fun getAddressList(@Query("clientId") clientId: String?): Call<AddressListResponse>
+
+    @POST("api/addresses")
+    fun addAddress(@Body request: AddEditAddressRequest): Call<AddressListResponse>
 }

@@ -14,7 +14,8 @@ import retrofit2.converter.jackson.JacksonConverterFactory
 /**
  * Builds the ApiService on SDKContext's base URL. Each request carries the session's bearer
  * token, read when it is sent (SDKContext first, then the saved "access_token"), and every
- * answer is handed back on the main thread.
+ * answer is handed back on the main thread. The SDK's own view models, built without a Context,
+ * pass no preferences and send SDKContext's token alone.
  */
 object NetworkClient {
 
@@ -22,11 +23,11 @@ object NetworkClient {
         .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
         .setSerializationInclusion(JsonInclude.Include.NON_NULL)
 
-    fun getService(sharedPreferences: SharedPreferences): ApiService {
+    fun getService(sharedPreferences: SharedPreferences?): ApiService {
         val client = OkHttpClient.Builder()
             .addInterceptor { chain ->
                 val token = SDKContext.getContextInstance().accessToken
-                    ?: sharedPreferences.getString("access_token", null)
+                    ?: sharedPreferences?.getString("access_token", null)
                 val request = chain.request().newBuilder()
                 if (!token.isNullOrEmpty()) {
                     request.header("Authorization", "Bearer $token")
