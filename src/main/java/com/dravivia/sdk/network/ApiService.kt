@@ -1,15 +1,20 @@
 package com.dravivia.sdk.network
 
+import com.dravivia.sdk.data.jackson.appcontent.AppOffersResponse
 import com.dravivia.sdk.data.jackson.giftcard.GiftCardPurchaseRequest
 import com.dravivia.sdk.data.jackson.giftcard.GiftCardResponse
 import com.dravivia.sdk.data.jackson.giftcard.purechestosend.PurchaseGiftCardToSendRequest
 import com.dravivia.sdk.data.jackson.giftcard.purechestosend.PurchaseGiftCardToSendResponse
 import com.dravivia.sdk.data.jackson.payment.CardListResponse
+import com.dravivia.sdk.data.jackson.payment.CreditCard
 import com.dravivia.sdk.data.jackson.payment.GiftCardPreparePaymentResponse
 import com.dravivia.sdk.data.jackson.payment.InitPaymentRequest
 import com.dravivia.sdk.data.jackson.payment.InitPaymentResponse
+import com.dravivia.sdk.data.jackson.scantopay.ScanToPayCardListResponse
+import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.http.Body
+import retrofit2.http.DELETE
 import retrofit2.http.GET
 import retrofit2.http.Header
 import retrofit2.http.POST
@@ -57,6 +62,40 @@ interface ApiService {
         @Header(RECAPTCHA_HEADER) recaptchaToken: String?,
         @Body request: PurchaseGiftCardToSendRequest
     ): Call<GiftCardPreparePaymentResponse>
+
+    // Wallet
+
+    @POST("api/giftcards/existing")
+    fun addExistingGiftCard(
+        @Header(RECAPTCHA_HEADER) recaptchaToken: String?,
+        @Body request: GiftCardPurchaseRequest
+    ): Call<GiftCardResponse>
+
+    @POST("api/giftcards/purchase")
+    fun purchaseGiftCard(
+        @Header(RECAPTCHA_HEADER) recaptchaToken: String?,
+        @Body request: GiftCardPurchaseRequest
+    ): Call<GiftCardResponse>
+
+    /** Answers the deleted card. */
+    @DELETE("api/wallet/instruments/{paymentInstrumentId}")
+    fun deletePaymentInstrument(@Path("paymentInstrumentId") paymentInstrumentId: String): Call<CreditCard>
+
+    /** Answers the card, now the default of its kind (gift card or payment card). */
+    @POST("api/wallet/instruments/{paymentInstrumentId}/default")
+    fun setDefaultPaymentInstrument(@Path("paymentInstrumentId") paymentInstrumentId: String): Call<CreditCard>
+
+    /** Body: "tipAmount", in thousandths of the currency unit. */
+    @POST("api/scantopay/instruments")
+    fun getScanToPayList(@Body request: Map<String, Int>): Call<ScanToPayCardListResponse>
+
+    /** Body: "tipAmount", in thousandths of the currency unit. */
+    @POST("api/scantopay/gratuity")
+    fun updateTipAmount(@Body request: Map<String, Int>): Call<ResponseBody>
+
+    /** Body: "count", "currentPage" (from 1) and "loyaltyOnly". */
+    @POST("api/loyalty/offers")
+    fun getAppOffers(@Body request: Map<String, @JvmSuppressWildcards Any>): Call<AppOffersResponse>
 
     companion object {
         const val RECAPTCHA_HEADER = "X-Recaptcha-Token"

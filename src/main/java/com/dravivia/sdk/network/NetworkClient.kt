@@ -22,7 +22,14 @@ object NetworkClient {
         .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
         .setSerializationInclusion(JsonInclude.Include.NON_NULL)
 
+    /** The preferences of the last getService call: the app's, as it builds its service on start. */
+    private var preferences: SharedPreferences? = null
+
+    /** For SDK parts built without a context, such as a view model with no arguments. */
+    fun getService(): ApiService = getService(preferences!!)
+
     fun getService(sharedPreferences: SharedPreferences): ApiService {
+        preferences = sharedPreferences
         val client = OkHttpClient.Builder()
             .addInterceptor { chain ->
                 val token = SDKContext.getContextInstance().accessToken

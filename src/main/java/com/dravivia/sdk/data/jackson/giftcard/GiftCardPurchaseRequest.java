@@ -1,5 +1,7 @@
 package com.dravivia.sdk.data.jackson.giftcard;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 import java.io.Serializable;
 import java.util.Map;
 
@@ -142,5 +144,27 @@ public class GiftCardPurchaseRequest implements Serializable {
 
     public void setAdditionalAttributes(Map<String, String> additionalAttributes) {
         this.additionalAttributes = additionalAttributes;
+    }
+
+    /** Adding an existing gift card: its PIN, paymentToken being its number. */
+    private String cardSecurityCode;
+    /** The gift card becomes the user's default one. */
+    private boolean isDefault;
+
+    public String getCardSecurityCode() {
+        return cardSecurityCode;
+    }
+
+    public void setCardSecurityCode(String cardSecurityCode) {
+        this.cardSecurityCode = cardSecurityCode;
+    }
+
+    @JsonProperty("isDefault")
+    public boolean isDefault() {
+        return isDefault;
+    }
+
+    public void setDefault(boolean isDefault) {
+        this.isDefault = isDefault;
     }
 }
