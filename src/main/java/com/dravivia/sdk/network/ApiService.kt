@@ -4,15 +4,26 @@ import com.dravivia.sdk.data.jackson.giftcard.GiftCardPurchaseRequest
 import com.dravivia.sdk.data.jackson.giftcard.GiftCardResponse
 import com.dravivia.sdk.data.jackson.giftcard.purechestosend.PurchaseGiftCardToSendRequest
 import com.dravivia.sdk.data.jackson.giftcard.purechestosend.PurchaseGiftCardToSendResponse
+import com.dravivia.sdk.data.jackson.mobilelist.CatalogResponse
+import com.dravivia.sdk.data.jackson.mobilelist.Item
+import com.dravivia.sdk.data.jackson.order.AddOrderItemRequest
+import com.dravivia.sdk.data.jackson.order.AddOrderItemResponse
+import com.dravivia.sdk.data.jackson.order.CreateOrderResponse
+import com.dravivia.sdk.data.jackson.order.Order
+import com.dravivia.sdk.data.jackson.order.OrderTotal
+import com.dravivia.sdk.data.jackson.order.OrderUpdateItemResponse
+import com.dravivia.sdk.data.jackson.order.UpdateOrderItemsRequest
 import com.dravivia.sdk.data.jackson.payment.CardListResponse
 import com.dravivia.sdk.data.jackson.payment.GiftCardPreparePaymentResponse
 import com.dravivia.sdk.data.jackson.payment.InitPaymentRequest
 import com.dravivia.sdk.data.jackson.payment.InitPaymentResponse
+import com.dravivia.sdk.data.jackson.stores.OutOfStockResponse
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.Header
 import retrofit2.http.POST
+import retrofit2.http.PUT
 import retrofit2.http.Path
 
 /**
@@ -61,4 +72,34 @@ interface ApiService {
     companion object {
         const val RECAPTCHA_HEADER = "X-Recaptcha-Token"
     }
+
+    // Menu
+
+    @GET("api/stores/{storeId}/catalogs")
+    fun getStoreCatalogs(@Path("storeId") storeId: String): Call<Array<CatalogResponse>>
+
+    @GET("api/stores/{storeId}/outofstock")
+    fun getOutOfStockItems(@Path("storeId") storeId: String): Call<OutOfStockResponse>
+
+    @GET("api/stores/{storeId}/catalogs/{catalogId}/groups/{groupId}/items/{itemId}")
+    fun getItemDetails(
+        @Path("storeId") storeId: String,
+        @Path("catalogId") catalogId: String,
+        @Path("groupId") groupId: String,
+        @Path("itemId") itemId: String
+    ): Call<Item>
+
+    /** Creates an order, or updates the user's order whose id the request carries. */
+    @POST("api/orders")
+    fun createOrder(@Body order: Order): Call<CreateOrderResponse>
+
+    @POST("api/orders/{orderId}/items")
+    fun addOrderItems(@Path("orderId") orderId: String, @Body request: AddOrderItemRequest): Call<AddOrderItemResponse>
+
+    @PUT("api/orders/{orderId}/items")
+    fun updateOrderItems(@Path("orderId") orderId: String, @Body request: UpdateOrderItemsRequest): Call<OrderUpdateItemResponse>
+
+    /** The totals of the requested line alone, priced in the order's store; the order is not changed. */
+    @POST("api/orders/{orderId}/items/price")
+    fun getOrderItemPrice(@Path("orderId") orderId: String, @Body request: AddOrderItemRequest): Call<OrderTotal>
 }
