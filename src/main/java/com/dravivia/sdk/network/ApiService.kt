@@ -9,6 +9,15 @@ import com.dravivia.sdk.data.jackson.giftcard.purechestosend.PurchaseGiftCardToS
 import com.dravivia.sdk.data.jackson.giftcard.purechestosend.PurchaseGiftCardToSendResponse
 import com.dravivia.sdk.data.jackson.order.DeliveryInfo
 import com.dravivia.sdk.data.jackson.order.OrderAvailabilityResponse
+import com.dravivia.sdk.data.jackson.mobilelist.CatalogResponse
+import com.dravivia.sdk.data.jackson.mobilelist.Item
+import com.dravivia.sdk.data.jackson.order.AddOrderItemRequest
+import com.dravivia.sdk.data.jackson.order.AddOrderItemResponse
+import com.dravivia.sdk.data.jackson.order.CreateOrderResponse
+import com.dravivia.sdk.data.jackson.order.Order
+import com.dravivia.sdk.data.jackson.order.OrderTotal
+import com.dravivia.sdk.data.jackson.order.OrderUpdateItemResponse
+import com.dravivia.sdk.data.jackson.order.UpdateOrderItemsRequest
 import com.dravivia.sdk.data.jackson.payment.CardListResponse
 import com.dravivia.sdk.data.jackson.payment.CreditCard
 import com.dravivia.sdk.data.jackson.payment.GiftCardPreparePaymentResponse
@@ -19,12 +28,14 @@ import com.dravivia.sdk.data.jackson.stores.StoresRequest
 import com.dravivia.sdk.data.jackson.stores.StoresResponse
 import com.dravivia.sdk.data.jackson.scantopay.ScanToPayCardListResponse
 import okhttp3.ResponseBody
+import com.dravivia.sdk.data.jackson.stores.OutOfStockResponse
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.DELETE
 import retrofit2.http.GET
 import retrofit2.http.Header
 import retrofit2.http.POST
+import retrofit2.http.PUT
 import retrofit2.http.Path
 import retrofit2.http.Query
 
@@ -132,4 +143,33 @@ interface ApiService {
 
     @POST("api/addresses")
     fun addAddress(@Body request: AddEditAddressRequest): Call<AddressListResponse>
+    // Menu
+
+    @GET("api/stores/{storeId}/catalogs")
+    fun getStoreCatalogs(@Path("storeId") storeId: String): Call<Array<CatalogResponse>>
+
+    @GET("api/stores/{storeId}/outofstock")
+    fun getOutOfStockItems(@Path("storeId") storeId: String): Call<OutOfStockResponse>
+
+    @GET("api/stores/{storeId}/catalogs/{catalogId}/groups/{groupId}/items/{itemId}")
+    fun getItemDetails(
+        @Path("storeId") storeId: String,
+        @Path("catalogId") catalogId: String,
+        @Path("groupId") groupId: String,
+        @Path("itemId") itemId: String
+    ): Call<Item>
+
+    /** Creates an order, or updates the user's order whose id the request carries. */
+    @POST("api/orders")
+    fun createOrder(@Body order: Order): Call<CreateOrderResponse>
+
+    @POST("api/orders/{orderId}/items")
+    fun addOrderItems(@Path("orderId") orderId: String, @Body request: AddOrderItemRequest): Call<AddOrderItemResponse>
+
+    @PUT("api/orders/{orderId}/items")
+    fun updateOrderItems(@Path("orderId") orderId: String, @Body request: UpdateOrderItemsRequest): Call<OrderUpdateItemResponse>
+
+    /** The totals of the requested line alone, priced in the order's store; the order is not changed. */
+    @POST("api/orders/{orderId}/items/price")
+    fun getOrderItemPrice(@Path("orderId") orderId: String, @Body request: AddOrderItemRequest): Call<OrderTotal>
 }
