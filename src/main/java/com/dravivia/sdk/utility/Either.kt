@@ -5,12 +5,11 @@ package com.dravivia.sdk.utility
  */
 sealed class Either<out L, out R> {
 
-    data class Left<out L>(val value: L) : Either<L, Nothing>()
+    data class Left<out L, out R>(val value: L) : Either<L, R>()
 
-    data class Right<out R>(val value: R) : Either<Nothing, R>()
+    data class Right<out L, out R>(val value: R) : Either<L, R>()
 
     companion object {
-        /** For Java callers, which cannot widen Left's Nothing side themselves. */
         @JvmStatic
         fun <L, R> left(value: L): Either<L, R> = Left(value)
 

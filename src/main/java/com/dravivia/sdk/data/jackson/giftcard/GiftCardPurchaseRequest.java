@@ -5,6 +5,7 @@ import java.util.Map;
 
 /**
  * Adds value to a gift card (cardIdentifier: its payment instrument id), paid with the card in paymentToken. amount is in thousandths of the currency unit.
+ * Without cardIdentifier it buys a new gift card; to add a gift card the user holds, paymentToken is its number.
  */
 public class GiftCardPurchaseRequest implements Serializable {
 
@@ -23,6 +24,10 @@ public class GiftCardPurchaseRequest implements Serializable {
     private int expirationYear;
     private boolean oneTimeTransaction;
     private Map<String, String> additionalAttributes;
+    private String paymentMethodType;
+    /** The PIN of a gift card the user holds, whose number is in paymentToken. */
+    private String cardSecurityCode;
+    private boolean isDefault;
 
     public String getClientId() {
         return clientId;
@@ -142,5 +147,29 @@ public class GiftCardPurchaseRequest implements Serializable {
 
     public void setAdditionalAttributes(Map<String, String> additionalAttributes) {
         this.additionalAttributes = additionalAttributes;
+    }
+
+    public String getPaymentMethodType() {
+        return paymentMethodType;
+    }
+
+    public void setPaymentMethodType(String paymentMethodType) {
+        this.paymentMethodType = paymentMethodType;
+    }
+
+    public String getCardSecurityCode() {
+        return cardSecurityCode;
+    }
+
+    public void setCardSecurityCode(String cardSecurityCode) {
+        this.cardSecurityCode = cardSecurityCode;
+    }
+
+    public boolean getIsDefault() {
+        return isDefault;
+    }
+
+    public void setDefault(boolean isDefault) {
+        this.isDefault = isDefault;
     }
 }

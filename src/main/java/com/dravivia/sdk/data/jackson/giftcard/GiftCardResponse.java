@@ -5,13 +5,15 @@ import android.os.Parcelable;
 
 /**
  * A gift card and its balance. cardIdentifier is the card's number, paymentInstrumentId its id
- * among the user's payment instruments, cardAccountBalance a decimal such as "12.50".
+ * among the user's payment instruments, cardType its kind, cardAccountBalance a decimal such as
+ * "12.50".
  */
 public class GiftCardResponse implements Parcelable {
 
     private String cardIdentifier;
     private String paymentInstrumentId;
     private String cardAccountBalance;
+    private String cardType;
 
     public GiftCardResponse() {
     }
@@ -20,6 +22,7 @@ public class GiftCardResponse implements Parcelable {
         cardIdentifier = in.readString();
         paymentInstrumentId = in.readString();
         cardAccountBalance = in.readString();
+        cardType = in.readString();
     }
 
     public String getCardIdentifier() {
@@ -46,6 +49,14 @@ public class GiftCardResponse implements Parcelable {
         this.cardAccountBalance = cardAccountBalance;
     }
 
+    public String getCardType() {
+        return cardType;
+    }
+
+    public void setCardType(String cardType) {
+        this.cardType = cardType;
+    }
+
     @Override
     public int describeContents() {
         return 0;
@@ -56,6 +67,7 @@ public class GiftCardResponse implements Parcelable {
         dest.writeString(cardIdentifier);
         dest.writeString(paymentInstrumentId);
         dest.writeString(cardAccountBalance);
+        dest.writeString(cardType);
     }
 
     public static final Creator<GiftCardResponse> CREATOR = new Creator<GiftCardResponse>() {

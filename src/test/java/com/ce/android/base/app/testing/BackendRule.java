@@ -86,13 +86,13 @@ public class BackendRule extends ExternalResource {
     @SuppressWarnings("unchecked")
     public static <L> L left(Either<L, ?> result) {
         assertTrue("expected a response, got " + result, result instanceof Either.Left);
-        return ((Either.Left<L>) result).getValue();
+        return ((Either.Left<L, ?>) result).getValue();
     }
 
     /** The error of a result that must be Right. */
     @SuppressWarnings("unchecked")
     public static <R> R right(Either<?, R> result) {
         assertTrue("expected an error, got " + result, result instanceof Either.Right);
-        return ((Either.Right<R>) result).getValue();
+        return ((Either.Right<?, R>) result).getValue();
     }
 }

@@ -1,0 +1,32 @@
+// Stand-in for Google Pay's Wallet (play-services-wallet is not served by the registry): gives
+// the stand-in PaymentsClient, whatever the environment.
+package com.google.android.gms.wallet;
+
+import android.content.Context;
+
+public final class Wallet {
+
+    private Wallet() {
+    }
+
+    public static PaymentsClient getPaymentsClient(Context context, WalletOptions options) {
+        return new PaymentsClient();
+    }
+
+    public static final class WalletOptions {
+
+        private WalletOptions() {
+        }
+
+        public static final class Builder {
+
+            public Builder setEnvironment(int environment) {
+                return this;
+            }
+
+            public WalletOptions build() {
+                return new WalletOptions();
+            }
+        }
+    }
+}
