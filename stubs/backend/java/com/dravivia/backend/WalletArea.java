@@ -1,10 +1,8 @@
 /*
- * Backend stand-in, wallet area: adding an existing gift card by its number (a card seeded as
- * unclaimed, or one bought for someone through api/giftcards/send), buying a new gift card,
- * deleting a saved card or gift card and marking one default; scan to pay (the user's cards, each
- * with a short-lived code to show, and the pending check they pay with its tip); milestone loyalty
- * (the offers the user's points unlock, paged, with their statuses). Listing the cards and adding
- * value to a gift card are the payments area's. Amounts in requests are thousandths of the
+ * Backend stand-in, wallet area: scan to pay (the user's cards, each with a short-lived code to
+ * show, and the pending check they pay with its tip); milestone loyalty (the offers the user's
+ * points unlock, paged, with their statuses). Listing, saving and deleting cards and buying or
+ * adding gift cards are the payments area's. Amounts in requests are thousandths of the
  * currency unit; balances are kept as decimals ("12.50").
  */
 package com.dravivia.backend;
@@ -14,11 +12,8 @@ import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.JsonNodeFactory;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import java.math.BigDecimal;
-import java.math.RoundingMode;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ThreadLocalRandom;
 
@@ -35,91 +30,9 @@ final class WalletArea implements BackendServer.Area {
 
     @Override
     public void register(BackendServer server) {
-        server.post("/api/giftcards/existing", this::addExistingGiftCard);
-        server.post("/api/giftcards/purchase", this::purchaseGiftCard);
-        server.route("DELETE", "/api/wallet/instruments/{id}", true, r -> {
-            ObjectNode card = instrument(r.userId, r.path.get("id"));
-            for (Iterator<JsonNode> cards = state.list("paymentInstruments").elements(); cards.hasNext(); ) {
-                if (cards.next() == card) {
-                    cards.remove();
-                }
-            }
-            return card;
-        });
-        server.post("/api/wallet/instruments/{id}/default", r -> {
-            ObjectNode card = instrument(r.userId, r.path.get("id"));
-            makeDefault(r.userId, card);
-            return card;
-        });
         server.post("/api/scantopay/instruments", this::scanToPayList);
         server.post("/api/scantopay/gratuity", this::updateTip);
         server.post("/api/loyalty/offers", this::loyaltyOffers);
-    }
-
-    /** Claims a gift card by its number (paymentToken) and PIN (cardSecurityCode) for the user. */
-    private Object addExistingGiftCard(BackendServer.Request r) throws ApiError {
-        String number = r.body.path("paymentToken").asText("");
-        ObjectNode card = state.find("unclaimedGiftCards", "cardIdentifier", number);
-        if (card == null) {
-            card = state.find("sentGiftCards", "cardIdentifier", number);
-        }
-        boolean pinFits = card != null && (!card.has("pin") || card.path("pin").asText().equals(r.body.path("cardSecurityCode").asText()));
-        if (!pinFits || card.has("claimedBy")) {
-            throw new ApiError(404, "Invalid gift card number or PIN");
-        }
-        card.put("claimedBy", r.userId);
-        return balance(addGiftCard(r.userId, number, card.path("balance").asText("0.00"), r.body.path("isDefault").asBoolean(false)));
-    }
-
-    /** Buys a new gift card holding the amount, paid with a saved card or a one-time card token. */
-    private Object purchaseGiftCard(BackendServer.Request r) throws ApiError {
-        String amount = r.body.path("amount").asText("");
-        BigDecimal value;
-        try {
-            value = new BigDecimal(amount).movePointLeft(3).setScale(2, RoundingMode.HALF_UP);
-        } catch (NumberFormatException e) {
-            throw new ApiError(400, "Amount must be a positive number");
-        }
-        if (value.signum() <= 0) {
-            throw new ApiError(400, "Amount must be a positive number");
-        }
-        String token = r.body.path("paymentToken").asText("");
-        if (token.isEmpty()) {
-            throw new ApiError(400, "A payment card is required");
-        }
-        ObjectNode payingCard = state.find("paymentInstruments", "paymentToken", token);
-        boolean saved = payingCard != null && r.userId.equals(payingCard.path("userId").asText()) && !isGiftCard(payingCard);
-        if (!saved && !r.body.path("oneTimeTransaction").asBoolean(false)) {
-            throw new ApiError(404, "Unknown payment card");
-        }
-        String number = String.format("6006%012d", state.nextId());
-        return balance(addGiftCard(r.userId, number, value.toPlainString(), r.body.path("isDefault").asBoolean(false)));
-    }
-
-    /** A new gift card among the user's payment instruments; the user's first one is the default. */
-    private ObjectNode addGiftCard(String userId, String number, String balance, boolean isDefault) {
-        boolean first = true;
-        for (JsonNode card : state.list("paymentInstruments")) {
-            first &= !(userId.equals(card.path("userId").asText()) && isGiftCard(card));
-        }
-        ObjectNode card = state.list("paymentInstruments").addObject()
-                .put("paymentInstrumentId", "pi-gift-" + state.nextId()).put("userId", userId)
-                .put("paymentType", "GIFT_CARD").put("cardType", "gift")
-                .put("lastFour", number.substring(number.length() - 4)).put("cardIdentifier", number)
-                .put("nickname", "Gift card").put("balance", balance).put("isDefault", false);
-        if (isDefault || first) {
-            makeDefault(userId, card);
-        }
-        return card;
-    }
-
-    /** The card becomes the user's default of its kind (gift card or payment card). */
-    private void makeDefault(String userId, ObjectNode card) {
-        for (JsonNode other : state.list("paymentInstruments")) {
-            if (userId.equals(other.path("userId").asText()) && isGiftCard(other) == isGiftCard(card)) {
-                ((ObjectNode) other).put("isDefault", other == card);
-            }
-        }
     }
 
     /**
@@ -217,23 +130,7 @@ final class WalletArea implements BackendServer.Area {
         return answer;
     }
 
-    /** The user's own payment instrument with this id. */
-    private ObjectNode instrument(String userId, String paymentInstrumentId) throws ApiError {
-        ObjectNode card = state.find("paymentInstruments", "paymentInstrumentId", paymentInstrumentId);
-        if (card == null || !userId.equals(card.path("userId").asText())) {
-            throw new ApiError(404, "Unknown payment card");
-        }
-        return card;
-    }
-
     private static boolean isGiftCard(JsonNode card) {
         return "GIFT_CARD".equals(card.path("paymentType").asText());
-    }
-
-    private static ObjectNode balance(ObjectNode card) {
-        return JsonNodeFactory.instance.objectNode()
-                .put("cardIdentifier", card.path("cardIdentifier").asText())
-                .put("paymentInstrumentId", card.path("paymentInstrumentId").asText())
-                .put("cardAccountBalance", card.path("balance").asText("0.00"));
     }
 }

@@ -29,6 +29,8 @@ import com.dravivia.sdk.data.jackson.stores.StoresResponse
 import com.dravivia.sdk.data.jackson.scantopay.ScanToPayCardListResponse
 import okhttp3.ResponseBody
 import com.dravivia.sdk.data.jackson.stores.OutOfStockResponse
+import com.dravivia.sdk.data.jackson.payment.MakePaymentRequest
+import com.dravivia.sdk.data.jackson.payment.MakePaymentResponse
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.DELETE
@@ -82,13 +84,51 @@ interface ApiService {
         @Body request: PurchaseGiftCardToSendRequest
     ): Call<GiftCardPreparePaymentResponse>
 
-    // Wallet
+    // Payments: order payments, saved cards, gift cards bought or added to the wallet
 
-    @POST("api/giftcards/existing")
-    fun addExistingGiftCard(
+    @POST("api/orders/{orderId}/payments")
+    fun makePayment(
+        @Path("orderId") orderId: String,
+        @Header(LANGUAGE_HEADER) languageCode: String?,
         @Header(RECAPTCHA_HEADER) recaptchaToken: String?,
-        @Body request: GiftCardPurchaseRequest
-    ): Call<GiftCardResponse>
+        @Body request: MakePaymentRequest
+    ): Call<MakePaymentResponse>
+
+    @POST("api/orders/{orderId}/payments/prepare")
+    fun preparePayment(
+        @Path("orderId") orderId: String,
+        @Query("googlePay") forGooglePay: Boolean,
+        @Header(LANGUAGE_HEADER) languageCode: String?,
+        @Header(RECAPTCHA_HEADER) recaptchaToken: String?,
+        @Body request: MakePaymentRequest
+    ): Call<MakePaymentResponse>
+
+    /** A guest's payment (no session), paid with a one-time card token, a gift card or in store. */
+    @POST("api/orders/{orderId}/payments/guest")
+    fun makeGuestPayment(
+        @Path("orderId") orderId: String,
+        @Header(LANGUAGE_HEADER) languageCode: String?,
+        @Header(RECAPTCHA_HEADER) recaptchaToken: String?,
+        @Body request: MakePaymentRequest
+    ): Call<MakePaymentResponse>
+
+    @POST("api/orders/{orderId}/payments/guest/prepare")
+    fun prepareGuestPayment(
+        @Path("orderId") orderId: String,
+        @Query("googlePay") forGooglePay: Boolean,
+        @Header(LANGUAGE_HEADER) languageCode: String?,
+        @Header(RECAPTCHA_HEADER) recaptchaToken: String?,
+        @Body request: MakePaymentRequest
+    ): Call<MakePaymentResponse>
+
+    @POST("api/payments/instruments")
+    fun addPaymentInstrument(
+        @Header(RECAPTCHA_HEADER) recaptchaToken: String?,
+        @Body card: CreditCard
+    ): Call<CreditCard>
+
+    @DELETE("api/payments/instruments/{paymentInstrumentId}")
+    fun deletePaymentInstrument(@Path("paymentInstrumentId") paymentInstrumentId: String): Call<CardListResponse>
 
     @POST("api/giftcards/purchase")
     fun purchaseGiftCard(
@@ -96,13 +136,19 @@ interface ApiService {
         @Body request: GiftCardPurchaseRequest
     ): Call<GiftCardResponse>
 
-    /** Answers the deleted card. */
-    @DELETE("api/wallet/instruments/{paymentInstrumentId}")
-    fun deletePaymentInstrument(@Path("paymentInstrumentId") paymentInstrumentId: String): Call<CreditCard>
+    @POST("api/giftcards/purchase/prepare")
+    fun preparePurchaseGiftCard(
+        @Header(RECAPTCHA_HEADER) recaptchaToken: String?,
+        @Body request: GiftCardPurchaseRequest
+    ): Call<GiftCardPreparePaymentResponse>
 
-    /** Answers the card, now the default of its kind (gift card or payment card). */
-    @POST("api/wallet/instruments/{paymentInstrumentId}/default")
-    fun setDefaultPaymentInstrument(@Path("paymentInstrumentId") paymentInstrumentId: String): Call<CreditCard>
+    @POST("api/giftcards/existing")
+    fun addExistingGiftCard(
+        @Header(RECAPTCHA_HEADER) recaptchaToken: String?,
+        @Body request: GiftCardPurchaseRequest
+    ): Call<GiftCardResponse>
+
+    // Wallet: scan to pay and loyalty
 
     /** Body: "tipAmount", in thousandths of the currency unit. */
     @POST("api/scantopay/instruments")
@@ -118,6 +164,7 @@ interface ApiService {
 
     companion object {
         const val RECAPTCHA_HEADER = "X-Recaptcha-Token"
+        const val LANGUAGE_HEADER = "Accept-Language"
     }
 
     // Orders

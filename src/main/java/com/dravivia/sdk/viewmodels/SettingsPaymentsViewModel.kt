@@ -10,7 +10,6 @@ import com.dravivia.sdk.exceptions.DraviviaException
 import com.dravivia.sdk.network.ApiService
 import com.dravivia.sdk.repositories.common.GiftCardRepository
 import com.dravivia.sdk.repositories.common.PaymentRepository
-import com.dravivia.sdk.repositories.common.WalletRepository
 import com.dravivia.sdk.utility.Either
 import com.dravivia.sdk.utility.SingleLiveEvent
 
@@ -22,7 +21,6 @@ class SettingsPaymentsViewModel(applicationNetworkService: ApiService) : BaseVie
 
     private val paymentRepository = PaymentRepository(applicationNetworkService)
     private val giftCardRepository = GiftCardRepository(applicationNetworkService)
-    private val walletRepository = WalletRepository(applicationNetworkService)
 
     val paymentInstrumentsLiveData: LiveData<Either<CardListResponse, DraviviaException>> =
         paymentRepository.creditCardListLiveData
@@ -35,10 +33,10 @@ class SettingsPaymentsViewModel(applicationNetworkService: ApiService) : BaseVie
         paymentRepository.initializeOrderLiveData
 
     val purchaseGiftCardLiveData: LiveData<SingleLiveEvent<Either<GiftCardResponse, DraviviaException>>> =
-        walletRepository.purchaseGiftCardLiveData
+        paymentRepository.purchaseGiftCardLiveData
 
     val addExistingGiftCardLiveData: LiveData<SingleLiveEvent<Either<GiftCardResponse, DraviviaException>>> =
-        walletRepository.addExistingGiftCardLiveData
+        paymentRepository.addExistingGiftCardLiveData
 
     fun getPaymentInstruments() = paymentRepository.getCreditCardList()
 
@@ -48,8 +46,8 @@ class SettingsPaymentsViewModel(applicationNetworkService: ApiService) : BaseVie
 
     /** recaptchaToken may be null and is passed on unchanged. */
     fun purchaseGiftCard(recaptchaToken: String?, giftCardPurchaseRequest: GiftCardPurchaseRequest) =
-        walletRepository.purchaseGiftCard(recaptchaToken, giftCardPurchaseRequest)
+        paymentRepository.purchaseGiftCard(recaptchaToken, giftCardPurchaseRequest)
 
     fun addExistingGiftCard(recaptchaToken: String?, giftCardPurchaseRequest: GiftCardPurchaseRequest) =
-        walletRepository.addExistingGiftCard(recaptchaToken, giftCardPurchaseRequest)
+        paymentRepository.addExistingGiftCard(recaptchaToken, giftCardPurchaseRequest)
 }

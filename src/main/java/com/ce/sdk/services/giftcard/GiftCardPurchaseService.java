@@ -3,7 +3,6 @@ package com.ce.sdk.services.giftcard;
 import com.ce.sdk.services.BoundService;
 import com.dravivia.sdk.data.jackson.giftcard.GiftCardPurchaseRequest;
 import com.dravivia.sdk.exceptions.DraviviaException;
-import com.dravivia.sdk.repositories.common.WalletRepository;
 
 /**
  * Bound service: pays for a gift card, either a new one or value added to the user's gift card
@@ -18,7 +17,9 @@ public class GiftCardPurchaseService extends BoundService {
     }
 
     public void purchaseGiftCard(GiftCardPurchaseRequest request, String recaptchaToken) throws DraviviaException {
-        WalletRepository.purchaseGiftCardCall(apiService, recaptchaToken, request).enqueue(answer(
+        (request.getCardIdentifier() == null
+                ? apiService.purchaseGiftCard(recaptchaToken, request)
+                : apiService.addValueToGiftCard(recaptchaToken, request)).enqueue(answer(
                 response -> giftCardPurchaseListener.onGiftCardPurchaseSuccess(response),
                 error -> giftCardPurchaseListener.onGiftCardPurchaseError(error)));
     }

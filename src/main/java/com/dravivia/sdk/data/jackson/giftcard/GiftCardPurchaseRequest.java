@@ -1,12 +1,12 @@
 package com.dravivia.sdk.data.jackson.giftcard;
 
-import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.io.Serializable;
 import java.util.Map;
 
 /**
  * Adds value to a gift card (cardIdentifier: its payment instrument id), paid with the card in paymentToken. amount is in thousandths of the currency unit.
+ * Without cardIdentifier it buys a new gift card; to add a gift card the user holds, paymentToken is its number.
  */
 public class GiftCardPurchaseRequest implements Serializable {
 
@@ -25,6 +25,10 @@ public class GiftCardPurchaseRequest implements Serializable {
     private int expirationYear;
     private boolean oneTimeTransaction;
     private Map<String, String> additionalAttributes;
+    private String paymentMethodType;
+    /** The PIN of a gift card the user holds, whose number is in paymentToken. */
+    private String cardSecurityCode;
+    private boolean isDefault;
 
     public String getClientId() {
         return clientId;
@@ -146,10 +150,13 @@ public class GiftCardPurchaseRequest implements Serializable {
         this.additionalAttributes = additionalAttributes;
     }
 
-    /** Adding an existing gift card: its PIN, paymentToken being its number. */
-    private String cardSecurityCode;
-    /** The gift card becomes the user's default one. */
-    private boolean isDefault;
+    public String getPaymentMethodType() {
+        return paymentMethodType;
+    }
+
+    public void setPaymentMethodType(String paymentMethodType) {
+        this.paymentMethodType = paymentMethodType;
+    }
 
     public String getCardSecurityCode() {
         return cardSecurityCode;
@@ -159,8 +166,7 @@ public class GiftCardPurchaseRequest implements Serializable {
         this.cardSecurityCode = cardSecurityCode;
     }
 
-    @JsonProperty("isDefault")
-    public boolean isDefault() {
+    public boolean getIsDefault() {
         return isDefault;
     }
 
