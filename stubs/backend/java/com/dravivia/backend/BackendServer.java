@@ -27,7 +27,7 @@ public final class BackendServer {
     public static final Path DEFAULT_SEED = Paths.get("stubs", "backend", "seed.json");
 
     /** The areas of the API; each later area adds its class here. */
-    private static final List<Function<BackendState, Area>> AREAS = List.of(PaymentsArea::new);
+    private static final List<Function<BackendState, Area>> AREAS = List.of(PaymentsArea::new, AccountArea::new, HomeArea::new);
 
     /** One area of the API: registers its routes on the server. */
     public interface Area {
@@ -129,6 +129,9 @@ public final class BackendServer {
         } catch (ApiError e) {
             status = e.status;
             answer = error(e.status, e.getMessage());
+            if (e.description != null) {
+                ((ObjectNode) answer).put("errorDescription", e.description);
+            }
         } catch (RuntimeException | IOException e) {
             status = 500;
             answer = error(500, String.valueOf(e));

@@ -40,10 +40,11 @@ public final class BackendState {
         return null;
     }
 
-    /** The user an access token was issued to, or null for an unknown token. */
+    /** The user an access token was issued to, or null for an unknown or expired token. */
     public String userForToken(String token) {
         ObjectNode session = find("sessions", "accessToken", token);
-        return session == null ? null : session.path("userId").asText(null);
+        boolean expired = session != null && session.path("expiresAt").asLong(Long.MAX_VALUE) < System.currentTimeMillis();
+        return session == null || expired ? null : session.path("userId").asText(null);
     }
 
     /** A new id, unique while the stand-in runs. */

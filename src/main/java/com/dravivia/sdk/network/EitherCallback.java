@@ -2,6 +2,7 @@ package com.dravivia.sdk.network;
 
 import com.dravivia.sdk.exceptions.DraviviaException;
 import com.dravivia.sdk.utility.Either;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -9,7 +10,8 @@ import retrofit2.Response;
 
 /**
  * Turns a Retrofit answer into an Either: Left with the body, or Right with a DraviviaException
- * carrying the HTTP status and the backend's "errorMessage".
+ * carrying the HTTP status, the backend's "errorMessage" and its "errorDescription" (the message
+ * again when the backend gives none).
  */
 public class EitherCallback<T> implements Callback<T> {
 
@@ -30,15 +32,17 @@ public class EitherCallback<T> implements Callback<T> {
             return;
         }
         String message = response.message();
+        String description = null;
         try {
             if (response.errorBody() != null) {
-                message = NetworkClient.INSTANCE.getObjectMapper().readTree(response.errorBody().string())
-                        .path("errorMessage").asText(message);
+                JsonNode error = NetworkClient.INSTANCE.getObjectMapper().readTree(response.errorBody().string());
+                message = error.path("errorMessage").asText(message);
+                description = error.path("errorDescription").asText(null);
             }
         } catch (Exception notJson) {
             // The status line's message stands.
         }
-        receiver.onResult(Either.right(new DraviviaException(response.code(), message)));
+        receiver.onResult(Either.right(new DraviviaException(response.code(), message, description == null ? message : description)));
     }
 
     @Override
