@@ -43,20 +43,21 @@ public abstract class BoundService extends Service {
     }
 
     /** A callback that hands the response to onSuccess, or the error to onError. */
-    @SuppressWarnings("unchecked")
+    @SuppressWarnings({"unchecked", "rawtypes"})
     protected static <T> EitherCallback<T> answer(Answer<T> onSuccess, Answer<DraviviaException> onError) {
         return new EitherCallback<>(result -> {
             if (result instanceof Either.Left) {
-                onSuccess.accept((T) ((Either.Left<?>) result).getValue());
+                onSuccess.accept((T) ((Either.Left) result).getValue());
             } else {
-                onError.accept((DraviviaException) ((Either.Right<?>) result).getValue());
+                onError.accept((DraviviaException) ((Either.Right) result).getValue());
             }
         });
     }
 
     /** For answers without a body: onSuccess gets the HTTP status. */
+    @SuppressWarnings("rawtypes")
     protected static EitherCallback<Void> answerStatus(Answer<Integer> onSuccess, Answer<DraviviaException> onError) {
-        return new EitherCallback<Void>(result -> onError.accept((DraviviaException) ((Either.Right<?>) result).getValue())) {
+        return new EitherCallback<Void>(result -> onError.accept((DraviviaException) ((Either.Right) result).getValue())) {
 
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {

@@ -4,8 +4,8 @@ import android.app.Service;
 import android.os.Binder;
 
 /**
- * The binder the SDK's bound services hand back: it gives the caller the service itself, which
- * runs in the app's own process.
+ * The binder the SDK's bound services return from onBind: it hands the bound client the service
+ * itself, which the client casts to the service's class.
  */
 public class LocalBinder extends Binder {
 
