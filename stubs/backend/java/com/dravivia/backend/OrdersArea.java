@@ -135,14 +135,20 @@ final class OrdersArea implements BackendServer.Area {
     private Object search(BackendServer.Request r) {
         ObjectNode answer = JsonNodeFactory.instance.objectNode();
         ArrayNode found = answer.putArray("stores");
-        if (!r.body.hasNonNull("latitude") || !r.body.hasNonNull("longitude")) {
-            return answer;
-        }
+        boolean located = r.body.hasNonNull("latitude") && r.body.hasNonNull("longitude");
         double lat = r.body.path("latitude").asDouble();
         double lon = r.body.path("longitude").asDouble();
         boolean delivery = r.body.path("delivery").asBoolean(false);
         List<ObjectNode> near = new ArrayList<>();
         for (JsonNode store : state.list("stores")) {
+            if (r.body.path("catering").asBoolean(false) && !store.path("catering").asBoolean(false)) {
+                continue;
+            }
+            if (!located) {
+                // Without a location every store is listed, with no distance.
+                near.add(store.deepCopy());
+                continue;
+            }
             double distance = distance(store, lat, lon);
             boolean delivers = distance <= store.path("deliveryRadius").asDouble(0);
             if (distance <= r.body.path("radius").asDouble(0) && (delivers || !delivery)) {

@@ -3,6 +3,10 @@ package com.dravivia.sdk.network
 import com.dravivia.sdk.data.jackson.addresses.AddEditAddressRequest
 import com.dravivia.sdk.data.jackson.addresses.AddressListResponse
 import com.dravivia.sdk.data.jackson.appcontent.AppOffersResponse
+import com.dravivia.sdk.data.jackson.appcompatibility.AppCompatibilityRequest
+import com.dravivia.sdk.data.jackson.appcompatibility.AppCompatibilityResponse
+import com.dravivia.sdk.data.jackson.appconfig.AppConfigResponse
+import com.dravivia.sdk.data.jackson.appcontent.AppContentResponse
 import com.dravivia.sdk.data.jackson.giftcard.GiftCardPurchaseRequest
 import com.dravivia.sdk.data.jackson.giftcard.GiftCardResponse
 import com.dravivia.sdk.data.jackson.giftcard.purechestosend.PurchaseGiftCardToSendRequest
@@ -18,6 +22,12 @@ import com.dravivia.sdk.data.jackson.order.Order
 import com.dravivia.sdk.data.jackson.order.OrderTotal
 import com.dravivia.sdk.data.jackson.order.OrderUpdateItemResponse
 import com.dravivia.sdk.data.jackson.order.UpdateOrderItemsRequest
+import com.dravivia.sdk.data.jackson.oauth.AuthenticationRequest
+import com.dravivia.sdk.data.jackson.oauth.AuthenticationResponse
+import com.dravivia.sdk.data.jackson.oauth.RefreshAuthenticationRequest
+import com.dravivia.sdk.data.jackson.order.ImHereRequest
+import com.dravivia.sdk.data.jackson.order.ImHereResponse
+import com.dravivia.sdk.data.jackson.order.OrderHistoryResponse
 import com.dravivia.sdk.data.jackson.payment.CardListResponse
 import com.dravivia.sdk.data.jackson.payment.CreditCard
 import com.dravivia.sdk.data.jackson.payment.GiftCardPreparePaymentResponse
@@ -31,6 +41,11 @@ import okhttp3.ResponseBody
 import com.dravivia.sdk.data.jackson.stores.OutOfStockResponse
 import com.dravivia.sdk.data.jackson.payment.MakePaymentRequest
 import com.dravivia.sdk.data.jackson.payment.MakePaymentResponse
+import com.dravivia.sdk.data.jackson.point.NextExpiringPointsResponse
+import com.dravivia.sdk.data.jackson.point.PointBalanceResponse
+import com.dravivia.sdk.data.jackson.user.UpdateUserDetailsRequest
+import com.dravivia.sdk.data.jackson.user.UpdateUserDetailsResponse
+import com.dravivia.sdk.data.jackson.user.UserDetailsResponse
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.DELETE
@@ -161,6 +176,70 @@ interface ApiService {
     /** Body: "count", "currentPage" (from 1) and "loyaltyOnly". */
     @POST("api/loyalty/offers")
     fun getAppOffers(@Body request: Map<String, @JvmSuppressWildcards Any>): Call<AppOffersResponse>
+
+    // Sign-in, home and stores
+
+    @POST("api/oauth/token")
+    fun requestAuthenticationToken(
+        @Header(RECAPTCHA_HEADER) recaptchaToken: String?,
+        @Body request: AuthenticationRequest
+    ): Call<AuthenticationResponse>
+
+    @POST("api/oauth/token/refresh")
+    fun refreshAuthenticationToken(
+        @Header(RECAPTCHA_HEADER) recaptchaToken: String?,
+        @Body request: RefreshAuthenticationRequest
+    ): Call<AuthenticationResponse>
+
+    /** Body: userName, provider (GOOGLE, APPLE) and the provider's ID token as jwt. */
+    @POST("api/oauth/social")
+    fun requestSocialSignIn(
+        @Header(RECAPTCHA_HEADER) recaptchaToken: String?,
+        @Body request: Map<String, String?>
+    ): Call<AuthenticationResponse>
+
+    /** Body: the session's access token as token. */
+    @POST("api/oauth/logout")
+    fun logout(@Body request: Map<String, String?>): Call<Void>
+
+    /** Body: the account's email. */
+    @POST("api/users/verification/resend")
+    fun resendVerificationCode(@Body request: Map<String, String?>): Call<Void>
+
+    @GET("api/users/me")
+    fun getUserDetails(): Call<UserDetailsResponse>
+
+    @PUT("api/users/me")
+    fun updateUserDetails(@Body request: UpdateUserDetailsRequest): Call<UpdateUserDetailsResponse>
+
+    @GET("api/points/balance")
+    fun getPointBalance(): Call<PointBalanceResponse>
+
+    @GET("api/points/expiring/{noOfDays}")
+    fun getNextExpiringPoints(@Path("noOfDays") noOfDays: Int): Call<NextExpiringPointsResponse>
+
+    @GET("api/config/{clientId}")
+    fun getApplicationConfiguration(@Path("clientId") clientId: String): Call<AppConfigResponse>
+
+    @POST("api/app/compatibility")
+    fun checkAppCompatibility(@Body request: AppCompatibilityRequest): Call<AppCompatibilityResponse>
+
+    @GET("api/content/{currentPage}/{count}")
+    fun getAppContent(@Path("currentPage") currentPage: Int, @Path("count") count: Int): Call<AppContentResponse>
+
+    /** The user's open orders; with imHereOnly, those still waiting for the user to arrive. */
+    @GET("api/orders/open/{currentPage}/{count}/{imHereOnly}")
+    fun getOpenOrders(
+        @Path("currentPage") currentPage: Int,
+        @Path("count") count: Int,
+        @Path("imHereOnly") imHereOnly: Boolean
+    ): Call<OrderHistoryResponse>
+
+    @POST("api/orders/imhere")
+    fun markImHere(@Body request: ImHereRequest): Call<ImHereResponse>
+
+    @GET("api/giftcards/default")
+    fun getDefaultGiftCard(@Header(RECAPTCHA_HEADER) recaptchaToken: String?): Call<GiftCardResponse>
 
     companion object {
         const val RECAPTCHA_HEADER = "X-Recaptcha-Token"

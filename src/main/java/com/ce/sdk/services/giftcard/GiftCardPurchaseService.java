@@ -18,8 +18,8 @@ public class GiftCardPurchaseService extends BoundService {
 
     public void purchaseGiftCard(GiftCardPurchaseRequest request, String recaptchaToken) throws DraviviaException {
         (request.getCardIdentifier() == null
-                ? apiService.purchaseGiftCard(recaptchaToken, request)
-                : apiService.addValueToGiftCard(recaptchaToken, request)).enqueue(answer(
+                ? getApiService().purchaseGiftCard(recaptchaToken, request)
+                : getApiService().addValueToGiftCard(recaptchaToken, request)).enqueue(answer(
                 response -> giftCardPurchaseListener.onGiftCardPurchaseSuccess(response),
                 error -> giftCardPurchaseListener.onGiftCardPurchaseError(error)));
     }

@@ -17,7 +17,7 @@ public class GratuityService extends BoundService {
     }
 
     public void updateTipAmount(int tipAmount) {
-        apiService.updateTipAmount(Collections.singletonMap("tipAmount", tipAmount)).enqueue(answer(
+        getApiService().updateTipAmount(Collections.singletonMap("tipAmount", tipAmount)).enqueue(answer(
                 check -> gratuityListener.onSuccessFullGratuityUpdate(),
                 error -> gratuityListener.onFailedToUpdatedGratuity(error)));
     }

@@ -18,7 +18,7 @@ public class ScanToPayService extends BoundService {
     }
 
     public void getScanToPayList(int tipAmount) {
-        apiService.getScanToPayList(Collections.singletonMap("tipAmount", tipAmount)).enqueue(answer(
+        getApiService().getScanToPayList(Collections.singletonMap("tipAmount", tipAmount)).enqueue(answer(
                 response -> scanToPayListener.onRetrieveScanToPayListSuccess(response),
                 error -> scanToPayListener.onFailedToRetrieveScanToPayList(error)));
     }
