@@ -1,0 +1,136 @@
+/*
+ * Backend stand-in, wallet area: scan to pay (the user's cards, each with a short-lived code to
+ * show, and the pending check they pay with its tip); milestone loyalty (the offers the user's
+ * points unlock, paged, with their statuses). Listing, saving and deleting cards and buying or
+ * adding gift cards are the payments area's. Amounts in requests are thousandths of the
+ * currency unit; balances are kept as decimals ("12.50").
+ */
+package com.dravivia.backend;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.JsonNodeFactory;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import java.time.LocalDateTime;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ThreadLocalRandom;
+
+final class WalletArea implements BackendServer.Area {
+
+    /** How long a scan-to-pay code, and the pending check it belongs to, stays valid. */
+    static final long CODE_LIFETIME_MILLIS = 5 * 60 * 1000;
+
+    private final BackendState state;
+
+    WalletArea(BackendState state) {
+        this.state = state;
+    }
+
+    @Override
+    public void register(BackendServer server) {
+        server.post("/api/scantopay/instruments", this::scanToPayList);
+        server.post("/api/scantopay/gratuity", this::updateTip);
+        server.post("/api/loyalty/offers", this::loyaltyOffers);
+    }
+
+    /**
+     * The user's cards for scan to pay, each with a new code that the point of sale scans. Loading
+     * them opens (or renews) the user's pending check, with the tip sent.
+     */
+    private Object scanToPayList(BackendServer.Request r) throws ApiError {
+        ObjectNode check = state.find("scanToPayChecks", "userId", r.userId);
+        if (check == null) {
+            check = state.list("scanToPayChecks").addObject().put("checkId", "check-" + state.nextId()).put("userId", r.userId);
+        }
+        check.put("tipAmount", tip(r.body)).put("expiresAt", System.currentTimeMillis() + CODE_LIFETIME_MILLIS);
+        ArrayNode codes = check.putArray("codes");
+        ObjectNode answer = JsonNodeFactory.instance.objectNode();
+        ArrayNode cards = answer.putArray("paymentInstruments");
+        for (JsonNode card : state.list("paymentInstruments")) {
+            if (!r.userId.equals(card.path("userId").asText())) {
+                continue;
+            }
+            String code = String.format("%016d", ThreadLocalRandom.current().nextLong(10_000_000_000_000_000L));
+            codes.addObject().put("code", code).put("paymentInstrumentId", card.path("paymentInstrumentId").asText());
+            boolean gift = isGiftCard(card);
+            ObjectNode shown = cards.addObject()
+                    .put("paymentInstrumentId", card.path("paymentInstrumentId").asText())
+                    .put("cardType", gift ? "Gift Card" : card.path("cardType").asText())
+                    .put("paymentType", gift ? "Gift Card" : card.path("paymentType").asText())
+                    .put("accountNumber", gift ? card.path("cardIdentifier").asText() : "************" + card.path("lastFour").asText())
+                    .put("paymentToken", gift ? card.path("cardIdentifier").asText() : card.path("paymentToken").asText())
+                    .put("expirationMonth", card.path("expirationMonth").asInt())
+                    .put("expirationYear", card.path("expirationYear").asInt())
+                    .put("nickname", card.path("nickname").asText(null))
+                    .put("zipCode", card.path("zipCode").asText(null))
+                    .put("isDefault", card.path("isDefault").asBoolean());
+            ObjectNode attributes = shown.putObject("extendedAttributes").put("TOKEN", code);
+            if (gift) {
+                attributes.put("GIFTCARDBALANCE", card.path("balance").asText("0.00"));
+            }
+        }
+        return answer;
+    }
+
+    /** Sets the tip on the user's pending check, while its codes are valid. */
+    private Object updateTip(BackendServer.Request r) throws ApiError {
+        int tip = tip(r.body);
+        ObjectNode check = state.find("scanToPayChecks", "userId", r.userId);
+        if (check == null || check.path("expiresAt").asLong() < System.currentTimeMillis()) {
+            throw new ApiError(404, "No pending check");
+        }
+        check.put("tipAmount", tip);
+        return JsonNodeFactory.instance.objectNode().put("checkId", check.path("checkId").asText()).put("tipAmount", tip);
+    }
+
+    private static int tip(JsonNode body) throws ApiError {
+        int tip = body.path("tipAmount").asInt(0);
+        if (tip < 0) {
+            throw new ApiError(400, "The tip must not be negative");
+        }
+        return tip;
+    }
+
+    /**
+     * The milestone offers as the user's app offers: one whose milestone the user's points reach is
+     * ACTIVE and eligible, else LOCKED; past its end date EXPIRED; once redeemed USER_REDEEMED.
+     */
+    private Object loyaltyOffers(BackendServer.Request r) {
+        ObjectNode member = state.find("milestonePoints", "userId", r.userId);
+        int points = member == null ? 0 : member.path("points").asInt();
+        String now = LocalDateTime.now().withNano(0).toString();
+        List<ObjectNode> offers = new ArrayList<>();
+        for (JsonNode offer : state.list("milestoneOffers")) {
+            if (r.body.path("loyaltyOnly").asBoolean(false) && !offer.path("loyaltyOffer").asBoolean()) {
+                continue;
+            }
+            String end = offer.path("redemptionEndDate").asText(null);
+            boolean redeemed = false;
+            for (JsonNode user : offer.path("redeemedBy")) {
+                redeemed |= r.userId.equals(user.asText());
+            }
+            boolean reached = points >= offer.path("milestone").asInt();
+            String status = end != null && end.compareTo(now) < 0 ? "EXPIRED" : redeemed ? "USER_REDEEMED" : reached ? "ACTIVE" : "LOCKED";
+            ObjectNode shown = offer.deepCopy();
+            shown.remove("redeemedBy");
+            offers.add(shown.put("distributedOfferId", offer.path("offerId").asText() + "-" + r.userId)
+                    .put("status", status).put("eligible", "ACTIVE".equals(status)));
+        }
+        int count = Math.max(1, r.body.path("count").asInt(100));
+        int page = Math.max(1, r.body.path("currentPage").asInt(1));
+        ObjectNode answer = JsonNodeFactory.instance.objectNode();
+        ArrayNode shown = answer.putArray("offers");
+        for (int i = (page - 1) * count; i < Math.min(offers.size(), page * count); i++) {
+            shown.add(offers.get(i));
+        }
+        answer.putObject("paging").put("count", count).put("currentPage", page)
+                .put("totalPages", (offers.size() + count - 1) / count).put("total", offers.size());
+        return answer;
+    }
+
+    private static boolean isGiftCard(JsonNode card) {
+        return "GIFT_CARD".equals(card.path("paymentType").asText());
+    }
+}
