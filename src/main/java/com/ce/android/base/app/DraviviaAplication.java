@@ -173,8 +173,9 @@ public class DraviviaAplication extends MultiDexApplication implements IBrand {
         SharedPreferences sharedPreferences = getSharedPreferences("myPreference", MODE_PRIVATE);
         String baseUrl;
         String clientId;
-        // brandProperties is read from the field here, not through getBrand, so it must already be
-        // set before onCreate runs; the getBrand default does not apply.
+        // brandProperties is read from the field below, so it is set first: getBrand keeps a brand
+        // set before onCreate and otherwise sets its default.
+        getBrand();
         String applicationVersion = CommonUtils.getAppVersionCode(this);
         String deviceId = CommonUtils.getUniqueDeviceID(this);
         String applicationName = getApplicationName(getApplicationContext());
@@ -392,7 +393,7 @@ public class DraviviaAplication extends MultiDexApplication implements IBrand {
         // delegates to ServiceConnectionsHolder.unbindService instead.
         performUnbind(2);
         performUnbind(3);
-        performUnbind(11);
+        performUnbind(22);
         unbindService(10);
         unbindService(9);
         unbindService(15);

@@ -26,6 +26,9 @@ public class AppConfigResponse {
     private boolean hideLoyaltyScanCode;
     private boolean loyaltySegmentBadgesEnabled;
     private boolean showOrderHistoryTitleInHomePage;
+    /** A UserAccountVerificationType name. */
+    private String userAccountVerificationType;
+    private boolean socialLoginEnabled;
 
     public Recaptcha getRecaptcha() {
         return recaptcha;
@@ -89,6 +92,14 @@ public class AppConfigResponse {
 
     public boolean isLoyaltySegmentBadgesEnabled() {
         return loyaltySegmentBadgesEnabled;
+    }
+
+    public String getUserAccountVerificationType() {
+        return userAccountVerificationType;
+    }
+
+    public boolean isSocialLoginEnabled() {
+        return socialLoginEnabled;
     }
 
     public boolean isShowOrderHistoryTitleInHomePage() {

@@ -43,6 +43,8 @@ public class Store implements Parcelable {
     private OrderValueLimits deliveryOrderValueLimits;
     private List<OrderOptions> pickupOrderOptions;
     private List<OrderOptions> deliveryOrderOptions;
+    private double latitude;
+    private double longitude;
 
     public static final Creator<Store> CREATOR = new Creator<Store>() {
         @Override
@@ -92,6 +94,16 @@ public class Store implements Parcelable {
         deliveryOrderValueLimits = (OrderValueLimits) in.readValue(loader);
         pickupOrderOptions = (List<OrderOptions>) in.readValue(loader);
         deliveryOrderOptions = (List<OrderOptions>) in.readValue(loader);
+        latitude = in.readDouble();
+        longitude = in.readDouble();
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
     }
 
     public String getStoreId() {
@@ -263,5 +275,7 @@ public class Store implements Parcelable {
         dest.writeValue(deliveryOrderValueLimits);
         dest.writeValue(pickupOrderOptions);
         dest.writeValue(deliveryOrderOptions);
+        dest.writeDouble(latitude);
+        dest.writeDouble(longitude);
     }
 }

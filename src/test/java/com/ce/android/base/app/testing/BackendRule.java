@@ -25,9 +25,9 @@ import java.util.List;
 import java.util.concurrent.locks.LockSupport;
 
 /**
- * Starts the backend stand-in on a free port with its seeded state, and points the app at it as
- * the app itself does: the "Other" environment in SharedPreferences "myPreference", and the base
- * URL and the seeded user's access token in SDKContext.
+ * The backend stand-in the host Application started with its seeded state and pointed the app's
+ * "Other" environment at; registers the app's services as the host does, and puts the seeded
+ * user's access token in SharedPreferences "myPreference" and in SDKContext.
  */
 public class BackendRule extends ExternalResource {
 
@@ -39,20 +39,16 @@ public class BackendRule extends ExternalResource {
 
     @Override
     protected void before() throws Exception {
-        server = BackendServer.start(0, BackendServer.DEFAULT_SEED);
-        preferences = RuntimeEnvironment.getApplication().getSharedPreferences("myPreference", Context.MODE_PRIVATE);
-        preferences.edit()
-                .putString("app_environment", "Other")
-                .putString("dynamic_environment_base_url", server.baseUrl())
-                .putString("access_token", TOKEN)
-                .commit();
-        SDKContext.getContextInstance().setBaseUrl(preferences.getString("dynamic_environment_base_url", ""));
+        HostApplication application = (HostApplication) RuntimeEnvironment.getApplication();
+        server = application.backend();
+        application.registerServices();
+        preferences = application.getSharedPreferences("myPreference", Context.MODE_PRIVATE);
+        preferences.edit().putString("access_token", TOKEN).commit();
         SDKContext.getContextInstance().setAccessToken(TOKEN);
     }
 
     @Override
     protected void after() {
-        server.stop();
         SDKContext.getContextInstance().clearAuthenticationSession();
     }
 

@@ -50,7 +50,7 @@ class LoyaltySnackBar(parent: ViewGroup, content: LoyaltySnackBarView) :
             view: View,
             nextExpiringPoints: Int,
             expiryDate: String,
-            onClickSnackBar: (() -> Nothing)?
+            onClickSnackBar: (() -> Unit)?
         )
                 : LoyaltySnackBar {
             // Fails fast with IllegalArgumentException when no suitable parent is found.

@@ -1,0 +1,30 @@
+package com.ce.android.base.app.activity;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.ce.android.base.app.R;
+import com.ce.android.base.app.fragment.BaseFragment;
+import com.ce.android.base.app.fragment.SignInFragment;
+
+/** Hosts the sign-in screen; in the DEFAULT login flow the screen opens home itself when done. */
+public class SignInActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_sign_in);
+        if (savedInstanceState == null) {
+            SignInFragment signInFragment = new SignInFragment();
+            signInFragment.setBaseFragmentStatusListener(getStatusListener());
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.content_frame, signInFragment, SignInFragment.SIGN_IN_FRG_TAG).commit();
+        }
+    }
+
+    /** None here: the screen goes home itself. */
+    protected BaseFragment.BaseFragmentStatusListener getStatusListener() {
+        return null;
+    }
+}

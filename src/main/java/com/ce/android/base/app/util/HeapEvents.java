@@ -1,0 +1,45 @@
+package com.ce.android.base.app.util;
+
+import com.dravivia.sdk.data.jackson.user.UserDetailsResponse;
+import com.dravivia.sdk.exceptions.DraviviaException;
+import com.heapanalytics.android.Heap;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** Sends the app's sign-in and sign-out events to Heap. */
+public class HeapEvents {
+
+    private static HeapEvents instance;
+
+    public static synchronized HeapEvents getInstance() {
+        if (instance == null) {
+            instance = new HeapEvents();
+        }
+        return instance;
+    }
+
+    public void IdentifyHeapUser(UserDetailsResponse user) {
+        if (user.getUserId() != null) {
+            Heap.identify(user.getUserId());
+        }
+    }
+
+    public void callSignIn(String email) {
+        Map<String, String> properties = new HashMap<>();
+        properties.put("email", email);
+        Heap.track("Sign In", properties);
+    }
+
+    /** reason says why the session ended; error is the server's answer when one caused it. */
+    public void callSignOut(String email, String userId, String reason, DraviviaException error) {
+        Map<String, String> properties = new HashMap<>();
+        properties.put("email", email);
+        properties.put("user_id", userId);
+        properties.put("reason", reason);
+        if (error != null) {
+            properties.put("error", error.getErrorMessage());
+        }
+        Heap.track("Sign Out", properties);
+    }
+}

@@ -1,0 +1,27 @@
+package com.ce.android.base.app.util;
+
+import android.content.Context;
+
+import com.segment.analytics.Analytics;
+import com.segment.analytics.Properties;
+
+/** Sends the app's sign-in and sign-out events to Segment. */
+public class SegmentEvents {
+
+    private static SegmentEvents instance;
+
+    public static synchronized SegmentEvents getInstance() {
+        if (instance == null) {
+            instance = new SegmentEvents();
+        }
+        return instance;
+    }
+
+    public void callSignIn(Context context, String email) {
+        Analytics.with(context).track("Signed In", new Properties().putValue("email", email));
+    }
+
+    public void callSignOut(Context context, String email) {
+        Analytics.with(context).track("Signed Out", new Properties().putValue("email", email));
+    }
+}
