@@ -411,10 +411,10 @@ class GiftCardTopUpBottomSheet : BottomSheetDialogFragment() {
     private val paymentPopupDialogListener =
         object : PaymentSelectionBottomSheetFragment.PaymentPopupDialogListener {
             // Any choice other than Google Pay is treated as card payment and sends the user to
-            // the cards screen. The paymentType string is not used.
+            // the cards screen. The dialog type is not used.
             override fun onItemSelected(
                 selectedId: PaymentSelectionBottomSheetFragment.ButtonEvent,
-                paymentType: String
+                paymentType: PaymentSelectionBottomSheetFragment.PaymentDialogType
             ) {
                 if (selectedId == PaymentSelectionBottomSheetFragment.ButtonEvent.GOOGLE_PAY) {
                     this@GiftCardTopUpBottomSheet.paymentType = selectedId
