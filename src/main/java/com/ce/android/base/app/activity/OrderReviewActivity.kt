@@ -1715,7 +1715,7 @@ class OrderReviewActivity : RootActivity() {
 
     private fun startPayment(isAutoPay: Boolean) {
         when (paymentType) {
-            ButtonEvent.AUTO_PAY_GIFT_CARD, ButtonEvent.AUTO_PAY_CREDIT_CARD -> {
+            ButtonEvent.PAYMENT_METHOD, ButtonEvent.MY_CARD -> {
                 // The auto-pay path requires cardResultIntent to be already set; it is not built
                 // here.
                 if (isAutoPay) {
@@ -1766,9 +1766,9 @@ class OrderReviewActivity : RootActivity() {
                 }
             }
 
-            // Wallet payments carry no card extras. Only the wallet type, merchant id and enable
-            // flag are passed on.
-            ButtonEvent.GOOGLE_PAY, ButtonEvent.APPLE_PAY -> {
+            // Wallet payments and pay in store carry no card extras. Only the payment type,
+            // merchant id and enable flag are passed on.
+            ButtonEvent.GOOGLE_PAY, ButtonEvent.APPLE_PAY, ButtonEvent.PAY_IN_STORE -> {
                 val intent = Intent(this@OrderReviewActivity, OrderPaymentActivity::class.java).apply {
                     putExtra("extra_from_review", true)
                     putExtra("extra_payment_type", paymentType)

@@ -397,4 +397,93 @@ public class CommonUtils {
             }
         });
     }
+
+    // Review and payment
+
+    /** A number format with the pattern in the user's locale, e.g. "#0.00" gives "12.50". */
+    public static java.text.NumberFormat getLocale(String pattern) {
+        return new java.text.DecimalFormat(pattern, java.text.DecimalFormatSymbols.getInstance(Locale.getDefault()));
+    }
+
+    public static boolean isInRange(double min, double max, double value) {
+        return value >= min && value <= max;
+    }
+
+    public static void vibrateTheDevice(Context context) {
+        android.os.Vibrator vibrator = (android.os.Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+        if (vibrator != null && vibrator.hasVibrator()) {
+            vibrator.vibrate(50);
+        }
+    }
+
+    /** " (about N min)" after the ASAP text: the store's ASAP pickup or delivery duration. */
+    public static String getFormattedAsapDuration(Context context, boolean isOrderReview) {
+        DraviviaAplication application = DraviviaAplication.getDraviviaAplicationInstance();
+        int minutes = OrderManager.getOrderManagerInstance().getOrderType() == com.ce.android.base.app.fragment.OrdersBaseFragment.OrderType.ORDER_TYPE_DELIVERY
+                ? application.getAsapDeliveryDuration() : application.getAsapPickUpDuration();
+        return minutes > 0 ? context.getString(R.string.asap_duration, minutes) : "";
+    }
+
+    /** "Checkout - $12.50": the order's total on the checkout button. */
+    public static String getCheckoutButtonText(Context context) {
+        return getFormattedText(context.getString(R.string.checkout_button_text,
+                getLocale("#0.00").format(OrderManager.getOrderManagerInstance().getDisplayTotalAmount())));
+    }
+
+    public static boolean isGiftCardTitleLowerCaseEnabled() {
+        return brand().isGiftCardTitleLowerCaseEnabled();
+    }
+
+    public static void announceScreensAccessibility(Activity activity, String announcement) {
+        activity.getWindow().getDecorView().announceForAccessibility(announcement);
+    }
+
+    /** The query parameters of a page's address, decoded. */
+    public static Map<String, String> getResponseMap(java.net.URL url) throws java.io.UnsupportedEncodingException {
+        Map<String, String> map = new HashMap<>();
+        if (url.getQuery() != null) {
+            for (String pair : url.getQuery().split("&")) {
+                int i = pair.indexOf('=');
+                if (i > 0) {
+                    map.put(java.net.URLDecoder.decode(pair.substring(0, i), "UTF-8"), java.net.URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
+                }
+            }
+        }
+        return map;
+    }
+
+    public static com.statsig.androidsdk.StatsigUser getStatsigUser(Context context, HashMap<String, String> attributes) {
+        com.statsig.androidsdk.StatsigUser user = new com.statsig.androidsdk.StatsigUser(getUniqueDeviceID(context));
+        user.setCustom(attributes);
+        return user;
+    }
+
+    /** The order can't be ready at the time chosen. */
+    public static boolean isOrderPreparationError(com.dravivia.sdk.exceptions.DraviviaException exception) {
+        return exception != null && "ORDER_PREPARATION_TIME_ERROR".equals(exception.getErrorMessage());
+    }
+
+    /** The gift card's balance is below the amount to pay. */
+    public static boolean isCreditBalanceError(com.dravivia.sdk.exceptions.DraviviaException exception) {
+        return exception != null && "INSUFFICIENT_GIFT_CARD_FUNDS".equals(exception.getErrorMessage());
+    }
+
+    /** The order's total is outside the store's minimum and maximum. */
+    public static boolean isOrderMinMaxError(com.dravivia.sdk.exceptions.DraviviaException exception) {
+        return exception != null && "ORDER_VALUE_LIMIT_ERROR".equals(exception.getErrorMessage());
+    }
+
+    /** The store's limits message in the language, else in English, else the first one. */
+    public static String getOrderMinMaxDisplayInfoMessage(Map<String, String> displayMessage, String languageCode, boolean isUpperCase) {
+        if (displayMessage == null || displayMessage.isEmpty()) {
+            return null;
+        }
+        String message = displayMessage.containsKey(languageCode) ? displayMessage.get(languageCode)
+                : displayMessage.containsKey("en") ? displayMessage.get("en") : displayMessage.values().iterator().next();
+        return isUpperCase && message != null ? message.toUpperCase(Locale.getDefault()) : message;
+    }
+
+    public static Locale getLocale() {
+        return Locale.getDefault();
+    }
 }

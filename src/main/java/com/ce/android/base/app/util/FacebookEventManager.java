@@ -1,6 +1,7 @@
 package com.ce.android.base.app.util;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 
 import com.ce.android.base.app.DraviviaAplication;
@@ -23,6 +24,33 @@ public class FacebookEventManager {
         Bundle parameters = new Bundle();
         parameters.putString(AppEventsLogger.EVENT_PARAM_REGISTRATION_METHOD, method);
         AppEventsLogger.newLogger(activity).logEvent(AppEventsLogger.EVENT_NAME_COMPLETED_REGISTRATION, parameters);
+    }
+
+    // Review and payment
+
+    public void logPurchase(Context context, int itemCount, double discount, double total, String orderType, String currency) {
+        Bundle parameters = new Bundle();
+        parameters.putInt("fb_num_items", itemCount);
+        parameters.putDouble("discount", discount);
+        parameters.putDouble("_valueToSum", total);
+        parameters.putString("order_type", orderType);
+        parameters.putString("fb_currency", currency);
+        AppEventsLogger.newLogger(context).logEvent("fb_mobile_purchase", parameters);
+    }
+
+    public void logOrderPaymentFailure(Context context, String orderType, String orderId, String currency, double amount) {
+        Bundle parameters = new Bundle();
+        parameters.putString("order_type", orderType);
+        parameters.putString("order_id", orderId);
+        parameters.putString("fb_currency", currency);
+        parameters.putDouble("_valueToSum", amount);
+        AppEventsLogger.newLogger(context).logEvent("order_payment_failure", parameters);
+    }
+
+    public void logPaymentMethodSelection(Context context, String paymentMethod) {
+        Bundle parameters = new Bundle();
+        parameters.putString("payment_method", paymentMethod);
+        AppEventsLogger.newLogger(context).logEvent("fb_mobile_add_payment_info", parameters);
     }
 
     /** Keeps the deep link an ad install came with, until the user signs out. */

@@ -4,6 +4,16 @@ import com.ce.android.base.app.fragment.OrdersBaseFragment;
 import com.dravivia.sdk.data.jackson.order.Customer;
 import com.dravivia.sdk.data.jackson.stores.Store;
 import com.dravivia.sdk.data.jackson.stores.StoresResponse;
+import com.dravivia.sdk.data.jackson.Address;
+import com.dravivia.sdk.data.jackson.giftcard.GiftCardResponse;
+import com.dravivia.sdk.data.jackson.order.OrderDiscount;
+import com.dravivia.sdk.data.jackson.order.OrderTotal;
+import com.dravivia.sdk.data.jackson.order.easyOrder.PresetOrderConfig;
+import com.dravivia.sdk.data.jackson.payment.OrderOptionInfo;
+import com.google.android.gms.maps.model.LatLng;
+
+import java.util.Calendar;
+import java.util.List;
 
 /** The order being put together, shared by the ordering screens. */
 public class OrderManager {
@@ -77,5 +87,235 @@ public class OrderManager {
 
     public void setAptSuite(String aptSuite) {
         this.aptSuite = aptSuite;
+    }
+
+    // Review and payment: the order as reviewed and paid, and what its payment gave back
+
+    private String orderID;
+    private OrderTotal orderTotal;
+    private String merchantId;
+    private Calendar pickupTime;
+    private Calendar deliveryTime;
+    private String deliveryInstructions;
+    private String orderNote;
+    private boolean easyOrder;
+    private PresetOrderConfig presetOrderConfig;
+    private String requestedFulFillTime;
+    private LatLng deliveryLatLng;
+    private String addressAlias;
+    private Address address;
+    private int tipAmount;
+    private int tipPercentage = -1;
+    private List<OrderDiscount> orderDiscounts;
+    private GiftCardResponse defaultGiftCard;
+    private String orderFulfillTime;
+    private String orderNumber;
+    private String trackingUrl;
+    private OrderOptionInfo orderOptionDelivery;
+    private OrderOptionInfo orderOptionPickup;
+    private String tableNumber;
+
+    public String getOrderID() {
+        return orderID;
+    }
+
+    public void setOrderID(String orderID) {
+        this.orderID = orderID;
+    }
+
+    public OrderTotal getOrderTotal() {
+        return orderTotal;
+    }
+
+    public void setOrderTotal(OrderTotal orderTotal) {
+        this.orderTotal = orderTotal;
+    }
+
+    public String getMerchantId() {
+        return merchantId;
+    }
+
+    public void setMerchantId(String merchantId) {
+        this.merchantId = merchantId;
+    }
+
+    public Calendar getPickupTime() {
+        return pickupTime;
+    }
+
+    public void setPickupTime(Calendar pickupTime) {
+        this.pickupTime = pickupTime;
+    }
+
+    public Calendar getDeliveryTime() {
+        return deliveryTime;
+    }
+
+    public void setDeliveryTime(Calendar deliveryTime) {
+        this.deliveryTime = deliveryTime;
+    }
+
+    public String getDeliveryInstructions() {
+        return deliveryInstructions;
+    }
+
+    public void setDeliveryInstructions(String deliveryInstructions) {
+        this.deliveryInstructions = deliveryInstructions;
+    }
+
+    public String getOrderNote() {
+        return orderNote;
+    }
+
+    public void setOrderNote(String orderNote) {
+        this.orderNote = orderNote;
+    }
+
+    public boolean isEasyOrder() {
+        return easyOrder;
+    }
+
+    public void setEasyOrder(boolean easyOrder) {
+        this.easyOrder = easyOrder;
+    }
+
+    public PresetOrderConfig getPresetOrderConfig() {
+        return presetOrderConfig;
+    }
+
+    public void setPresetOrderConfig(PresetOrderConfig presetOrderConfig) {
+        this.presetOrderConfig = presetOrderConfig;
+    }
+
+    public String getRequestedFulFillTime() {
+        return requestedFulFillTime;
+    }
+
+    public void setRequestedFulFillTime(String requestedFulFillTime) {
+        this.requestedFulFillTime = requestedFulFillTime;
+    }
+
+    public LatLng getDeliveryLatLng() {
+        return deliveryLatLng;
+    }
+
+    public void setDeliveryLatLng(LatLng deliveryLatLng) {
+        this.deliveryLatLng = deliveryLatLng;
+    }
+
+    public String getAddressAlias() {
+        return addressAlias;
+    }
+
+    public void setAddressAlias(String addressAlias) {
+        this.addressAlias = addressAlias;
+    }
+
+    public Address getAddress() {
+        return address;
+    }
+
+    public void setAddress(Address address) {
+        this.address = address;
+    }
+
+    public int getTipAmount() {
+        return tipAmount;
+    }
+
+    public void setTipAmount(int tipAmount) {
+        this.tipAmount = tipAmount;
+    }
+
+    public int getTipPercentage() {
+        return tipPercentage;
+    }
+
+    public void setTipPercentage(int tipPercentage) {
+        this.tipPercentage = tipPercentage;
+    }
+
+    public List<OrderDiscount> getOrderDiscounts() {
+        return orderDiscounts;
+    }
+
+    public void setOrderDiscounts(List<OrderDiscount> orderDiscounts) {
+        this.orderDiscounts = orderDiscounts;
+    }
+
+    public GiftCardResponse getDefaultGiftCard() {
+        return defaultGiftCard;
+    }
+
+    public void setDefaultGiftCard(GiftCardResponse defaultGiftCard) {
+        this.defaultGiftCard = defaultGiftCard;
+    }
+
+    public String getOrderFulfillTime() {
+        return orderFulfillTime;
+    }
+
+    public void setOrderFulfillTime(String orderFulfillTime) {
+        this.orderFulfillTime = orderFulfillTime;
+    }
+
+    public String getOrderNumber() {
+        return orderNumber;
+    }
+
+    public void setOrderNumber(String orderNumber) {
+        this.orderNumber = orderNumber;
+    }
+
+    public String getTrackingUrl() {
+        return trackingUrl;
+    }
+
+    public void setTrackingUrl(String trackingUrl) {
+        this.trackingUrl = trackingUrl;
+    }
+
+    public OrderOptionInfo getOrderOptionDelivery() {
+        return orderOptionDelivery;
+    }
+
+    public void setOrderOptionDelivery(OrderOptionInfo orderOptionDelivery) {
+        this.orderOptionDelivery = orderOptionDelivery;
+    }
+
+    public OrderOptionInfo getOrderOptionPickup() {
+        return orderOptionPickup;
+    }
+
+    public void setOrderOptionPickup(OrderOptionInfo orderOptionPickup) {
+        this.orderOptionPickup = orderOptionPickup;
+    }
+
+    public String getTableNumber() {
+        return tableNumber;
+    }
+
+    public void setTableNumber(String tableNumber) {
+        this.tableNumber = tableNumber;
+    }
+
+    private int totalItemCount;
+
+    public int getTotalItemCount() {
+        return totalItemCount;
+    }
+
+    public void setTotalItemCount(int totalItemCount) {
+        this.totalItemCount = totalItemCount;
+    }
+
+    /** The order's total in currency units, 0 before anything is ordered. */
+    public double getDisplayTotalAmount() {
+        return orderTotal != null ? orderTotal.getDisplayTotal() : 0;
+    }
+
+    /** The order's total in thousandths of the currency unit, as payments take it. */
+    public int getTotalAmount() {
+        return (int) Math.round(getDisplayTotalAmount() * 1000);
     }
 }

@@ -24,4 +24,11 @@ public class SegmentEvents {
     public void callSignOut(Context context, String email) {
         Analytics.with(context).track("Signed Out", new Properties().putValue("email", email));
     }
+
+    // Review and payment
+
+    /** event: the checkout step, such as "Checkout Started". */
+    public void callOrderUpdateCheckoutCompleted(Context context, String event) {
+        Analytics.with(context).track(event, new Properties().putValue("order_id", OrderManager.getOrderManagerInstance().getOrderID()));
+    }
 }

@@ -1,5 +1,6 @@
 package com.ce.android.base.app.util;
 
+import androidx.lifecycle.ViewModelStoreOwner;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
@@ -9,5 +10,11 @@ public class ViewModelUtils {
 
     public static <T extends ViewModel> T activityViewModel(FragmentActivity activity, Class<T> modelClass, ViewModelProvider.Factory factory) {
         return new ViewModelProvider(activity, factory).get(modelClass);
+    }
+
+    // Review and payment
+
+    public static <T extends ViewModel> T viewModel(ViewModelStoreOwner owner, Class<T> modelClass, ViewModelProvider.Factory factory) {
+        return new ViewModelProvider(owner, factory).get(modelClass);
     }
 }

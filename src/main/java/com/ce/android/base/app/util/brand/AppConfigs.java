@@ -38,4 +38,21 @@ public class AppConfigs {
         }
         return IBrandProperties.PlaceClientType.OTHER;
     }
+
+    // Review and payment
+
+    /** The gift card amounts offered: the config's titles. */
+    public static java.util.List<String> getGiftCardValues() {
+        AppConfigResponse appConfig = getAppConfig();
+        return appConfig == null || appConfig.getGiftCard() == null || appConfig.getGiftCard().getGiftCardTitle() == null
+                ? new java.util.ArrayList<>() : appConfig.getGiftCard().getGiftCardTitle();
+    }
+
+    public static boolean showOrderNote() {
+        return DraviviaAplication.getDraviviaAplicationInstance().getBrand().isOrderNoteAvailable();
+    }
+
+    public static boolean isDeliveryInstructions() {
+        return DraviviaAplication.getDraviviaAplicationInstance().getBrand().isDeliveryInstructionsAvailable();
+    }
 }

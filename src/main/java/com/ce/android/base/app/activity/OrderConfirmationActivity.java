@@ -1,0 +1,20 @@
+package com.ce.android.base.app.activity;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.ce.android.base.app.R;
+import com.ce.android.base.app.util.OrderManager;
+
+/** Tells the user the order is placed, with the order number the payment gave. */
+public class OrderConfirmationActivity extends RootActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_order_confirmation);
+        ((TextView) findViewById(R.id.text_view_order_confirmation_number)).setText(
+                getString(R.string.order_confirmation_number, OrderManager.getOrderManagerInstance().getOrderNumber()));
+        findViewById(R.id.button_order_confirmation_done).setOnClickListener(v -> finish());
+    }
+}
