@@ -1,7 +1,7 @@
 /*
  * Backend stand-in, menu area: each store's catalogs (groups, items, option groups with their
  * selection limits and nested options), its out-of-stock items, and the orders built from them:
- * creating or updating an order, adding, pricing and updating its lines, and the order's totals
+ * creating or updating an order, reading it, adding, pricing and updating its lines, and the order's totals
  * (subtotal, discount, taxes, charges, total). Amounts are thousandths of the currency unit; the
  * "display" amounts are in currency units. Lines are always priced from the catalog, never from
  * the prices a request carries.
@@ -35,6 +35,7 @@ final class MenuArea implements BackendServer.Area {
         server.route("GET", "/api/stores/{storeId}/outofstock", false, r -> outOfStock(r.path.get("storeId")));
         server.route("GET", "/api/stores/{storeId}/catalogs/{catalogId}/groups/{groupId}/items/{itemId}", false, this::itemDetails);
         server.post("/api/orders", this::createOrder);
+        server.get("/api/orders/{orderId}", r -> cart(order(r)));
         server.post("/api/orders/{orderId}/items", this::addItem);
         server.route("PUT", "/api/orders/{orderId}/items", true, this::updateItems);
         server.post("/api/orders/{orderId}/items/price", r -> {
@@ -97,8 +98,13 @@ final class MenuArea implements BackendServer.Area {
         if (storeId != null && state.find("catalogs", "storeId", storeId) == null) {
             throw new ApiError(404, "No menu for this store");
         }
+        String orderId = "order-" + state.nextId();
+        while (!update && state.find("orders", "orderId", orderId) != null) {
+            // The seeded orders' ids are not handed out again.
+            orderId = "order-" + state.nextId();
+        }
         ObjectNode order = update ? order(r.userId, r.body.path("orderId").asText()) : state.list("orders").addObject()
-                .put("orderId", "order-" + state.nextId()).put("userId", r.userId).put("status", "OPEN");
+                .put("orderId", orderId).put("userId", r.userId).put("status", "OPEN");
         if (!update) {
             order.putArray("orderItems");
         }

@@ -289,6 +289,10 @@ interface ApiService {
     @POST("api/orders")
     fun createOrder(@Body order: Order): Call<CreateOrderResponse>
 
+    /** The order's lines, totals and the quantity ordered of each item. */
+    @GET("api/orders/{orderId}")
+    fun getOrder(@Path("orderId") orderId: String): Call<AddOrderItemResponse>
+
     @POST("api/orders/{orderId}/items")
     fun addOrderItems(@Path("orderId") orderId: String, @Body request: AddOrderItemRequest): Call<AddOrderItemResponse>
 

@@ -7,6 +7,7 @@ import com.dravivia.sdk.data.jackson.order.AddOrderItemResponse
 import com.dravivia.sdk.data.jackson.order.OrderTotal
 import com.dravivia.sdk.data.jackson.order.OrderUpdateItemResponse
 import com.dravivia.sdk.data.jackson.order.UpdateOrderItemsRequest
+import com.dravivia.sdk.database.DatabaseHelper
 import com.dravivia.sdk.exceptions.DraviviaException
 import com.dravivia.sdk.network.ApiService
 import com.dravivia.sdk.repositories.common.ItemDetailsRepository
@@ -16,10 +17,9 @@ import com.dravivia.sdk.utility.SingleLiveEvent
 /**
  * The item detail screen's calls: an item's details, the price of an item with its options,
  * adding it to the order and updating an order line. Each result arrives once on its LiveData.
- * The screen reads the stored catalog itself; the database it passes is not needed here (typed
- * Any? until DatabaseHelper lands).
+ * The screen reads the stored catalog itself; the database it passes is not needed here.
  */
-class ItemDetailsViewModel(applicationNetworkService: ApiService, @Suppress("UNUSED_PARAMETER") dataBase: Any?) :
+class ItemDetailsViewModel(applicationNetworkService: ApiService, @Suppress("UNUSED_PARAMETER") dataBase: DatabaseHelper?) :
     BaseViewModel() {
 
     private val itemDetailsRepository = ItemDetailsRepository(applicationNetworkService)

@@ -186,12 +186,9 @@ public class OrderItemDetailActivity extends RootActivity {
      */
     private final CustomizeOrderFragment.CustomizeOrderFragmentListener customizeOrderFragmentListener = new CustomizeOrderFragment.CustomizeOrderFragmentListener() {
 
-        // The selection flag is written into the edit flag, so later add/update and price calls
-        // follow the add or edit path according to the last callback's value.
         @Override
         public void onOptionItemSelected(boolean isItemSelected) {
-            isEditingOrderItem = isItemSelected;
-            getItemPrice(isItemSelected, null, null);
+            getItemPrice(isEditingOrderItem, null, null);
         }
     };
 
@@ -2949,7 +2946,7 @@ public class OrderItemDetailActivity extends RootActivity {
             beforeText.append(wordBeforeTotalValue);
 
 		beforeText.append("$");
-		beforeText.append(total);
+		beforeText.append(CommonUtils.getLocale("#0.00").format(total));
 
 		return beforeText;
 	}

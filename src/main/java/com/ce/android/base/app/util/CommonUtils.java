@@ -44,6 +44,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.UUID;
+import com.ce.android.base.app.activity.ViewOrderCart;
 
 /**
  * The app's shared helpers: preferences and the stored session, dates from the server, text
@@ -485,5 +486,16 @@ public class CommonUtils {
 
     public static Locale getLocale() {
         return Locale.getDefault();
+    }
+
+    // Menu and item detail
+
+    /** Whether the item being added was opened from the cart's recommendations. */
+    public static String getRecommendationStatus(String itemId) {
+        return ViewOrderCart.IS_RECOMMEND_ITEM_ADDED ? "RECOMMENDED" : "NOT_RECOMMENDED";
+    }
+
+    public static void setContentDescriptionForView(View view, String description, Context context) {
+        view.setContentDescription(description);
     }
 }

@@ -61,4 +61,16 @@ public class FacebookEventManager {
                     .edit().remove("facebook_app_install_deep_link").apply();
         }
     }
+
+    // Item detail
+
+    public void logAddToCart(Context context, double value, String orderId, String currency, String groupName, int quantity) {
+        Bundle parameters = new Bundle();
+        parameters.putDouble("fb_value", value);
+        parameters.putString("fb_order_id", orderId);
+        parameters.putString("fb_currency", currency);
+        parameters.putString("fb_content_type", groupName);
+        parameters.putInt("fb_num_items", quantity);
+        AppEventsLogger.newLogger(context).logEvent("fb_mobile_add_to_cart", parameters);
+    }
 }

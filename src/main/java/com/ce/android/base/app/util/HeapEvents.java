@@ -6,6 +6,7 @@ import com.heapanalytics.android.Heap;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.dravivia.sdk.data.jackson.order.AddOrderItemResponse;
 
 /** Sends the app's sign-in and sign-out events to Heap. */
 public class HeapEvents {
@@ -50,5 +51,16 @@ public class HeapEvents {
         Map<String, String> properties = new HashMap<>();
         properties.put("order_id", OrderManager.getOrderManagerInstance().getOrderID());
         Heap.track(event, properties);
+    }
+
+    // Item detail
+
+    public void callProductAdd(String itemId, AddOrderItemResponse response) {
+        Map<String, String> properties = new HashMap<>();
+        properties.put("product_id", itemId);
+        if (response.getOrderTotal() != null) {
+            properties.put("value", String.valueOf(response.getOrderTotal().getDisplaySubtotal()));
+        }
+        Heap.track("Product Added", properties);
     }
 }

@@ -14,6 +14,9 @@ import com.google.android.gms.maps.model.LatLng;
 
 import java.util.Calendar;
 import java.util.List;
+import com.dravivia.sdk.data.jackson.mobilelist.Item;
+import com.dravivia.sdk.data.jackson.order.OrderItem;
+import java.util.Map;
 
 /** The order being put together, shared by the ordering screens. */
 public class OrderManager {
@@ -317,5 +320,36 @@ public class OrderManager {
     /** The order's total in thousandths of the currency unit, as payments take it. */
     public int getTotalAmount() {
         return (int) Math.round(getDisplayTotalAmount() * 1000);
+    }
+
+    // Menu and cart: the item chosen on the menu, the order's lines and the quantity of each item
+
+    private Item selectedItem;
+    private List<OrderItem> orderItems;
+
+    public Item getSelectedItem() {
+        return selectedItem;
+    }
+
+    public void setSelectedItem(Item selectedItem) {
+        this.selectedItem = selectedItem;
+    }
+
+    public List<OrderItem> getOrderItems() {
+        return orderItems;
+    }
+
+    public void setOrderItems(List<OrderItem> orderItems) {
+        this.orderItems = orderItems;
+    }
+
+    /** The quantity ordered of each item id; their sum is the order's item count. */
+    public void setItemsCountDetails(Map<String, Integer> itemsCountDetails) {
+        totalItemCount = 0;
+        if (itemsCountDetails != null) {
+            for (Integer quantity : itemsCountDetails.values()) {
+                totalItemCount += quantity;
+            }
+        }
     }
 }

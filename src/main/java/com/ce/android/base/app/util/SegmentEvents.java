@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.segment.analytics.Analytics;
 import com.segment.analytics.Properties;
+import com.dravivia.sdk.data.jackson.order.AddOrderItemResponse;
+import com.dravivia.sdk.data.jackson.order.OrderUpdateItemResponse;
 
 /** Sends the app's sign-in and sign-out events to Segment. */
 public class SegmentEvents {
@@ -30,5 +32,16 @@ public class SegmentEvents {
     /** event: the checkout step, such as "Checkout Started". */
     public void callOrderUpdateCheckoutCompleted(Context context, String event) {
         Analytics.with(context).track(event, new Properties().putValue("order_id", OrderManager.getOrderManagerInstance().getOrderID()));
+    }
+
+    // Item detail
+
+    public void callProductAdd(Context context, String itemId, AddOrderItemResponse response) {
+        Analytics.with(context).track("Product Added", new Properties().putValue("product_id", itemId)
+                .putValue("value", response.getOrderTotal() != null ? response.getOrderTotal().getDisplaySubtotal() : 0));
+    }
+
+    public void callProductUpdated(Context context, OrderUpdateItemResponse response) {
+        Analytics.with(context).track("Product Updated", new Properties());
     }
 }

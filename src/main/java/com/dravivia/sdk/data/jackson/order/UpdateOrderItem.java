@@ -61,6 +61,10 @@ public class UpdateOrderItem {
         return price;
     }
 
+    public void setPrice(int price) {
+        this.price = price;
+    }
+
     public List<UpdateOrderItem> getOptions() {
         return options;
     }

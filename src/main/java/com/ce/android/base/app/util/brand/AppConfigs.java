@@ -55,4 +55,19 @@ public class AppConfigs {
     public static boolean isDeliveryInstructions() {
         return DraviviaAplication.getDraviviaAplicationInstance().getBrand().isDeliveryInstructionsAvailable();
     }
+
+    // Item detail: the brand's quantity picker and special instructions
+
+    public static boolean hideQtyPicker() {
+        return !DraviviaAplication.getDraviviaAplicationInstance().getBrand().isItemQuantityNumberPickerShow();
+    }
+
+    public static boolean showItemInstructions() {
+        return DraviviaAplication.getDraviviaAplicationInstance().getBrand().isSpecialInstructionsEnabled();
+    }
+
+    /** The most characters special instructions take; 0 or less leaves them unlimited. */
+    public static int customizationChars() {
+        return DraviviaAplication.getDraviviaAplicationInstance().getBrand().getItemDetailSpecialInstructionCharacterLimit();
+    }
 }

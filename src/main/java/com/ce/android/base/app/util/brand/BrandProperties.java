@@ -448,7 +448,7 @@ public class BrandProperties implements IBrandProperties {
 
     @Override
     public boolean isAddItemSuccessPopupRequired() {
-        return false;
+        return true;
     }
 
     @Override
