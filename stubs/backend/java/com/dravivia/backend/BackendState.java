@@ -15,7 +15,7 @@ import java.nio.file.Path;
 public final class BackendState {
 
     private final ObjectNode root;
-    private long lastId = 1000;
+    private long lastId = 10000;
 
     private BackendState(ObjectNode root) {
         this.root = root;
