@@ -98,13 +98,8 @@ final class MenuArea implements BackendServer.Area {
         if (storeId != null && state.find("catalogs", "storeId", storeId) == null) {
             throw new ApiError(404, "No menu for this store");
         }
-        String orderId = "order-" + state.nextId();
-        while (!update && state.find("orders", "orderId", orderId) != null) {
-            // The seeded orders' ids are not handed out again.
-            orderId = "order-" + state.nextId();
-        }
         ObjectNode order = update ? order(r.userId, r.body.path("orderId").asText()) : state.list("orders").addObject()
-                .put("orderId", orderId).put("userId", r.userId).put("status", "OPEN");
+                .put("orderId", "order-" + state.nextId()).put("userId", r.userId).put("status", "OPEN");
         if (!update) {
             order.putArray("orderItems");
         }
