@@ -533,8 +533,13 @@ public class PaymentWebViewActivity extends RootActivity implements IStatsigCall
     }
 
     public class JavaScriptInterface {
+        /** The page calls this on the WebView's own thread; the message is handled on the UI thread. */
         @JavascriptInterface
         public void postMessage(String message) {
+            runOnUiThread(() -> onPageMessage(message));
+        }
+
+        private void onPageMessage(String message) {
             if(isCvvConfirmation) {
                 Log.d("PaymentWebViewActivity", message);
                 if (message.contains("CVV Verification success")) {

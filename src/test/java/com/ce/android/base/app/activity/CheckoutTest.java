@@ -1,0 +1,320 @@
+package com.ce.android.base.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ce.android.base.app.DraviviaAplication;
+import com.ce.android.base.app.R;
+import com.ce.android.base.app.fragment.GiftCardTopUpBottomSheet;
+import com.ce.android.base.app.fragment.OrdersBaseFragment;
+import com.ce.android.base.app.fragment.PaymentSelectionBottomSheetFragment;
+import com.ce.android.base.app.testing.BackendRule;
+import com.ce.android.base.app.testing.HostApplication;
+import com.ce.android.base.app.util.OrderManager;
+import com.dravivia.sdk.data.jackson.oauth.AuthenticationResponse;
+import com.dravivia.sdk.data.jackson.order.AddOrderItem;
+import com.dravivia.sdk.data.jackson.order.AddOrderItemRequest;
+import com.dravivia.sdk.data.jackson.order.AddOrderItemResponse;
+import com.dravivia.sdk.data.jackson.order.Order;
+import com.dravivia.sdk.data.jackson.payment.CreditCard;
+import com.dravivia.sdk.data.jackson.stores.Store;
+import com.dravivia.sdk.network.ApiService;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.concurrent.Executors;
+import java.util.concurrent.locks.LockSupport;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Checkout against the backend stand-in: a signed-in user's cart (an order made on the backend,
+ * held in OrderManager as the menu and cart leave it) goes to the payment screen with its store,
+ * which offers the payment choice and hands the chosen one to the review screen; the review pays
+ * through the payment screen, with cards picked or added in the card wallet and its hosted page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CheckoutTest {
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
+    private ApiService service;
+    private Store store;
+
+    @Before
+    public void setUp() throws Exception {
+        ReflectionHelpers.setStaticField(OrderManager.class, "orderManager", null);
+        AuthenticationResponse session = new AuthenticationResponse();
+        session.setAccessToken(BackendRule.TOKEN);
+        DraviviaAplication.getDraviviaAplicationInstance().setAuthenticationSession(session);
+        service = backend.service();
+        // the home screen's part: the brand's configuration
+        DraviviaAplication.getDraviviaAplicationInstance().setAppConfigs(service.getApplicationConfiguration("").execute().body());
+        store = service.getStoreDetails("store-1").execute().body();
+        cart("grp-burgers", "item-classic-burger", 2);
+    }
+
+    /** The cart: an order on the backend with the item, and OrderManager as the cart leaves it. */
+    private void cart(String groupId, String itemId, int quantity) throws Exception {
+        Order order = new Order();
+        order.setLocationId("store-1");
+        order.setOrderType("ORDER_TYPE_PICK_UP");
+        String orderId = service.createOrder(order).execute().body().getOrderId();
+        AddOrderItemRequest line = new AddOrderItemRequest();
+        line.setGroupId(groupId);
+        line.setItemId(itemId);
+        line.setQuantity(quantity);
+        if (itemId.equals("item-classic-burger")) {
+            AddOrderItem doneness = new AddOrderItem();
+            doneness.setGroupId("og-doneness");
+            doneness.setItemId("opt-medium");
+            doneness.setQuantity(1);
+            line.setOptions(Collections.singletonList(doneness));
+        }
+        AddOrderItemResponse cart = service.addOrderItems(orderId, line).execute().body();
+        OrderManager orderManager = OrderManager.getOrderManagerInstance();
+        orderManager.setOrderID(orderId);
+        orderManager.setOrderTotal(cart.getOrderTotal());
+        orderManager.setOrderItems(cart.getOrderItems());
+        orderManager.setItemsCountDetails(cart.getItemsCountDetails());
+        orderManager.setSelectedStore(store);
+        orderManager.setMerchantId("POOL_ACCOUNT_MERCHANT");
+        orderManager.setOrderType(OrdersBaseFragment.OrderType.ORDER_TYPE_PICK_UP);
+    }
+
+    /** From the cart to the payment screen with its store; the choice made there opens the review. */
+    private OrderReviewActivity review(int choice) {
+        OrderPaymentActivity payment = Robolectric.buildActivity(OrderPaymentActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrderPaymentActivity.class).putExtra("location.store", store)).setup().get();
+        waitFor(() -> fragment(payment, PaymentSelectionBottomSheetFragment.TAG) != null);
+        fragment(payment, PaymentSelectionBottomSheetFragment.TAG).requireView().findViewById(choice).performClick();
+        assertTrue(payment.isFinishing());
+        return next(payment, OrderReviewActivity.class);
+    }
+
+    @Test
+    public void reviewShowsTheOrderItsTimeAndStore() {
+        Calendar pickup = Calendar.getInstance();
+        pickup.add(Calendar.DAY_OF_YEAR, 1);
+        pickup.set(Calendar.HOUR_OF_DAY, 18);
+        pickup.set(Calendar.MINUTE, 30);
+        OrderManager.getOrderManagerInstance().setPickupTime(pickup);
+        OrderManager.getOrderManagerInstance().setTipAmount(1500);
+        OrderManager.getOrderManagerInstance().setTipPercentage(10);
+        OrderReviewActivity review = review(R.id.button_payment_selection_card);
+        assertEquals("Pickup", text(review, R.id.tv_pick_up));
+        assertEquals(String.format("%tm/%<td 06:30 Pm", pickup), text(review, R.id.tv_pick_up_time));
+        assertEquals("Dravivia Downtown", text(review, R.id.tv_store_text));
+        assertEquals("100 W Randolph St, Chicago,  IL  60601", text(review, R.id.text_view_activity_order_review_pickup_address));
+        assertEquals("$17.00", text(review, R.id.val_sub_total));
+        assertEquals("Sales tax $1.51", rows(review.findViewById(R.id.order_summary)));
+        assertEquals("$1.50 (10%)", text(review, R.id.text_view_activity_order_review_tip_value));
+        assertEquals("$18.51", text(review, R.id.edit_text_activity_order_review_total));
+        waitFor(() -> text(review, R.id.text_view_activity_order_review_payment_details).equals("Visa ****4242"));
+    }
+
+    @Test
+    public void reviewChangesTheTimeOrTheStore() {
+        OrderReviewActivity review = review(R.id.button_payment_selection_card);
+        review.findViewById(R.id.tv_pick_up).performClick();
+        Intent orders = shadowOf(review).getNextStartedActivity();
+        assertEquals("com.ce.android.base.app.activity.OrdersTab", orders.getAction());
+        assertTrue(orders.getBooleanExtra("intent_extra_change_pickup_time", false));
+
+        review.findViewById(R.id.tv_store_text).performClick();
+        clickButton("View locations");
+        Intent stores = shadowOf(review).getNextStartedActivity();
+        assertEquals(FragmentHostActivity.class.getName(), stores.getComponent().getClassName());
+        assertEquals("StoresTabFragment", stores.getStringExtra("bottom_tab_navigation_fragment"));
+        assertTrue(review.isFinishing());
+    }
+
+    @Test
+    public void theWalletListsAddsByTheHostedPageDeletesAndPicksACard() throws Exception {
+        OrderReviewActivity review = review(R.id.button_payment_selection_card);
+        waitFor(() -> text(review, R.id.text_view_activity_order_review_payment_details).equals("Visa ****4242"));
+        review.findViewById(R.id.layout_activity_order_review_payment).performClick();
+        CreditCardPaymentActivity wallet = next(review, CreditCardPaymentActivity.class);
+        waitFor(() -> rows(wallet.findViewById(R.id.recycler_view_card_payment)).startsWith("Visa ****4242 Default"));
+
+        wallet.findViewById(R.id.button_card_payment_add_new).performClick();
+        PaymentWebViewActivity page = next(wallet, PaymentWebViewActivity.class);
+        assertEquals(((HostApplication) RuntimeEnvironment.getApplication()).backend().baseUrl() + "hosted/clover/card", shadowOf((WebView) page.findViewById(R.id.payment_web_view)).getLastLoadedUrl());
+        postMessage(page, "{\"token\": \"tok-clover-5555\", \"month\": \"8\", \"year\": \"2031\", \"lastFour\": \"5555\"}");
+        clickButton("Yes, save it");
+        returnResult(wallet, page);
+        waitFor(() -> rows(wallet.findViewById(R.id.recycler_view_card_payment)).contains("xxxx ****5555"));
+
+        row(wallet, "Visa ****4242").findViewById(R.id.button_card_payment_delete).performClick();
+        fragment(wallet, "DeleteCardBottomDialog").requireView().findViewById(R.id.button_card_action_confirm).performClick();
+        waitFor(() -> !rows(wallet.findViewById(R.id.recycler_view_card_payment)).contains("4242"));
+        assertEquals(1, service.getPaymentInstruments().execute().body().getPaymentInstruments().stream()
+                .filter(card -> card.getPaymentType().equals("CREDIT_CARD")).count());
+
+        row(wallet, "xxxx ****5555").performClick();
+        wallet.findViewById(R.id.btn_done).performClick();
+        returnResult(review, wallet);
+        assertEquals("xxxx ****5555", text(review, R.id.text_view_activity_order_review_payment_details));
+    }
+
+    @Test
+    public void checkoutWithTheSavedCardPaysTheOrder() {
+        OrderReviewActivity review = review(R.id.button_payment_selection_card);
+        waitFor(() -> text(review, R.id.text_view_activity_order_review_payment_details).equals("Visa ****4242"));
+        review.findViewById(R.id.button_layout_checkout).performClick();
+        OrderPaymentActivity payment = next(review, OrderPaymentActivity.class);
+        assertEquals("tok-visa-4242", payment.getIntent().getStringExtra("extra_order_card_token"));
+        assertPaid(review, payment);
+    }
+
+    @Test
+    public void aDeclinedCardShowsWhyAndTheOrderStaysUnpaid() throws Exception {
+        CreditCard expired = new CreditCard();
+        expired.setPaymentToken("tok-expired-0341");
+        expired.setCardType("visa");
+        expired.setLastFour("0341");
+        expired.setNickname("Old visa");
+        expired.setExpirationMonth(1);
+        expired.setExpirationYear(2020);
+        expired.setIsDefault(true);
+        service.addPaymentInstrument(null, expired).execute();
+        OrderReviewActivity review = review(R.id.button_payment_selection_card);
+        waitFor(() -> text(review, R.id.text_view_activity_order_review_payment_details).equals("Old visa ****0341"));
+        review.findViewById(R.id.button_layout_checkout).performClick();
+        OrderPaymentActivity payment = next(review, OrderPaymentActivity.class);
+        waitFor(() -> "Payment failed".equals(alertMessage()));
+        assertFalse(payment.isFinishing());
+        assertEquals(null, OrderManager.getOrderManagerInstance().getOrderNumber());
+    }
+
+    private void assertPaid(OrderReviewActivity review, OrderPaymentActivity payment) {
+        waitFor(payment::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(payment).getResultCode());
+        assertTrue(shadowOf(payment).getResultIntent().getBooleanExtra("extra_order_payment_status", false));
+        assertNotNull(OrderManager.getOrderManagerInstance().getOrderNumber());
+        returnResult(review, payment);
+        assertEquals(OrderConfirmationActivity.class.getName(), shadowOf(review).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    // ---- the host's part: the started screen, results, the page's messages, waiting ----
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T next(Activity from, Class<T> screen) {
+        Intent intent;
+        do {
+            intent = shadowOf(from).getNextStartedActivity();
+            assertNotNull("no " + screen.getSimpleName() + " was started", intent);
+        } while (!screen.getName().equals(intent.getComponent() == null ? null : intent.getComponent().getClassName()));
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static void returnResult(Activity parent, Activity child) {
+        assertTrue(child.isFinishing());
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        idle();
+    }
+
+    /** The hosted page's script calls appInterface.postMessage on the WebView's own thread. */
+    private static void postMessage(PaymentWebViewActivity page, String message) throws Exception {
+        Object appInterface = shadowOf((WebView) page.findViewById(R.id.payment_web_view)).getJavascriptInterface("appInterface");
+        Executors.newSingleThreadExecutor().submit(() -> {
+            appInterface.getClass().getMethod("postMessage", String.class).invoke(appInterface, message);
+            return null;
+        }).get();
+        idle();
+    }
+
+    private static Fragment fragment(FragmentActivity activity, String tag) {
+        idle();
+        return activity.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    private static View row(Activity wallet, String name) {
+        RecyclerView list = wallet.findViewById(R.id.recycler_view_card_payment);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (rows(list.getChildAt(i)).startsWith(name)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no card " + name);
+    }
+
+    /** The visible texts under a view, in order, joined by spaces. */
+    private static String rows(View view) {
+        if (view instanceof TextView) {
+            return view.getVisibility() == View.VISIBLE ? ((TextView) view).getText().toString() : "";
+        }
+        StringBuilder texts = new StringBuilder();
+        if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                String text = rows(((ViewGroup) view).getChildAt(i));
+                texts.append(texts.length() > 0 && !text.isEmpty() ? " " : "").append(text);
+            }
+        }
+        return texts.toString();
+    }
+
+    private static void clickButton(String label) {
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog instanceof AlertDialog && ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE) != null
+                && label.equals(((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).getText().toString())) {
+            ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        } else {
+            java.util.ArrayList<View> found = new java.util.ArrayList<>();
+            dialog.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+            assertFalse("no button " + label, found.isEmpty());
+            found.get(0).performClick();
+        }
+        idle();
+    }
+
+    private static String alertMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView message = dialog == null ? null : dialog.findViewById(R.id.custom_alert_dialog_message);
+        return message == null ? null : message.getText().toString();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 2000 && !condition.getAsBoolean(); i++) {
+            idle();
+            LockSupport.parkNanos(5_000_000);
+        }
+        assertTrue("the screen did not get there", condition.getAsBoolean());
+    }
+}
