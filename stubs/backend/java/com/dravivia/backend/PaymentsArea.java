@@ -46,7 +46,8 @@ final class PaymentsArea implements BackendServer.Area {
         server.post("/api/giftcards/purchase", this::purchase);
         server.post("/api/giftcards/purchase/prepare", r -> prepare(r, "giftCardPurchase"));
         server.post("/api/giftcards/existing", this::addExisting);
-        server.post("/api/payments/init", this::initPayment);
+        // Guests initialise their payment too; a signed-in user is named by the USER_ID attribute.
+        server.route("POST", "/api/payments/init", false, this::initPayment);
         server.get("/api/giftcards/{id}/balance", r -> balance(giftCard(r.userId, r.path.get("id"))));
         server.post("/api/giftcards/value", this::addValue);
         server.post("/api/giftcards/value/prepare", r -> {
@@ -89,7 +90,7 @@ final class PaymentsArea implements BackendServer.Area {
             throw new ApiError(404, "Unknown location for this merchant");
         }
         String paymentId = "pay-" + state.nextId();
-        state.list("payments").addObject().put("paymentId", paymentId).put("userId", r.userId)
+        state.list("payments").addObject().put("paymentId", paymentId).put("userId", r.body.path("attributes").path("USER_ID").asText(null))
                 .put("merchantId", merchant.path("merchantId").asText()).put("locationId", locationId)
                 .put("orderId", r.body.path("orderId").asText(null))
                 .put("mode", r.body.path("attributes").path("mode").asText("payment"));
@@ -162,7 +163,7 @@ final class PaymentsArea implements BackendServer.Area {
                     return JsonNodeFactory.instance.objectNode().put("orderStatus", "PAYMENT_FAILED");
                 }
                 if (card == null && r.userId != null && body.path("savePaymentInstrument").asBoolean(false)) {
-                    card = newInstrument(r.userId, "CREDIT_CARD", body.path("cardType").asText(null), null)
+                    card = newInstrument(r.userId, "Credit Card", body.path("cardType").asText(null), null)
                             .put("paymentToken", token).put("nickname", body.path("cardNickname").asText(null))
                             .put("expirationMonth", body.path("expirationMonth").asInt())
                             .put("expirationYear", body.path("expirationYear").asInt());
@@ -203,7 +204,7 @@ final class PaymentsArea implements BackendServer.Area {
         if (token.isEmpty()) {
             throw new ApiError(400, "A card token is required");
         }
-        ObjectNode card = newInstrument(r.userId, "CREDIT_CARD", r.body.path("cardType").asText(null), r.body.path("lastFour").asText(null))
+        ObjectNode card = newInstrument(r.userId, "Credit Card", r.body.path("cardType").asText(null), r.body.path("lastFour").asText(null))
                 .put("paymentToken", token).put("nickname", r.body.path("nickname").asText(null))
                 .put("zipCode", r.body.path("zipCode").asText(null))
                 .put("expirationMonth", r.body.path("expirationMonth").asInt())

@@ -3,12 +3,16 @@ package com.ce.android.base.app.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.TextView;
 
 import com.ce.android.base.app.R;
+import com.ce.android.base.app.util.OrderManager;
+import com.dravivia.sdk.data.jackson.order.Customer;
 
 /**
- * Before a guest pays: sign in, or go on as a guest where the store allows it. Returns RESULT_OK
- * to go on as a guest; cancelled otherwise (signing in happens on the sign-in screen).
+ * Before a guest pays: sign in, or go on as a guest where the store allows it, giving the name,
+ * email and phone the order is paid under (OrderManager's customer). Returns RESULT_OK to go on as
+ * a guest; cancelled otherwise (signing in happens on the sign-in screen).
  */
 public class OrderAuthenticationActivity extends RootActivity {
 
@@ -19,6 +23,12 @@ public class OrderAuthenticationActivity extends RootActivity {
         View guest = findViewById(R.id.button_order_authentication_guest);
         guest.setVisibility(getIntent().getBooleanExtra("extra_is_guest_payment_enable", false) ? View.VISIBLE : View.GONE);
         guest.setOnClickListener(v -> {
+            Customer customer = new Customer();
+            customer.setFirstName(text(R.id.edit_text_order_authentication_first_name));
+            customer.setLastName(text(R.id.edit_text_order_authentication_last_name));
+            customer.setEmail(text(R.id.edit_text_order_authentication_email));
+            customer.setPhone(text(R.id.edit_text_order_authentication_phone));
+            OrderManager.getOrderManagerInstance().setCustomer(customer);
             setResult(RESULT_OK, new Intent().putExtra("extra_order_authentication_status", false));
             finish();
         });
@@ -27,5 +37,9 @@ public class OrderAuthenticationActivity extends RootActivity {
             setResult(RESULT_CANCELED);
             finish();
         });
+    }
+
+    private String text(int id) {
+        return ((TextView) findViewById(id)).getText().toString();
     }
 }

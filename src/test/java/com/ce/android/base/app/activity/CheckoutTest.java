@@ -29,11 +29,13 @@ import com.ce.android.base.app.fragment.PaymentSelectionBottomSheetFragment;
 import com.ce.android.base.app.testing.BackendRule;
 import com.ce.android.base.app.testing.HostApplication;
 import com.ce.android.base.app.util.OrderManager;
+import com.dravivia.sdk.configs.SDKContext;
 import com.dravivia.sdk.data.jackson.oauth.AuthenticationResponse;
 import com.dravivia.sdk.data.jackson.order.AddOrderItem;
 import com.dravivia.sdk.data.jackson.order.AddOrderItemRequest;
 import com.dravivia.sdk.data.jackson.order.AddOrderItemResponse;
 import com.dravivia.sdk.data.jackson.order.Order;
+import com.dravivia.sdk.data.jackson.giftcard.GiftCardPurchaseRequest;
 import com.dravivia.sdk.data.jackson.payment.CreditCard;
 import com.dravivia.sdk.data.jackson.stores.Store;
 import com.dravivia.sdk.network.ApiService;
@@ -119,6 +121,20 @@ public class CheckoutTest {
         return next(payment, OrderReviewActivity.class);
     }
 
+    private OrderReviewActivity reviewWithTheSavedCard() {
+        OrderReviewActivity review = review(R.id.button_payment_selection_card);
+        waitFor(() -> text(review, R.id.text_view_activity_order_review_payment_details).equals("Visa ****4242"));
+        return review;
+    }
+
+    /** The payment row opens the card wallet, which lists the user's cards. */
+    private static CreditCardPaymentActivity wallet(OrderReviewActivity review) {
+        review.findViewById(R.id.layout_activity_order_review_payment).performClick();
+        CreditCardPaymentActivity wallet = next(review, CreditCardPaymentActivity.class);
+        waitFor(() -> rows(wallet.findViewById(R.id.recycler_view_card_payment)).contains("****"));
+        return wallet;
+    }
+
     @Test
     public void reviewShowsTheOrderItsTimeAndStore() {
         Calendar pickup = Calendar.getInstance();
@@ -158,11 +174,9 @@ public class CheckoutTest {
 
     @Test
     public void theWalletListsAddsByTheHostedPageDeletesAndPicksACard() throws Exception {
-        OrderReviewActivity review = review(R.id.button_payment_selection_card);
-        waitFor(() -> text(review, R.id.text_view_activity_order_review_payment_details).equals("Visa ****4242"));
-        review.findViewById(R.id.layout_activity_order_review_payment).performClick();
-        CreditCardPaymentActivity wallet = next(review, CreditCardPaymentActivity.class);
-        waitFor(() -> rows(wallet.findViewById(R.id.recycler_view_card_payment)).startsWith("Visa ****4242 Default"));
+        OrderReviewActivity review = reviewWithTheSavedCard();
+        CreditCardPaymentActivity wallet = wallet(review);
+        assertTrue(rows(wallet.findViewById(R.id.recycler_view_card_payment)).startsWith("Visa ****4242 Default"));
 
         wallet.findViewById(R.id.button_card_payment_add_new).performClick();
         PaymentWebViewActivity page = next(wallet, PaymentWebViewActivity.class);
@@ -176,7 +190,7 @@ public class CheckoutTest {
         fragment(wallet, "DeleteCardBottomDialog").requireView().findViewById(R.id.button_card_action_confirm).performClick();
         waitFor(() -> !rows(wallet.findViewById(R.id.recycler_view_card_payment)).contains("4242"));
         assertEquals(1, service.getPaymentInstruments().execute().body().getPaymentInstruments().stream()
-                .filter(card -> card.getPaymentType().equals("CREDIT_CARD")).count());
+                .filter(card -> card.getPaymentType().equals("Credit Card")).count());
 
         row(wallet, "xxxx ****5555").performClick();
         wallet.findViewById(R.id.btn_done).performClick();
@@ -186,8 +200,7 @@ public class CheckoutTest {
 
     @Test
     public void checkoutWithTheSavedCardPaysTheOrder() {
-        OrderReviewActivity review = review(R.id.button_payment_selection_card);
-        waitFor(() -> text(review, R.id.text_view_activity_order_review_payment_details).equals("Visa ****4242"));
+        OrderReviewActivity review = reviewWithTheSavedCard();
         review.findViewById(R.id.button_layout_checkout).performClick();
         OrderPaymentActivity payment = next(review, OrderPaymentActivity.class);
         assertEquals("tok-visa-4242", payment.getIntent().getStringExtra("extra_order_card_token"));
@@ -212,6 +225,107 @@ public class CheckoutTest {
         waitFor(() -> "Payment failed".equals(alertMessage()));
         assertFalse(payment.isFinishing());
         assertEquals(null, OrderManager.getOrderManagerInstance().getOrderNumber());
+    }
+
+    @Test
+    public void aLowGiftCardPickedInTheWalletIsToppedUpFromTheSheetAndPays() throws Exception {
+        OrderReviewActivity review = review(R.id.button_payment_selection_gift_card);
+        waitFor(() -> text(review, R.id.text_view_activity_order_review_payment_details_message).length() > 0);
+        CreditCardPaymentActivity wallet = wallet(review);
+        waitFor(() -> rows(wallet.findViewById(R.id.recycler_view_card_payment)).startsWith("Gift card ****0001 Balance: $5.00"));
+        assertFalse(rows(wallet.findViewById(R.id.recycler_view_card_payment)).contains("4242"));
+        row(wallet, "Gift card ****0001").performClick();
+        wallet.findViewById(R.id.btn_done).performClick();
+        returnResult(review, wallet);
+        waitFor(() -> text(review, R.id.text_view_activity_order_review_payment_balance).equals("Balance: $5.00"));
+        assertEquals("Gift card ****0001", text(review, R.id.text_view_activity_order_review_payment_details));
+        assertEquals("Your gift card balance is low. Add funds to pay.", text(review, R.id.text_view_activity_order_review_low_balance));
+
+        review.findViewById(R.id.button_layout_checkout).performClick();
+        View sheet = fragment(review, GiftCardTopUpBottomSheet.Companion.getTAG()).requireView();
+        assertEquals("Visa ****4242", text(sheet, R.id.text_view_bottom_sheet_gift_card_top_up_payment_details));
+        assertEquals("$13.51", text(sheet, R.id.text_view_bottom_sheet_gift_card_top_up_add_funds_value));
+        sheet.findViewById(R.id.button_layout_checkout).performClick();
+        waitFor(() -> text(review, R.id.text_view_activity_order_review_payment_balance).equals("Balance: $18.51"));
+        assertEquals(View.GONE, review.findViewById(R.id.text_view_activity_order_review_low_balance).getVisibility());
+        OrderPaymentActivity payment = next(review, OrderPaymentActivity.class);
+        assertPaid(review, payment);
+        assertEquals("0.00", service.getGiftCardBalance("pi-gift-0001").execute().body().getCardAccountBalance());
+    }
+
+    @Test
+    public void checkoutWithTheDefaultGiftCardPaysFromItsBalance() throws Exception {
+        GiftCardPurchaseRequest held = new GiftCardPurchaseRequest();
+        held.setPaymentToken("6006000000000077");
+        held.setCardSecurityCode("4321");
+        held.setDefault(true);
+        String giftCard = service.addExistingGiftCard(null, held).execute().body().getPaymentInstrumentId();
+        OrderReviewActivity review = review(R.id.button_payment_selection_gift_card);
+        waitFor(() -> text(review, R.id.text_view_activity_order_review_payment_balance).equals("Balance: $25.00"));
+        assertEquals("Gift card ****0077", text(review, R.id.text_view_activity_order_review_payment_details));
+        review.findViewById(R.id.button_layout_checkout).performClick();
+        assertPaid(review, next(review, OrderPaymentActivity.class));
+        assertEquals("6.49", service.getGiftCardBalance(giftCard).execute().body().getCardAccountBalance());
+    }
+
+    @Test
+    public void aGuestGoesOnAsGuestAndPaysInStore() {
+        DraviviaAplication.getDraviviaAplicationInstance().setAuthenticationSession(null);
+        SDKContext.getContextInstance().clearAuthenticationSession();
+        RuntimeEnvironment.getApplication().getSharedPreferences("myPreference", 0).edit().remove("access_token").commit();
+        OrderPaymentActivity checkout = Robolectric.buildActivity(OrderPaymentActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrderPaymentActivity.class).putExtra("location.store", store)).setup().get();
+        waitFor(() -> shadowOf(checkout).peekNextStartedActivity() != null);
+        OrderAuthenticationActivity choice = next(checkout, OrderAuthenticationActivity.class);
+        ((TextView) choice.findViewById(R.id.edit_text_order_authentication_first_name)).setText("Dana");
+        ((TextView) choice.findViewById(R.id.edit_text_order_authentication_last_name)).setText("Reyes");
+        ((TextView) choice.findViewById(R.id.edit_text_order_authentication_email)).setText("dana@example.com");
+        ((TextView) choice.findViewById(R.id.edit_text_order_authentication_phone)).setText("3125550199");
+        choice.findViewById(R.id.button_order_authentication_guest).performClick();
+        returnResult(checkout, choice);
+        View sheet = fragment(checkout, PaymentSelectionBottomSheetFragment.TAG).requireView();
+        assertEquals(View.GONE, sheet.findViewById(R.id.button_payment_selection_gift_card).getVisibility());
+        sheet.findViewById(R.id.button_payment_selection_pay_in_store).performClick();
+        OrderReviewActivity review = next(checkout, OrderReviewActivity.class);
+        assertEquals("Pay in store", text(review, R.id.text_view_activity_order_review_payment_details));
+        review.findViewById(R.id.button_layout_checkout).performClick();
+        OrderPaymentActivity payment = next(review, OrderPaymentActivity.class);
+        assertPaid(review, payment);
+    }
+
+    @Test
+    public void aCardFromTheHostedPageIsUsedOnceWithoutBeingSaved() throws Exception {
+        OrderReviewActivity review = reviewWithTheSavedCard();
+        CreditCardPaymentActivity wallet = wallet(review);
+        wallet.findViewById(R.id.button_card_payment_add_new).performClick();
+        PaymentWebViewActivity page = next(wallet, PaymentWebViewActivity.class);
+        postMessage(page, "{\"token\": \"tok-clover-once-7777\", \"month\": \"8\", \"year\": \"2031\", \"lastFour\": \"7777\"}");
+        clickButton("No, pay once");
+        returnResult(wallet, page);
+        returnResult(review, wallet);
+        OrderPaymentActivity payment = next(review, OrderPaymentActivity.class);
+        assertEquals("tok-clover-once-7777", payment.getIntent().getStringExtra("extra_order_card_token"));
+        assertPaid(review, payment);
+        assertEquals(1, service.getPaymentInstruments().execute().body().getPaymentInstruments().stream()
+                .filter(card -> card.getPaymentType().equals("Credit Card")).count());
+    }
+
+    @Test
+    public void theHostedPageConfirmsTheCvvBeforeTheSavedCardPays() throws Exception {
+        OrderManager.getOrderManagerInstance().setMerchantId("CVV_RECACHE_MERCHANT");
+        OrderReviewActivity review = reviewWithTheSavedCard();
+        review.findViewById(R.id.button_layout_checkout).performClick();
+        OrderPaymentActivity payment = next(review, OrderPaymentActivity.class);
+        waitFor(() -> shadowOf(payment).peekNextStartedActivity() != null);
+        PaymentWebViewActivity page = next(payment, PaymentWebViewActivity.class);
+        assertEquals(((HostApplication) RuntimeEnvironment.getApplication()).backend().baseUrl() + "hosted/clover/cvv",
+                shadowOf((WebView) page.findViewById(R.id.payment_web_view)).getLastLoadedUrl());
+        postMessage(page, "CVV Verification failed: the code does not match");
+        assertEquals("CVV Verification failed: the code does not match", alertMessage());
+        assertFalse(page.isFinishing());
+        postMessage(page, "CVV Verification success");
+        returnResult(payment, page);
+        assertPaid(review, payment);
     }
 
     private void assertPaid(OrderReviewActivity review, OrderPaymentActivity payment) {
@@ -303,7 +417,11 @@ public class CheckoutTest {
     }
 
     private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private static void idle() {
