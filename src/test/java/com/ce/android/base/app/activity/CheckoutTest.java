@@ -34,8 +34,8 @@ import com.dravivia.sdk.data.jackson.oauth.AuthenticationResponse;
 import com.dravivia.sdk.data.jackson.order.AddOrderItem;
 import com.dravivia.sdk.data.jackson.order.AddOrderItemRequest;
 import com.dravivia.sdk.data.jackson.order.AddOrderItemResponse;
-import com.dravivia.sdk.data.jackson.order.Order;
 import com.dravivia.sdk.data.jackson.giftcard.GiftCardPurchaseRequest;
+import com.dravivia.sdk.data.jackson.order.Order;
 import com.dravivia.sdk.data.jackson.payment.CreditCard;
 import com.dravivia.sdk.data.jackson.stores.Store;
 import com.dravivia.sdk.network.ApiService;
@@ -50,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.concurrent.Executors;
@@ -80,26 +81,24 @@ public class CheckoutTest {
         // the home screen's part: the brand's configuration
         DraviviaAplication.getDraviviaAplicationInstance().setAppConfigs(service.getApplicationConfiguration("").execute().body());
         store = service.getStoreDetails("store-1").execute().body();
-        cart("grp-burgers", "item-classic-burger", 2);
+        cart();
     }
 
-    /** The cart: an order on the backend with the item, and OrderManager as the cart leaves it. */
-    private void cart(String groupId, String itemId, int quantity) throws Exception {
+    /** The cart: an order on the backend with two burgers, and OrderManager as the cart leaves it. */
+    private void cart() throws Exception {
         Order order = new Order();
         order.setLocationId("store-1");
         order.setOrderType("ORDER_TYPE_PICK_UP");
         String orderId = service.createOrder(order).execute().body().getOrderId();
         AddOrderItemRequest line = new AddOrderItemRequest();
-        line.setGroupId(groupId);
-        line.setItemId(itemId);
-        line.setQuantity(quantity);
-        if (itemId.equals("item-classic-burger")) {
-            AddOrderItem doneness = new AddOrderItem();
-            doneness.setGroupId("og-doneness");
-            doneness.setItemId("opt-medium");
-            doneness.setQuantity(1);
-            line.setOptions(Collections.singletonList(doneness));
-        }
+        line.setGroupId("grp-burgers");
+        line.setItemId("item-classic-burger");
+        line.setQuantity(2);
+        AddOrderItem doneness = new AddOrderItem();
+        doneness.setGroupId("og-doneness");
+        doneness.setItemId("opt-medium");
+        doneness.setQuantity(1);
+        line.setOptions(Collections.singletonList(doneness));
         AddOrderItemResponse cart = service.addOrderItems(orderId, line).execute().body();
         OrderManager orderManager = OrderManager.getOrderManagerInstance();
         orderManager.setOrderID(orderId);
@@ -111,10 +110,15 @@ public class CheckoutTest {
         orderManager.setOrderType(OrdersBaseFragment.OrderType.ORDER_TYPE_PICK_UP);
     }
 
-    /** From the cart to the payment screen with its store; the choice made there opens the review. */
-    private OrderReviewActivity review(int choice) {
-        OrderPaymentActivity payment = Robolectric.buildActivity(OrderPaymentActivity.class,
+    /** The cart's checkout: the payment screen with the order's store. */
+    private OrderPaymentActivity checkout() {
+        return Robolectric.buildActivity(OrderPaymentActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), OrderPaymentActivity.class).putExtra("location.store", store)).setup().get();
+    }
+
+    /** From the cart to the payment screen; the choice made there opens the review. */
+    private OrderReviewActivity review(int choice) {
+        OrderPaymentActivity payment = checkout();
         waitFor(() -> fragment(payment, PaymentSelectionBottomSheetFragment.TAG) != null);
         fragment(payment, PaymentSelectionBottomSheetFragment.TAG).requireView().findViewById(choice).performClick();
         assertTrue(payment.isFinishing());
@@ -273,8 +277,7 @@ public class CheckoutTest {
         DraviviaAplication.getDraviviaAplicationInstance().setAuthenticationSession(null);
         SDKContext.getContextInstance().clearAuthenticationSession();
         RuntimeEnvironment.getApplication().getSharedPreferences("myPreference", 0).edit().remove("access_token").commit();
-        OrderPaymentActivity checkout = Robolectric.buildActivity(OrderPaymentActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), OrderPaymentActivity.class).putExtra("location.store", store)).setup().get();
+        OrderPaymentActivity checkout = checkout();
         waitFor(() -> shadowOf(checkout).peekNextStartedActivity() != null);
         OrderAuthenticationActivity choice = next(checkout, OrderAuthenticationActivity.class);
         ((TextView) choice.findViewById(R.id.edit_text_order_authentication_first_name)).setText("Dana");
@@ -402,7 +405,7 @@ public class CheckoutTest {
                 && label.equals(((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).getText().toString())) {
             ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         } else {
-            java.util.ArrayList<View> found = new java.util.ArrayList<>();
+            ArrayList<View> found = new ArrayList<>();
             dialog.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
             assertFalse("no button " + label, found.isEmpty());
             found.get(0).performClick();
