@@ -1,9 +1,9 @@
 /*
  * Backend stand-in, wallet area: scan to pay (the user's cards, each with a short-lived code to
- * show, and the pending check they pay with its tip); milestone loyalty (the offers the user's
- * points unlock, paged, with their statuses). Listing, saving and deleting cards and buying or
- * adding gift cards are the payments area's. Amounts in requests are thousandths of the
- * currency unit; balances are kept as decimals ("12.50").
+ * show, and the pending check they pay with its tip and the offers it can take); milestone loyalty
+ * (the user's points, and the offers they unlock, paged, with their statuses). Listing, saving
+ * and deleting cards and buying or adding gift cards are the payments area's. Amounts in requests
+ * are thousandths of the currency unit; balances are kept as decimals ("12.50").
  */
 package com.dravivia.backend;
 
@@ -33,6 +33,8 @@ final class WalletArea implements BackendServer.Area {
         server.post("/api/scantopay/instruments", this::scanToPayList);
         server.post("/api/scantopay/gratuity", this::updateTip);
         server.post("/api/loyalty/offers", this::loyaltyOffers);
+        server.get("/api/loyalty/points", r -> JsonNodeFactory.instance.objectNode().put("confirmedPoints", milestonePoints(r.userId)));
+        server.get("/api/scantopay/offers", this::scanToPayOffers);
     }
 
     /**
@@ -98,8 +100,7 @@ final class WalletArea implements BackendServer.Area {
      * ACTIVE and eligible, else LOCKED; past its end date EXPIRED; once redeemed USER_REDEEMED.
      */
     private Object loyaltyOffers(BackendServer.Request r) {
-        ObjectNode member = state.find("milestonePoints", "userId", r.userId);
-        int points = member == null ? 0 : member.path("points").asInt();
+        int points = milestonePoints(r.userId);
         String now = LocalDateTime.now().withNano(0).toString();
         List<ObjectNode> offers = new ArrayList<>();
         for (JsonNode offer : state.list("milestoneOffers")) {
@@ -127,6 +128,33 @@ final class WalletArea implements BackendServer.Area {
         }
         answer.putObject("paging").put("count", count).put("currentPage", page)
                 .put("totalPages", (offers.size() + count - 1) / count).put("total", offers.size());
+        return answer;
+    }
+
+    private int milestonePoints(String userId) {
+        ObjectNode member = state.find("milestonePoints", "userId", userId);
+        return member == null ? 0 : member.path("points").asInt();
+    }
+
+    /**
+     * The offers the user's pending check can take: the user's offers still to be redeemed and
+     * eligible, none of them needing an item. There is no check before the cards are loaded.
+     */
+    private Object scanToPayOffers(BackendServer.Request r) throws ApiError {
+        if (state.find("scanToPayChecks", "userId", r.userId) == null) {
+            throw new ApiError(404, "No pending check");
+        }
+        ObjectNode answer = JsonNodeFactory.instance.objectNode();
+        ArrayNode applicable = answer.putArray("applicableOffers");
+        answer.putArray("itemRequiredOffers");
+        for (JsonNode offer : state.list("offers")) {
+            if (r.userId.equals(offer.path("userId").asText()) && offer.path("eligible").asBoolean()
+                    && !"REDEEMED".equals(offer.path("status").asText())) {
+                applicable.addObject().put("offerId", offer.path("offerId").asText()).put("title", offer.path("title").asText())
+                        .put("variableAmount", offer.path("variableAmount").asBoolean())
+                        .put("variablePoints", offer.path("variablePoints").asBoolean());
+            }
+        }
         return answer;
     }
 

@@ -28,6 +28,7 @@ import com.dravivia.sdk.data.jackson.oauth.RefreshAuthenticationRequest
 import com.dravivia.sdk.data.jackson.order.ImHereRequest
 import com.dravivia.sdk.data.jackson.order.ImHereResponse
 import com.dravivia.sdk.data.jackson.order.OrderHistoryResponse
+import com.dravivia.sdk.data.jackson.order.OrderOffersResponse
 import com.dravivia.sdk.data.jackson.payment.CardListResponse
 import com.dravivia.sdk.data.jackson.payment.CreditCard
 import com.dravivia.sdk.data.jackson.payment.GiftCardPreparePaymentResponse
@@ -176,6 +177,14 @@ interface ApiService {
     /** Body: "count", "currentPage" (from 1) and "loyaltyOnly". */
     @POST("api/loyalty/offers")
     fun getAppOffers(@Body request: Map<String, @JvmSuppressWildcards Any>): Call<AppOffersResponse>
+
+    /** The points the user's milestone loyalty counts, as confirmedPoints. */
+    @GET("api/loyalty/points")
+    fun getMilestonePoints(): Call<PointBalanceResponse>
+
+    /** The offers the user's pending scan-to-pay check can take. */
+    @GET("api/scantopay/offers")
+    fun getScanToPayOffers(): Call<OrderOffersResponse>
 
     // Sign-in, home and stores
 

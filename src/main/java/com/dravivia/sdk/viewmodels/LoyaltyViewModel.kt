@@ -3,6 +3,7 @@ package com.dravivia.sdk.viewmodels
 import androidx.lifecycle.LiveData
 import com.dravivia.sdk.data.jackson.Paging
 import com.dravivia.sdk.data.jackson.appcontent.AppOffersResponse
+import com.dravivia.sdk.data.jackson.point.PointBalanceResponse
 import com.dravivia.sdk.exceptions.DraviviaException
 import com.dravivia.sdk.network.NetworkClient
 import com.dravivia.sdk.repositories.common.LoyaltyRepository
@@ -18,6 +19,11 @@ class LoyaltyViewModel : BaseViewModel() {
     val appOfferLiveData: LiveData<Either<AppOffersResponse, DraviviaException>> =
         loyaltyRepository.appOfferLiveData
 
+    val milestonePointsLiveData: LiveData<Either<PointBalanceResponse, DraviviaException>> =
+        loyaltyRepository.milestonePointsLiveData
+
     /** loyaltyOnly leaves out the offers that are not loyalty offers. */
     fun getAppOffers(paging: Paging, loyaltyOnly: Boolean) = loyaltyRepository.getAppOffers(paging, loyaltyOnly)
+
+    fun getMilestonePoints() = loyaltyRepository.getMilestonePoints()
 }

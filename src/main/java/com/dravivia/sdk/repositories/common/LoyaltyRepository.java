@@ -5,6 +5,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.dravivia.sdk.data.jackson.Paging;
 import com.dravivia.sdk.data.jackson.appcontent.AppOffersResponse;
+import com.dravivia.sdk.data.jackson.point.PointBalanceResponse;
 import com.dravivia.sdk.exceptions.DraviviaException;
 import com.dravivia.sdk.network.ApiService;
 import com.dravivia.sdk.network.EitherCallback;
@@ -22,6 +23,7 @@ public class LoyaltyRepository {
     private final ApiService apiService;
 
     private final MutableLiveData<Either<AppOffersResponse, DraviviaException>> appOfferLiveData = new MutableLiveData<>();
+    private final MutableLiveData<Either<PointBalanceResponse, DraviviaException>> milestonePointsLiveData = new MutableLiveData<>();
 
     public LoyaltyRepository(ApiService apiService) {
         this.apiService = apiService;
@@ -29,6 +31,14 @@ public class LoyaltyRepository {
 
     public LiveData<Either<AppOffersResponse, DraviviaException>> getAppOfferLiveData() {
         return appOfferLiveData;
+    }
+
+    public LiveData<Either<PointBalanceResponse, DraviviaException>> getMilestonePointsLiveData() {
+        return milestonePointsLiveData;
+    }
+
+    public void getMilestonePoints() {
+        apiService.getMilestonePoints().enqueue(new EitherCallback<>(milestonePointsLiveData::setValue));
     }
 
     /** paging: its count per page and currentPage, from 1. */

@@ -402,7 +402,7 @@ class PaymentWebFragment : RootFragment() {
         override fun onServiceConnected(name: ComponentName, service: IBinder) {
             // The binder is expected to be the app's LocalBinder wrapping AddCardService. The
             // listener is attached before addCard runs so that the result is delivered here.
-            addCardService = (service as LocalBinder).service as AddCardService
+            addCardService = (service as LocalBinder<*>).service as AddCardService
             addCardService?.setAddCardListener(addCardListener)
             addCard()
         }

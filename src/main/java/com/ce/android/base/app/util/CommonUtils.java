@@ -11,6 +11,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.StyleSpan;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
@@ -26,8 +29,11 @@ import com.ce.android.base.app.R;
 import com.ce.android.base.app.activity.FragmentHostActivity;
 import com.ce.android.base.app.activity.StarterActivity;
 import com.ce.android.base.app.adapters.HomeOffersAdapter;
+import com.ce.android.base.app.adapters.MessageArrayAdaptor;
 import com.ce.android.base.app.util.brand.IBrandProperties;
+import com.dravivia.sdk.data.jackson.Offers.OfferDetailBrief;
 import com.dravivia.sdk.data.jackson.appconfig.AppConfigResponse;
+import com.dravivia.sdk.data.jackson.message.MessageDetailBrief;
 import com.dravivia.sdk.data.jackson.oauth.AuthenticationResponse;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.android.material.textfield.TextInputLayout;
@@ -485,5 +491,57 @@ public class CommonUtils {
 
     public static Locale getLocale() {
         return Locale.getDefault();
+    }
+
+    // wallet: scan to pay, milestone loyalty, the hosted card page
+
+    /** An offer of the app content as a list item; null when none is given. */
+    public static MessageArrayAdaptor.AppContentArrayItem getSelectedOffer(MessageDetailBrief message,
+                                                                           MessageDetailBrief survey,
+                                                                           OfferDetailBrief offer) {
+        MessageArrayAdaptor.AppContentArrayItem item = new MessageArrayAdaptor.AppContentArrayItem();
+        if (offer != null) {
+            item.itemType = MessageArrayAdaptor.AppContentItemType.OFFER;
+            item.distributedItemID = offer.getDistributedOfferId();
+            item.itemID = offer.getOfferId();
+            item.itemStatus = offer.getStatus();
+            item.eligible = offer.isEligible();
+            item.title = offer.getTitle();
+            item.shortDescription = offer.getShortDescription();
+            item.distributedDate = offer.getDistributedDate();
+            return item;
+        }
+        MessageDetailBrief content = message != null ? message : survey;
+        if (content == null) {
+            return null;
+        }
+        item.itemType = message != null ? MessageArrayAdaptor.AppContentItemType.MESSAGE : MessageArrayAdaptor.AppContentItemType.SURVEY;
+        item.distributedItemID = content.getDistributedMessageId();
+        item.itemID = content.getMessageId();
+        item.itemStatus = content.getStatus();
+        item.eligible = true;
+        item.title = content.getTitle();
+        item.shortDescription = content.getShortDescription();
+        item.distributedDate = content.getDistributedDate();
+        return item;
+    }
+
+    /** Has the accessibility services read the text as given. */
+    public static void setContentDescriptionForView(View view, String text, Activity activity) {
+        view.setContentDescription(text);
+    }
+
+    /** Shows the text with its first occurrence of boldPart in bold. */
+    public static void setBoldTextWithSpan(TextView textView, String text, String boldPart) {
+        SpannableString spannable = new SpannableString(text);
+        int start = text.indexOf(boldPart);
+        if (start >= 0) {
+            spannable.setSpan(new StyleSpan(Typeface.BOLD), start, start + boldPart.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        textView.setText(spannable);
+    }
+
+    public static int dpToPx(int dp, Context context) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
 }

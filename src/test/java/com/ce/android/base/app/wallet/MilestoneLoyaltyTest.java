@@ -1,0 +1,73 @@
+package com.ce.android.base.app.wallet;
+
+import static com.ce.android.base.app.testing.SignedIn.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ce.android.base.app.DraviviaAplication;
+import com.ce.android.base.app.R;
+import com.ce.android.base.app.activity.MilestoneLoyaltyActivity;
+import com.ce.android.base.app.activity.OfferDetailActivity;
+import com.ce.android.base.app.testing.BackendRule;
+import com.ce.android.base.app.testing.SignedIn;
+import com.ce.android.base.app.util.brand.BrandProperties;
+import com.shinelw.colorarcprogressbar.ColorArcProgressBar;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class MilestoneLoyaltyTest {
+
+    @Rule
+    public BackendRule backend = new BackendRule();
+
+    @Test
+    public void theLoyaltyTabShowsThePointsOnTheMilestonesAndOpensAnUnlockedOffer() throws Exception {
+        DraviviaAplication app = SignedIn.app(backend);
+        app.setBrand(new BrandProperties() {
+            @Override
+            public LoyaltyMode getLoyaltyMode() {
+                return LoyaltyMode.MILESTONE_LOYALTY;
+            }
+        });
+        // The loyalty tab's host starts the milestone screen so in milestone mode.
+        Intent milestones = new Intent(app, MilestoneLoyaltyActivity.class).putExtra("is_from_expiring_notification", false);
+
+        MilestoneLoyaltyActivity screen = Robolectric.buildActivity(MilestoneLoyaltyActivity.class, milestones).setup().get();
+        waitUntil("the unlocked and locked offers", () -> {
+            RecyclerView list = screen.findViewById(R.id.app_content_list);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == 3;
+        });
+        ColorArcProgressBar arc = screen.findViewById(R.id.arc_progress);
+        assertEquals(260, arc.getCurrentValues());
+        assertEquals(Arrays.asList(100, 250), arc.getReachedMilestones());
+        assertEquals(500, arc.getNextMilestone());
+
+        RecyclerView list = screen.findViewById(R.id.app_content_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 3000, 400);
+        assertEquals("Free drink", ((TextView) list.getChildAt(0).findViewById(R.id.milestone_item_title)).getText().toString());
+        assertEquals("Free meal", ((TextView) list.getChildAt(1).findViewById(R.id.milestone_item_title)).getText().toString());
+        list.getChildAt(1).performClick();
+        assertNull("a locked offer does not open", shadowOf(screen).getNextStartedActivity());
+
+        list.getChildAt(0).performClick();
+        Intent offer = shadowOf(screen).getNextStartedActivity();
+        assertEquals(OfferDetailActivity.class.getName(), offer.getComponent().getClassName());
+        assertEquals("offer-m250", offer.getStringExtra("OfferID"));
+        assertEquals("offer-m250-user-ann", offer.getStringExtra("distributed_offer_id"));
+        assertEquals("ACTIVE", offer.getStringExtra("offer_status"));
+    }
+}
