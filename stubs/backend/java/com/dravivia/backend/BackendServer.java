@@ -113,6 +113,11 @@ public final class BackendServer {
         route("POST", path, true, handler);
     }
 
+    /** The state the stand-in serves, for a test to change. */
+    public BackendState state() {
+        return state;
+    }
+
     public String baseUrl() {
         return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
     }

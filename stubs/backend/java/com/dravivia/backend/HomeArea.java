@@ -90,12 +90,16 @@ final class HomeArea implements BackendServer.Area {
         return i < parts.length && !parts[i].isEmpty() ? Long.parseLong(parts[i]) : 0;
     }
 
+    /** Content pages count from 1, as the app asks for them. */
     private Object content(BackendServer.Request r) throws ApiError {
-        int page = number(r.path.get("page"), 0);
+        int page = number(r.path.get("page"), 1);
         int count = number(r.path.get("count"), 1);
         ObjectNode answer = JsonNodeFactory.instance.objectNode();
-        answer.set("messageList", page(own(r.userId, "messages", "distributedDate"), page, count, "messages"));
-        answer.set("offerList", page(own(r.userId, "offers", "distributedDate"), page, count, "offers"));
+        for (String list : new String[]{"messages", "offers"}) {
+            ObjectNode onePage = page(own(r.userId, list, "distributedDate"), page - 1, count, list);
+            ((ObjectNode) onePage.get("paging")).put("currentPage", page);
+            answer.set(list.substring(0, list.length() - 1) + "List", onePage);
+        }
         return answer;
     }
 

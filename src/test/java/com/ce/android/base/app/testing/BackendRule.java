@@ -4,13 +4,27 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
+import com.ce.android.base.app.R;
+import com.ce.android.base.app.activity.StarterActivity;
+import com.ce.android.base.app.util.CustomAlertDialog;
 import com.dravivia.backend.BackendServer;
 import com.dravivia.sdk.configs.SDKContext;
 import com.dravivia.sdk.network.ApiService;
@@ -18,11 +32,15 @@ import com.dravivia.sdk.network.NetworkClient;
 import com.dravivia.sdk.utility.Either;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.locks.LockSupport;
+import java.util.function.BooleanSupplier;
 
 /**
  * The backend stand-in the host Application started with its seeded state and pointed the app's
@@ -50,6 +68,108 @@ public class BackendRule extends ExternalResource {
     @Override
     protected void after() {
         SDKContext.getContextInstance().clearAuthenticationSession();
+    }
+
+    /** The stand-in, whose state a test may change. */
+    public BackendServer backend() {
+        return server;
+    }
+
+    /** Keeps the seeded user's session as a sign-in does, so the app restores it when it starts. */
+    public void saveSession() {
+        preferences.edit().putBoolean("remember_me", true)
+                .putLong("access_token_expiration_time", System.currentTimeMillis() / 1000 + 3600).commit();
+    }
+
+    /** Starts the launcher, then the activity it opens, as the host does. */
+    public static AppCompatActivity launch() {
+        Intent started = shadowOf(Robolectric.buildActivity(StarterActivity.class).setup().get()).getNextStartedActivity();
+        return start(started);
+    }
+
+    /** Starts the activity the intent names. */
+    public static AppCompatActivity start(Intent intent) {
+        try {
+            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(AppCompatActivity.class), intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the main thread, its clock moving on, until the condition holds (at most 20 s). */
+    public static void waitUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 2000 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            LockSupport.parkNanos(5_000_000);
+        }
+        assertTrue("the app did not get there", condition.getAsBoolean());
+    }
+
+    private static Dialog alert(FragmentActivity activity) {
+        DialogFragment alert = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(CustomAlertDialog.TAG);
+        return alert == null ? null : alert.getDialog();
+    }
+
+    /** The message of the app's alert shown in the activity, or null while there is none. */
+    public static String alertMessage(FragmentActivity activity) {
+        Dialog alert = alert(activity);
+        return alert == null ? null : ((TextView) alert.findViewById(R.id.custom_alert_dialog_message)).getText().toString();
+    }
+
+    /** Taps the alert's button with the label. */
+    public static void tapAlertButton(FragmentActivity activity, String label) {
+        ViewGroup buttons = alert(activity).findViewById(R.id.custom_alert_dialog_buttons);
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            if (((TextView) buttons.getChildAt(i)).getText().toString().equals(label)) {
+                buttons.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no button " + label);
+    }
+
+    /** Taps the shown view with the text. */
+    public static void tap(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("nothing shows " + text);
+        }
+        view.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text)) {
+            return view.isClickable() || !(view.getParent() instanceof View) ? view : (View) view.getParent();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The text the activity's view shows. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Waits for the activity to start others, and gives the last; permission requests aside. */
+    public static Intent started(Activity activity) {
+        List<Intent> intents = new ArrayList<>();
+        waitUntil(() -> {
+            for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+                if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
+                    intents.add(next);
+                }
+            }
+            return !intents.isEmpty();
+        });
+        return intents.get(intents.size() - 1);
     }
 
     /** The app's network service, built as the app builds it. */

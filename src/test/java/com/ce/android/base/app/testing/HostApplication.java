@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 
 import com.ce.android.base.app.DraviviaAplication;
+import com.ce.android.base.app.util.ServiceConnectionsHolder;
 import com.dravivia.backend.BackendServer;
 
 import org.robolectric.Robolectric;
@@ -38,9 +39,13 @@ public class HostApplication extends DraviviaAplication {
         super.onCreate();
     }
 
+    /** The app's process ends here: its connections to the services go with it. */
     @Override
     public void onTerminate() {
         super.onTerminate();
+        for (int key : new int[]{7, 14, 16}) {
+            ServiceConnectionsHolder.getInstance().unbindService(this, key);
+        }
         backend.stop();
     }
 

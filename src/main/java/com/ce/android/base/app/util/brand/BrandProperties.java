@@ -2054,7 +2054,7 @@ public class BrandProperties implements IBrandProperties {
 
     @Override
     public boolean isHomeScreenOrderButtonPointToLocationListEnabled() {
-        return true;
+        return false;
     }
 
     @Override

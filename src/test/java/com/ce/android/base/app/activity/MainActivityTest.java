@@ -1,0 +1,156 @@
+package com.ce.android.base.app.activity;
+
+import static com.ce.android.base.app.testing.BackendRule.alertMessage;
+import static com.ce.android.base.app.testing.BackendRule.started;
+import static com.ce.android.base.app.testing.BackendRule.launch;
+import static com.ce.android.base.app.testing.BackendRule.tap;
+import static com.ce.android.base.app.testing.BackendRule.tapAlertButton;
+import static com.ce.android.base.app.testing.BackendRule.text;
+import static com.ce.android.base.app.testing.BackendRule.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ce.android.base.app.DraviviaAplication;
+import com.ce.android.base.app.R;
+import com.ce.android.base.app.testing.BackendRule;
+import com.dravivia.sdk.configs.SDKContext;
+import com.dravivia.sdk.data.jackson.giftcard.GiftCardResponse;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    private final DraviviaAplication application = DraviviaAplication.getDraviviaAplicationInstance();
+
+    /** Home as the seeded user Ann finds it once the app has restored her session. */
+    private AppCompatActivity signedInHome() {
+        backend.saveSession();
+        AppCompatActivity home = launch();
+        waitUntil(() -> text(home, R.id.tv_user_name).contains("Ann"));
+        return home;
+    }
+
+    @Test
+    public void theAppStartsInTheOtherEnvironmentAndShowsHome() {
+        AppCompatActivity home = launch();
+
+        assertTrue(home instanceof MainActivity);
+        assertEquals(backend.backend().baseUrl(), SDKContext.getContextInstance().getBaseUrl());
+        assertNotNull(home.getSupportFragmentManager().findFragmentByTag("Home"));
+        waitUntil(() -> application.getAppConfigs() != null);
+        assertEquals("200", application.getAppConfigs().getGiftCard().getMaxAmount());
+    }
+
+    @Test
+    public void signingOutReturnsToTheLauncher() {
+        AppCompatActivity home = signedInHome();
+        ListView drawer = home.findViewById(R.id.left_drawer);
+        int signOut = drawer.getCount() - 1;
+        assertEquals("Sign out", drawer.getItemAtPosition(signOut));
+        drawer.performItemClick(drawer.getAdapter().getView(signOut, null, drawer), signOut, signOut);
+        waitUntil(() -> home.getSupportFragmentManager().findFragmentByTag("sign_out") != null);
+        DialogFragment confirm = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("sign_out");
+        ((AlertDialog) confirm.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        waitUntil(home::isFinishing);
+        assertEquals(StarterActivity.class.getName(), started(home).getComponent().getClassName());
+        assertNull(application.getAuthenticationSession());
+    }
+
+    @Test
+    public void homeGreetsTheUserByNameAndShowsTheirPoints() {
+        AppCompatActivity home = signedInHome();
+
+        assertEquals("Hi Ann, here is what is new for you.", text(home, R.id.tv_user_name));
+        waitUntil(() -> text(home, R.id.activity_main_offers_layout_text_view_loyalty_points_number).equals("1,250"));
+        assertEquals("points", text(home, R.id.activity_main_offers_layout_text_view_loyalty_points_text));
+    }
+
+    @Test
+    public void theCarouselShowsTheInboxAndTheBadgeCountsItsNewItems() {
+        AppCompatActivity home = signedInHome();
+        RecyclerView carousel = home.findViewById(R.id.rv_home_offers);
+
+        // Ann's unexpired messages and offers, loyalty offers aside: a message, a survey, two offers.
+        assertEquals(4, carousel.getAdapter().getItemCount());
+        waitUntil(() -> "2".equals(badge(home)));
+        tap(home, "Welcome, Ann");
+        assertEquals("MessagesFragment", started(home).getStringExtra("bottom_tab_navigation_fragment"));
+    }
+
+    private static String badge(AppCompatActivity home) {
+        RecyclerView tabs = home.findViewById(R.id.rv_bottom_tab_menu);
+        return ((android.widget.TextView) tabs.getChildAt(3).findViewById(R.id.bottom_tab_item_badge)).getText().toString();
+    }
+
+    @Test
+    public void theBottomTabsAndTheDrawerOpenTheirScreens() {
+        AppCompatActivity home = signedInHome();
+
+        tap(home, "Inbox");
+        assertEquals("MessagesFragment", started(home).getStringExtra("bottom_tab_navigation_fragment"));
+        ListView drawer = home.findViewById(R.id.left_drawer);
+        int position = 0;
+        while (!drawer.getItemAtPosition(position).equals("Locations")) {
+            position++;
+        }
+        drawer.performItemClick(null, position, position);
+        Intent locations = started(home);
+        assertEquals("StoresTabFragment", locations.getStringExtra("bottom_tab_navigation_fragment"));
+        assertTrue(locations.getBooleanExtra("coming_from_menu_drawer", false));
+    }
+
+    @Test
+    public void theGiftCardButtonShowsTheUsersCard() {
+        AppCompatActivity home = signedInHome();
+
+        tap(home, "Gift card");
+
+        Intent giftCard = started(home);
+        assertEquals(GiftCardViewActivity.class.getName(), giftCard.getComponent().getClassName());
+        assertEquals("6006000000000001", ((GiftCardResponse) giftCard.getExtras().get("gift_card_response")).getCardIdentifier());
+    }
+
+    @Test
+    public void imHereTellsTheStoreTheUserHasArrived() {
+        AppCompatActivity home = signedInHome();
+        waitUntil(() -> home.findViewById(R.id.imHereButtonRootLayout).isShown());
+
+        home.findViewById(R.id.imHereButton).performClick();
+
+        waitUntil(() -> alertMessage(home) != null && alertMessage(home).startsWith("Thanks!"));
+        assertEquals("Thanks! The store knows you are here for order-1001 at Dravivia Downtown.", alertMessage(home));
+    }
+
+    @Test
+    public void theSmsOptInIsSavedToTheUsersProfile() {
+        AppCompatActivity home = signedInHome();
+        waitUntil(() -> alertMessage(home) != null);
+
+        tapAlertButton(home, "Allow");
+
+        waitUntil(() -> "Your text message settings were saved.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("TRUE", backend.backend().state().find("users", "userId", "user-ann")
+                .path("extendedAttributes").path("TRANSACTIONAL_SMS").asText());
+    }
+}
