@@ -14,24 +14,40 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ce.android.base.app.DraviviaAplication;
 import com.ce.android.base.app.R;
 import com.ce.android.base.app.testing.BackendRule;
+import com.ce.android.base.app.util.brand.BrandProperties;
 import com.dravivia.sdk.configs.SDKContext;
 import com.dravivia.sdk.data.jackson.giftcard.GiftCardResponse;
+import com.dravivia.sdk.data.jackson.stores.Store;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -152,5 +168,106 @@ public class MainActivityTest {
         waitUntil(() -> "Your text message settings were saved.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("TRUE", backend.backend().state().find("users", "userId", "user-ann")
                 .path("extendedAttributes").path("TRANSACTIONAL_SMS").asText());
+    }
+
+    @Test
+    public void theCarouselLoadsTheNextPageWhenDraggedToItsEnd() {
+        ArrayNode messages = backend.backend().state().list("messages");
+        for (int i = 0; i < 100; i++) {
+            messages.add(((ObjectNode) messages.get(0)).deepCopy().put("messageId", "many-" + i).put("distributedDate", "2026-01-01T00:00:00"));
+        }
+        AppCompatActivity home = signedInHome();
+        RecyclerView carousel = home.findViewById(R.id.rv_home_offers);
+        int firstPage = carousel.getAdapter().getItemCount();
+        carousel.scrollToPosition(firstPage - 2);
+        waitUntil(() -> ((LinearLayoutManager) carousel.getLayoutManager()).findLastVisibleItemPosition() == firstPage - 2);
+
+        drag(carousel, -carousel.getWidth() / 2f);
+
+        // The second page holds two more of Ann's messages (and one that has expired).
+        waitUntil(() -> carousel.getAdapter().getItemCount() == firstPage + 2);
+    }
+
+    private static void drag(View view, float dx) {
+        long now = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now + step * 10, MotionEvent.ACTION_MOVE, x + dx * step / 10, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 110, MotionEvent.ACTION_UP, x + dx, y, 0));
+    }
+
+    @Test
+    public void theBarWarnsOfExpiringPointsAndOpensTheLoyaltyScreen() {
+        signedInHome();
+        AppCompatActivity home = launch();
+        waitUntil(() -> home.findViewById(R.id.loyalty_snack_bar_message) != null);
+
+        // 150 and 50 points expire in 10 days.
+        assertTrue(text(home, R.id.loyalty_snack_bar_message).startsWith("200 points expire on "));
+        ((View) home.findViewById(R.id.loyalty_snack_bar_message).getParent()).performClick();
+        Intent loyalty = started(home);
+        assertEquals("LoyaltyFragment", loyalty.getStringExtra("bottom_tab_navigation_fragment"));
+        assertTrue(loyalty.getBooleanExtra("is_from_expiring_notification", false));
+    }
+
+    @Test
+    public void anOlderVersionIsAdvisedToUpgrade() {
+        AppCompatActivity home = launch();
+
+        waitUntil(() -> home.getSupportFragmentManager().findFragmentByTag("compatibility_dialog_tag") != null);
+        assertEquals("A new version of the app is available. Would you like to update?",
+                ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("compatibility_dialog_tag"))
+                        .requireArguments().getString("compatibility_dialog_message"));
+    }
+
+    @Test
+    public void aVersionNoLongerSupportedMustUpgrade() {
+        backend.backend().state().find("appVersions", "platform", "Android").put("minimumVersion", "1.5.0");
+        AppCompatActivity home = launch();
+
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof BottomSheetDialog);
+        Dialog versionChecker = ShadowDialog.getLatestDialog();
+        assertTrue(versionChecker.isShowing());
+        assertNotNull(versionChecker.findViewById(R.id.version_checker_layout_btn_upgrade));
+        assertNull(home.getSupportFragmentManager().findFragmentByTag("compatibility_dialog_tag"));
+    }
+
+    @Test
+    public void orderingAsksToSignInWhenTheBrandRequiresIt() {
+        application.setBrand(new BrandProperties() {
+            @Override
+            public boolean isLoginRequiredForOrdering() {
+                return true;
+            }
+        });
+        AppCompatActivity home = launch();
+        waitUntil(() -> alertMessage(home) != null);
+        tapAlertButton(home, "Cancel");
+
+        tap(home, "Order");
+
+        waitUntil(() -> "Please sign in or create an account to continue.".equals(alertMessage(home)));
+    }
+
+    @Test
+    public void orderingOpensTheNearestStoreThatTakesPickup() {
+        Location nearStore3 = new Location(LocationManager.GPS_PROVIDER);
+        nearStore3.setLatitude(41.8840);
+        nearStore3.setLongitude(-87.6480);
+        nearStore3.setTime(System.currentTimeMillis());
+        shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ShadowLocationManager locationManager = shadowOf((LocationManager) application.getSystemService(Context.LOCATION_SERVICE));
+        locationManager.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        locationManager.setLastKnownLocation(LocationManager.GPS_PROVIDER, nearStore3);
+        AppCompatActivity home = launch();
+
+        tap(home, "Order now");
+
+        Intent orders = started(home);
+        assertEquals("com.ce.android.base.app.activity.OrdersTab", orders.getAction());
+        assertEquals("store-3", ((Store) orders.getExtras().get("location.store")).getStoreId());
     }
 }

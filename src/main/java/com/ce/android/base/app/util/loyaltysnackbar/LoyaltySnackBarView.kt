@@ -10,10 +10,11 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import com.ce.android.base.app.R
-import com.google.android.material.snackbar.ContentViewCallback
+import com.google.android.material.snackbar.BaseTransientBottomBar
 
 /** The expiring-points bar's content: the message and the close button, faded in and out. */
-class LoyaltySnackBarView(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs), ContentViewCallback {
+class LoyaltySnackBarView(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs),
+    BaseTransientBottomBar.ContentViewCallback {
 
     lateinit var messageTextView: TextView
     lateinit var closeImage: ImageView
