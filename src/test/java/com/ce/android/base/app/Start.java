@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -12,14 +11,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.ce.android.base.app.activity.StarterActivity;
+import com.ce.android.base.app.testing.BackendRule;
 import com.ce.android.base.app.testing.HostApplication;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -51,10 +49,7 @@ public class Start {
         @Test
         public void start() throws Exception {
             ((HostApplication) RuntimeEnvironment.getApplication()).registerServices();
-            Activity starter = Robolectric.buildActivity(StarterActivity.class).setup().get();
-            Intent started = shadowOf(starter).getNextStartedActivity();
-            Activity screen = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
-                    .asSubclass(Activity.class), started).setup().get();
+            Activity screen = BackendRule.launch();
             for (int i = 0; i < 100; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 LockSupport.parkNanos(20_000_000);

@@ -19,7 +19,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
  */
 public class LocationUtil implements LocationListener {
 
-    public static final String LOCATION_UTIL_BROADCAST = "com.ce.android.base.app.util.location_util_broadcast";
+    private static final String LOCATION_UTIL_BROADCAST = "com.ce.android.base.app.util.location_util_broadcast";
     private static final long MIN_TIME_MILLIS = 60_000;
     private static final float MIN_DISTANCE_METRES = 50;
 
