@@ -21,4 +21,24 @@ public class EasyCodeActivity extends AppCompatActivity {
             return value;
         }
     }
+
+    // Orders tabs
+
+    /**
+     * The preset's requested fulfil time ("yyyy-MM-dd'T'HH:mm:ss", device time zone); null without
+     * a preset, without a time or with one that does not parse.
+     */
+    public static java.util.Calendar getFormattedTime(com.dravivia.sdk.data.jackson.order.easyOrder.PresetOrderConfig presetOrderConfig) {
+        if (presetOrderConfig == null || presetOrderConfig.getRequestedFulfillTime() == null) {
+            return null;
+        }
+        try {
+            java.util.Calendar calendar = java.util.Calendar.getInstance();
+            calendar.setTime(new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", java.util.Locale.getDefault())
+                    .parse(presetOrderConfig.getRequestedFulfillTime()));
+            return calendar;
+        } catch (java.text.ParseException e) {
+            return null;
+        }
+    }
 }

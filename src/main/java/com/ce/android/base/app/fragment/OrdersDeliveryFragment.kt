@@ -354,7 +354,7 @@ class OrdersDeliveryFragment : OrdersBaseFragment(), TimePickerFragment.TimePick
             checkDeliveryAvailability()
         } else {
             // Resolve the delivery location from the selected coordinates
-            val location = LocationUtil.getInstance().currentLocation
+            val location = Location("delivery")
             // latLng must already be set on this path. The result launcher assigns it before
             // calling setUpDeliveryAddress.
             location.latitude = this.latLng!!.latitude
@@ -1348,9 +1348,9 @@ class OrdersDeliveryFragment : OrdersBaseFragment(), TimePickerFragment.TimePick
                 OrderManager.getOrderManagerInstance().setAddress(address)
                 OrderManager.getOrderManagerInstance().setAddressAlias(addressAlias)
                 DraviviaAplication.getDraviviaAplicationInstance().setDeliveryLatLng(latLng)
-                // The location's coordinates are replaced with the saved address's before the
-                // delivery location lookup.
-                val location = LocationUtil.getInstance().currentLocation
+                // A location at the saved address's coordinates is used for the delivery location
+                // lookup.
+                val location = Location("delivery")
                 location.latitude = latLng!!.latitude
                 location.longitude = latLng!!.longitude
                 getDeliveryLocation(location)
@@ -1627,7 +1627,7 @@ class OrdersDeliveryFragment : OrdersBaseFragment(), TimePickerFragment.TimePick
             either.contentIfNotHandled?.let {
                 if (it is Either.Left) {
                     it.value.let { storeResponse ->
-                        if (storeResponse.isPickupSevenPlusDaysOrdering) {
+                        if (storeResponse.isDeliverySevenPlusDaysOrdering) {
                             showScheduleOrderingTimePicker(
                                 deliveryMaxDaysOut = storeResponse.deliveryMaxDaysOut,
                                 firstAvailableDelivery = orderAvailabilityResponse!!.firstAvailableDeliveryTime)
@@ -2500,7 +2500,7 @@ class OrdersDeliveryFragment : OrdersBaseFragment(), TimePickerFragment.TimePick
         selectedSchedulerTimeCalender = selectedCalenderDate
         // The ASAP label is shown only for the first slot, on today's date, when ASAP is
         // available. orderAvailabilityResponse must be set before any slot can be chosen.
-        if (orderAvailabilityResponse!!.isPickupAsapAvailable
+        if (orderAvailabilityResponse!!.isDeliveryAsapAvailable
             && itemIndex == 0
             && isToday(selectedSchedulerTimeCalender)
         ) {
@@ -2662,9 +2662,8 @@ class OrdersDeliveryFragment : OrdersBaseFragment(), TimePickerFragment.TimePick
             (requireActivity() as OrdersTabActivity).orderDeliveryStore = this.store
             checkDeliveryAvailability()
         } else {
-            val deliveryLocation = LocationUtil.getInstance().currentLocation
-            // The chosen coordinates are written into the object returned by currentLocation
-            // before it is passed on.
+            val deliveryLocation = Location("delivery")
+            // A location at the chosen coordinates is passed on.
             deliveryLocation.latitude = latLng!!.latitude
             deliveryLocation.longitude = latLng!!.longitude
             getDeliveryLocation(deliveryLocation)

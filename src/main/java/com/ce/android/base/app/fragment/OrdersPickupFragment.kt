@@ -1410,10 +1410,10 @@ class OrdersPickupFragment : OrdersBaseFragment(),
                     )
                 } else if (isEasyOrder && (getTimeSlotCount(
                         orderAvailabilityResponse!!.pickupTimeSlots
-                    ) > 1 && store.isShowDeliveryTimeSlots)
+                    ) > 1 && store.isShowPickupTimeSlots())
                 ) {
                     // For an easy order with several slots, the first slot is preselected when the
-                    // store's isShowDeliveryTimeSlots is set.
+                    // store's isShowPickupTimeSlots is set.
                     onTimeSelected(
                         getFirstAvailableTimeSlot(
                             orderAvailabilityResponse!!.pickupTimeSlots
@@ -1545,6 +1545,7 @@ class OrdersPickupFragment : OrdersBaseFragment(),
                                 showTimePickerDialog()
                             }
                         }
+                        else -> {}
                     }
                 }
                 // The progress dialog closes for every event, including errors and events already

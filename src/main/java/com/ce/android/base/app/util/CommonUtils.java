@@ -486,4 +486,32 @@ public class CommonUtils {
     public static Locale getLocale() {
         return Locale.getDefault();
     }
+
+    // Orders tabs
+
+    /** A Calendar day of the week as the store hours name it, such as "MONDAY". */
+    public static String getDayOfTheWeek(int calendarDayOfWeek) {
+        return java.time.DayOfWeek.of((calendarDayOfWeek + 5) % 7 + 1).name();
+    }
+
+    /** The field is read by its description alone, not by its hint. */
+    public static void setContentDescriptionWithOutHint(android.widget.EditText editText, String description, Activity activity) {
+        if (editText != null) {
+            editText.setContentDescription(description);
+        }
+    }
+
+    public static void setContentDescriptionForView(View view, String description, Context context) {
+        view.setContentDescription(description);
+    }
+
+    /** The session is no longer accepted: it ends, and the user is asked to sign in as the screen closes. */
+    public static void goToBackOnAuthFailed(Activity activity, FragmentManager fragmentManager) {
+        if (activity == null) {
+            return;
+        }
+        clearLoginCredentials(activity, false);
+        displayAlertDialog(fragmentManager, (buttonEvent, type) -> activity.finish(),
+                CustomAlertDialog.CustomAlertDialogType.REQUEST_AUTHENTICATION, null, false);
+    }
 }

@@ -318,4 +318,21 @@ public class OrderManager {
     public int getTotalAmount() {
         return (int) Math.round(getDisplayTotalAmount() * 1000);
     }
+
+    // Orders tabs: the instructions of the chosen pickup and delivery options
+
+    private String orderOptionPickupInstructions;
+    private String orderOptionDeliveryInstructions;
+
+    public boolean hasOrderID() {
+        return orderID != null && !orderID.isEmpty();
+    }
+
+    public void setOrderOptionPickupInstructions(String orderOptionPickupInstructions) {
+        this.orderOptionPickupInstructions = orderOptionPickupInstructions;
+    }
+
+    public void setOrderOptionDeliveryInstructions(String orderOptionDeliveryInstructions) {
+        this.orderOptionDeliveryInstructions = orderOptionDeliveryInstructions;
+    }
 }

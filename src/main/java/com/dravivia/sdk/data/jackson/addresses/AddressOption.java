@@ -20,4 +20,8 @@ public class AddressOption {
     public void setSelected(boolean selected) {
         this.selected = selected;
     }
+
+    public Address getAddress() {
+        return address;
+    }
 }

@@ -11,4 +11,16 @@ public class OrderMethods {
         this.title = title;
         this.selected = selected;
     }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
 }

@@ -15,4 +15,12 @@ public class OrderOptionsKeys {
     public String getOptionName() {
         return optionName;
     }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
 }
