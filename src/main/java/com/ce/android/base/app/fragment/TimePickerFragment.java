@@ -135,14 +135,14 @@ public class TimePickerFragment extends DialogFragment {
                 }
             }
         }
-        LocalDate today = LocalDate.now();
         if (isAsapSupported) {
             TimePickerItem asapItem = new TimePickerItem();
             asapItem.setItemTitle(getString(R.string.time_picker_item_as_soon_as_possible_text)
                     + CommonUtils.getFormattedAsapDuration(getContext(), false));
             asapItem.setDisplayTitle(asapItem.getItemTitle());
             asapItem.setValid(true);
-            days.computeIfAbsent(today, date -> new ArrayList<>()).add(0, asapItem);
+            // ASAP leads the list, on the first day offered (today when none is).
+            days.computeIfAbsent(days.isEmpty() ? LocalDate.now() : days.firstKey(), date -> new ArrayList<>()).add(0, asapItem);
         }
         List<TimePickerHeaderItem> headerItems = new ArrayList<>();
         for (Map.Entry<LocalDate, List<TimePickerItem>> day : days.entrySet()) {

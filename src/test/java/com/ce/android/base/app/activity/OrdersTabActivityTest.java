@@ -159,7 +159,7 @@ public class OrdersTabActivityTest {
         click(pickup, R.id.order_pickup_continue_button);
 
         Intent menu = shadowOf(orders).getNextStartedActivity();
-        assertEquals(MENU_ACTION, menu.getAction());
+        assertEquals(MenuActivity.class.getName(), orders.getPackageManager().resolveActivity(menu, 0).activityInfo.name);
         assertEquals("store-1", ((Store) menu.getParcelableExtra("location.store")).getStoreId());
         OrderManager order = OrderManager.getOrderManagerInstance();
         assertEquals(OrdersBaseFragment.OrderType.ORDER_TYPE_PICK_UP, order.getOrderType());
