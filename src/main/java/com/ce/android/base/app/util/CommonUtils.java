@@ -44,6 +44,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.UUID;
+import com.ce.android.base.app.activity.ViewOrderCart;
 
 /**
  * The app's shared helpers: preferences and the stored session, dates from the server, text
@@ -485,5 +486,40 @@ public class CommonUtils {
 
     public static Locale getLocale() {
         return Locale.getDefault();
+    }
+
+    // Orders tabs
+
+    /** A Calendar day of the week as the store hours name it, such as "MONDAY". */
+    public static String getDayOfTheWeek(int calendarDayOfWeek) {
+        return java.time.DayOfWeek.of((calendarDayOfWeek + 5) % 7 + 1).name();
+    }
+
+    /** The field is read by its description alone, not by its hint. */
+    public static void setContentDescriptionWithOutHint(android.widget.EditText editText, String description, Activity activity) {
+        if (editText != null) {
+            editText.setContentDescription(description);
+        }
+    }
+
+    public static void setContentDescriptionForView(View view, String description, Context context) {
+        view.setContentDescription(description);
+    }
+
+    /** The session is no longer accepted: it ends, and the user is asked to sign in as the screen closes. */
+    public static void goToBackOnAuthFailed(Activity activity, FragmentManager fragmentManager) {
+        if (activity == null) {
+            return;
+        }
+        clearLoginCredentials(activity, false);
+        displayAlertDialog(fragmentManager, (buttonEvent, type) -> activity.finish(),
+                CustomAlertDialog.CustomAlertDialogType.REQUEST_AUTHENTICATION, null, false);
+    }
+
+    // Menu and item detail
+
+    /** Whether the item being added was opened from the cart's recommendations. */
+    public static String getRecommendationStatus(String itemId) {
+        return ViewOrderCart.IS_RECOMMEND_ITEM_ADDED ? "RECOMMENDED" : "NOT_RECOMMENDED";
     }
 }
