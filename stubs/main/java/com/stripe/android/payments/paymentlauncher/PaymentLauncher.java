@@ -12,6 +12,12 @@ public interface PaymentLauncher {
 
     void confirm(ConfirmPaymentIntentParams params);
 
+    /** The companion's create, as Kotlin callers reach it. */
+    static PaymentLauncher create(ComponentActivity activity, String publishableKey, String stripeAccountId,
+                                  PaymentResultCallback callback) {
+        return Companion.create(activity, publishableKey, stripeAccountId, callback);
+    }
+
     interface PaymentResultCallback {
         void onPaymentResult(PaymentResult paymentResult);
     }

@@ -13,6 +13,9 @@ public class GiftCardConfirmationActivity extends RootActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_confirmation);
         ((TextView) findViewById(R.id.text_view_order_confirmation_number)).setText(R.string.gift_card_confirmation);
-        findViewById(R.id.button_order_confirmation_done).setOnClickListener(v -> finish());
+        findViewById(R.id.button_order_confirmation_done).setOnClickListener(v -> {
+            setResult(RESULT_OK);
+            finish();
+        });
     }
 }

@@ -106,7 +106,7 @@ public class CardPaymentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         viewCard.setVisibility(isGiftCardList ? View.VISIBLE : View.GONE);
         viewCard.setOnClickListener(v -> listener.viewCard(card));
         view.setOnClickListener(v -> listener.selectCard(card));
-        selected.setOnClickListener(v -> listener.selectCard(card));
+        selected.setOnClickListener(v -> listener.editCreditCard(card, false));
         view.findViewById(R.id.button_card_payment_edit).setOnClickListener(v -> listener.editCreditCard(card, true));
         view.findViewById(R.id.button_card_payment_delete).setOnClickListener(v -> listener.deleteCreditCard(card));
     }

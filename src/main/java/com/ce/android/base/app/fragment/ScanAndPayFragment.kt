@@ -687,7 +687,7 @@ class ScanAndPayFragment : BaseFragment(), CreditCardActionsListener, RefreshSca
                                     // This result can arrive after the activity has saved its
                                     // state, and a plain commit would throw then.
                                     transaction.commitAllowingStateLoss()
-                                    addFundBottomSheet.setRefreshScanToPayListener(this@ScanAndPayFragment)
+                                    addFundBottomSheet.refreshScanToPayListener = this@ScanAndPayFragment
                                     (requireActivity() as ScanToPayActivity).isRefillBottomSheetPopped =
                                         true
                                 }
@@ -763,7 +763,7 @@ class ScanAndPayFragment : BaseFragment(), CreditCardActionsListener, RefreshSca
     private fun onClickOfferLayout() {
         viewBinder.offerLayout.setOnClickListener {
             // The banner opens only when any applicable or item-required offers exist.
-            if ((null != offersResponse && offersResponse!!.applicableOffers != null && offersResponse!!.applicableOffers.isNotEmpty()) || (offersResponse!!.itemRequiredOffers != null && offersResponse!!.itemRequiredOffers.isNotEmpty())) {
+            if ((null != offersResponse && offersResponse!!.applicableOffers != null && offersResponse!!.applicableOffers.isNotEmpty()) || (null != offersResponse && offersResponse!!.itemRequiredOffers != null && offersResponse!!.itemRequiredOffers.isNotEmpty())) {
                 scanToPayStatusListener?.onClickOfferBanner()
             }
 
@@ -824,7 +824,7 @@ class ScanAndPayFragment : BaseFragment(), CreditCardActionsListener, RefreshSca
                 requireActivity().supportFragmentManager,
                 "AddFundBottomSheet"
             )
-            addFundBottomSheet.setRefreshScanToPayListener(this)
+            addFundBottomSheet.refreshScanToPayListener = this
         } else {
             val addFundBottomSheet: AddFundBottomSheet =
                 AddFundBottomSheet.newInstance(
@@ -836,7 +836,7 @@ class ScanAndPayFragment : BaseFragment(), CreditCardActionsListener, RefreshSca
                 requireActivity().supportFragmentManager,
                 "AddFundBottomSheet"
             )
-            addFundBottomSheet.setRefreshScanToPayListener(this)
+            addFundBottomSheet.refreshScanToPayListener = this
         }
     }
 
@@ -866,7 +866,7 @@ class ScanAndPayFragment : BaseFragment(), CreditCardActionsListener, RefreshSca
                 requireActivity().supportFragmentManager,
                 "AddFundBottomSheet"
             )
-            addFundBottomSheet.setRefreshScanToPayListener(this)
+            addFundBottomSheet.refreshScanToPayListener = this
             (requireActivity() as ScanToPayActivity).isRefillBottomSheetPopped = true
 
         } else {

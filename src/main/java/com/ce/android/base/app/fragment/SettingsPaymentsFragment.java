@@ -484,7 +484,7 @@ public class SettingsPaymentsFragment extends RootFragment {
             Intent purchaseGiftCardIntent = new Intent(activity, GiftCardPurchaseActivity.class);
             purchaseGiftCardIntent.putExtra("is_from_wallet", true);
 
-            if(defaultCreditCard!=null){
+            if(defaultGiftCard!=null){
                 purchaseGiftCardIntent.putExtra("is_default_gift_card", true);
 
             }
@@ -562,9 +562,8 @@ public class SettingsPaymentsFragment extends RootFragment {
     }
 
     /**
-     * Branches are tested in order. RESULT_CANCELED for any request code only hides the spinner,
-     * so a cancelled payment or confirmation never reaches the later branches. The toast therefore
-     * shows only for other non-OK codes or an OK result with no extras.
+     * Branches are tested in order. RESULT_CANCELED for any request code but the payment only
+     * hides the spinner; a cancelled payment shows the toast.
      */
     private void setOnActivityResultsAction(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK && requestCode == 1242) {
@@ -579,7 +578,7 @@ public class SettingsPaymentsFragment extends RootFragment {
             getCardsRequestProcess();
         } else if (resultCode == Activity.RESULT_OK && requestCode == 1233) {
             getCardsRequestProcess();
-        } else if (resultCode == Activity.RESULT_CANCELED) {
+        } else if (resultCode == Activity.RESULT_CANCELED && requestCode != PAYMENT_REQ_CODE) {
             stopProgressDialog();
         } else if (requestCode == PAYMENT_REQ_CODE) {
             if (resultCode == Activity.RESULT_OK && data.getExtras() != null) {

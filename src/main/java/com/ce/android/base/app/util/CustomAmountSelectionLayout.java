@@ -82,8 +82,25 @@ public class CustomAmountSelectionLayout extends LinearLayout {
             row.addView(custom);
         }
         addView(customAmount);
+        selectDefault = null;
         if (selectedPosition > 0 && selectedPosition <= amounts.size()) {
-            listener.selectedAmount(amounts.get(selectedPosition - 1).replace("$", "").trim(), true);
+            String amount = amounts.get(selectedPosition - 1).replace("$", "").trim();
+            selectDefault = () -> {
+                customAmount.setVisibility(GONE);
+                listener.selectedAmount(amount, true);
+            };
+            selectDefault.run();
+        }
+    }
+
+    // wallet: scan to pay's tip goes back to the default
+
+    private Runnable selectDefault;
+
+    /** Chooses again the amount setData selected, and reports it as the default value. */
+    public void selectDefaultTip() {
+        if (selectDefault != null) {
+            selectDefault.run();
         }
     }
 }

@@ -1,17 +1,11 @@
 package com.ce.android.base.app.testing;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
 import com.ce.android.base.app.DraviviaAplication;
+import com.ce.android.base.app.util.brand.BrandProperties;
 import com.dravivia.sdk.data.jackson.oauth.AuthenticationResponse;
 import com.dravivia.sdk.data.jackson.user.UserDetailsResponse;
 
 import java.io.IOException;
-import java.util.concurrent.locks.LockSupport;
-import java.util.function.BooleanSupplier;
 
 /**
  * The app as it is once the seeded user has signed in and home has loaded: the session, the app
@@ -33,12 +27,15 @@ public final class SignedIn {
         return app;
     }
 
-    /** Runs the main looper until the condition holds, as the answers of the stand-in arrive. */
-    public static void waitUntil(String what, BooleanSupplier condition) {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            LockSupport.parkNanos(5_000_000);
-        }
-        assertTrue("never happened: " + what, condition.getAsBoolean());
+    /** Signed in, with a brand client id, which payments need (the brand file leaves it empty). */
+    public static DraviviaAplication withClientId(BackendRule backend) throws IOException {
+        DraviviaAplication app = app(backend);
+        app.setBrand(new BrandProperties() {
+            @Override
+            public String getClientIdDev() {
+                return "client-dev";
+            }
+        });
+        return app;
     }
 }

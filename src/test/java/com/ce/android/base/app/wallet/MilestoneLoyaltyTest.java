@@ -1,6 +1,6 @@
 package com.ce.android.base.app.wallet;
 
-import static com.ce.android.base.app.testing.SignedIn.waitUntil;
+import static com.ce.android.base.app.testing.BackendRule.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ce.android.base.app.DraviviaAplication;
 import com.ce.android.base.app.R;
+import com.ce.android.base.app.activity.FragmentHostActivity;
 import com.ce.android.base.app.activity.MilestoneLoyaltyActivity;
 import com.ce.android.base.app.activity.OfferDetailActivity;
 import com.ce.android.base.app.testing.BackendRule;
@@ -22,9 +23,9 @@ import com.shinelw.colorarcprogressbar.ColorArcProgressBar;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,11 +43,16 @@ public class MilestoneLoyaltyTest {
                 return LoyaltyMode.MILESTONE_LOYALTY;
             }
         });
-        // The loyalty tab's host starts the milestone screen so in milestone mode.
-        Intent milestones = new Intent(app, MilestoneLoyaltyActivity.class).putExtra("is_from_expiring_notification", false);
-
-        MilestoneLoyaltyActivity screen = Robolectric.buildActivity(MilestoneLoyaltyActivity.class, milestones).setup().get();
-        waitUntil("the unlocked and locked offers", () -> {
+        // The loyalty tab, as home opens it; its host starts the milestone screen.
+        Intent loyaltyTab = new Intent(app, FragmentHostActivity.class)
+                .putExtra("is_from_expiring_notification", false)
+                .putExtra("bottom_tab_navigation_fragment", "LoyaltyFragment")
+                .putExtra("messages_fragment_loyalty_offer_key", true)
+                .putExtra("loyalty_offer_data_list", new ArrayList<>());
+        Intent milestones = BackendRule.started(BackendRule.start(loyaltyTab));
+        assertEquals(MilestoneLoyaltyActivity.class.getName(), milestones.getComponent().getClassName());
+        MilestoneLoyaltyActivity screen = (MilestoneLoyaltyActivity) BackendRule.start(milestones);
+        waitUntil(() -> {
             RecyclerView list = screen.findViewById(R.id.app_content_list);
             return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == 3;
         });

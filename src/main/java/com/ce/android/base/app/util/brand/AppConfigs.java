@@ -41,11 +41,9 @@ public class AppConfigs {
 
     // Review and payment
 
-    /** The gift card amounts offered: the config's titles. */
+    /** The gift card amounts offered: the brand's. */
     public static java.util.List<String> getGiftCardValues() {
-        AppConfigResponse appConfig = getAppConfig();
-        return appConfig == null || appConfig.getGiftCard() == null || appConfig.getGiftCard().getGiftCardTitle() == null
-                ? new java.util.ArrayList<>() : appConfig.getGiftCard().getGiftCardTitle();
+        return DraviviaAplication.getDraviviaAplicationInstance().getBrand().getGiftCardValues();
     }
 
     public static boolean showOrderNote() {

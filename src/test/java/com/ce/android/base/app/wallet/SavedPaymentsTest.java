@@ -1,0 +1,188 @@
+package com.ce.android.base.app.wallet;
+
+import static com.ce.android.base.app.testing.BackendRule.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ce.android.base.app.DraviviaAplication;
+import com.ce.android.base.app.R;
+import com.ce.android.base.app.activity.FragmentHostActivity;
+import com.ce.android.base.app.activity.GiftCardConfirmationActivity;
+import com.ce.android.base.app.activity.GiftCardPurchaseActivity;
+import com.ce.android.base.app.activity.OrderPaymentActivity;
+import com.ce.android.base.app.activity.PaymentWebViewActivity;
+import com.ce.android.base.app.fragment.GiftCardPurchaseFragment;
+import com.ce.android.base.app.testing.BackendRule;
+import com.ce.android.base.app.testing.SignedIn;
+import com.dravivia.sdk.data.jackson.giftcard.GiftCardPurchaseRequest;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SavedPaymentsTest {
+
+    @Rule
+    public BackendRule backend = new BackendRule();
+
+    private FragmentHostActivity settings;
+    private RecyclerView cards;
+    private RecyclerView giftCards;
+
+    @Before
+    public void openTheSettings() throws Exception {
+        SignedIn.withClientId(backend);
+        // As the drawer's settings item opens them.
+        settings = (FragmentHostActivity) BackendRule.start(new Intent(DraviviaAplication.getDraviviaAplicationInstance(),
+                FragmentHostActivity.class).putExtra("bottom_tab_navigation_fragment", "SettingsFragment"));
+        cards = settings.findViewById(R.id.viewpager_credit_cards);
+        giftCards = settings.findViewById(R.id.viewpager_gift_cards);
+        waitUntil(() -> cards.getAdapter() != null && giftCards.getAdapter() != null
+                && row(cards, 1).findViewById(R.id.button_card_payment_add_new).getVisibility() == View.VISIBLE);
+        assertEquals("Visa ****4242", text(row(cards, 0), R.id.text_view_card_payment_name));
+        assertEquals("Gift card ****0001", text(row(giftCards, 0), R.id.text_view_card_payment_name));
+        waitUntil(() -> "Balance: $5.00".equals(text(row(giftCards, 0), R.id.text_view_card_payment_balance)));
+    }
+
+    @Test
+    public void aCardAddedByTheGatewaysPageCanBeMadeDefaultAndTheOtherDeleted() {
+        row(cards, 1).findViewById(R.id.button_card_payment_add_new).performClick();
+        Intent hosted = shadowOf(settings).getNextStartedActivity();
+        assertEquals(PaymentWebViewActivity.class.getName(), hosted.getComponent().getClassName());
+        assertTrue(hosted.getStringExtra("extra_payment_url").endsWith("hosted/clover/card"));
+        PaymentWebViewActivity page = Robolectric.buildActivity(PaymentWebViewActivity.class, hosted).setup().get();
+        // The gateway's page posts the card's token to the app.
+        ((PaymentWebViewActivity.JavaScriptInterface) shadowOf((WebView) page.findViewById(R.id.payment_web_view))
+                .getJavascriptInterface("appInterface"))
+                .postMessage("{\"token\":\"tok-new-1111\",\"month\":\"10\",\"year\":\"2031\",\"lastFour\":\"1111\"}");
+        waitUntil(page::isFinishing);
+        shadowOf(settings).receiveResult(hosted, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        waitUntil(() -> cards.getAdapter().getItemCount() == 3);
+        assertTrue(text(row(cards, 1), R.id.text_view_card_payment_name).endsWith("****1111"));
+
+        ((RadioButton) row(cards, 1).findViewById(R.id.radio_card_payment_selected)).performClick();
+        assertTrue(((RadioButton) row(cards, 1).findViewById(R.id.radio_card_payment_selected)).isChecked());
+        assertFalse(((RadioButton) row(cards, 0).findViewById(R.id.radio_card_payment_selected)).isChecked());
+
+        row(cards, 0).findViewById(R.id.button_card_payment_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment delete = (DialogFragment) settingsChildren().findFragmentByTag("DeleteCardBottomDialog");
+        delete.getDialog().findViewById(R.id.button_card_action_confirm).performClick();
+        waitUntil(() -> cards.getAdapter().getItemCount() == 2);
+        assertTrue(text(row(cards, 0), R.id.text_view_card_payment_name).endsWith("****1111"));
+        assertNull(backend.backend().state().find("paymentInstruments", "paymentInstrumentId", "pi-visa-4242"));
+    }
+
+    @Test
+    public void aGiftCardIsBoughtAndOneHeldIsAddedByItsNumberButAWrongNumberIsRefused() throws Exception {
+        row(giftCards, 1).findViewById(R.id.button_card_payment_add_new).performClick();
+        Intent purchase = shadowOf(settings).getNextStartedActivity();
+        assertEquals(GiftCardPurchaseActivity.class.getName(), purchase.getComponent().getClassName());
+        assertFalse("the user has no default gift card", purchase.getBooleanExtra("is_default_gift_card", false));
+        shadowOf(settings).receiveResult(purchase, Activity.RESULT_CANCELED, null);
+
+        row(giftCards, 1).findViewById(R.id.button_card_payment_purchase).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment amounts = (DialogFragment) settings.getSupportFragmentManager().findFragmentByTag(GiftCardPurchaseFragment.TAG);
+        tapIn(amounts, "$25");
+        amounts.getDialog().findViewById(R.id.button_gift_card_purchase).performClick();
+        Intent payment = shadowOf(settings).getNextStartedActivity();
+        assertEquals(OrderPaymentActivity.class.getName(), payment.getComponent().getClassName());
+        shadowOf(settings).receiveResult(payment, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("The payment was cancelled.", ShadowToast.getTextOfLatestToast());
+
+        row(giftCards, 1).findViewById(R.id.button_card_payment_purchase).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment again = (DialogFragment) settings.getSupportFragmentManager().findFragmentByTag(GiftCardPurchaseFragment.TAG);
+        tapIn(again, "$25");
+        again.getDialog().findViewById(R.id.button_gift_card_purchase).performClick();
+        payment = shadowOf(settings).getNextStartedActivity();
+        // The payment screen answers with the purchase to make, paid by the saved card.
+        GiftCardPurchaseRequest request = new GiftCardPurchaseRequest();
+        request.setAmount("25000");
+        request.setPaymentToken("tok-visa-4242");
+        request.setLocationId("POOL_ACCOUNT");
+        shadowOf(settings).receiveResult(payment, Activity.RESULT_OK, new Intent().putExtra("purchase_card_req_obj", request));
+        Intent confirmation = BackendRule.started(settings);
+        assertEquals(GiftCardConfirmationActivity.class.getName(), confirmation.getComponent().getClassName());
+        GiftCardConfirmationActivity confirmed = Robolectric.buildActivity(GiftCardConfirmationActivity.class, confirmation).setup().get();
+        confirmed.findViewById(R.id.button_order_confirmation_done).performClick();
+        shadowOf(settings).receiveResult(confirmation, shadowOf(confirmed).getResultCode(), shadowOf(confirmed).getResultIntent());
+        waitUntil(() -> giftCards.getAdapter().getItemCount() == 3);
+
+        addHeldGiftCard("6006000000000099", "4321");
+        waitUntil(() -> "Unknown gift card".equals(BackendRule.alertMessage(settings)));
+        BackendRule.tapAlertButton(settings, "OK");
+        addHeldGiftCard("6006000000000077", "4321");
+        assertEquals(GiftCardConfirmationActivity.class.getName(), BackendRule.started(settings).getComponent().getClassName());
+        assertEquals("25.00", backend.backend().state().find("paymentInstruments", "cardIdentifier", "6006000000000077")
+                .path("balance").asText());
+    }
+
+    private void addHeldGiftCard(String number, String pin) {
+        row(giftCards, giftCards.getAdapter().getItemCount() - 1).findViewById(R.id.button_card_payment_add_existing).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment sheet = (DialogFragment) settings.getSupportFragmentManager().findFragmentByTag(GiftCardPurchaseFragment.TAG);
+        ((EditText) sheet.getDialog().findViewById(R.id.edit_text_add_gift_card_number)).setText(number);
+        ((EditText) sheet.getDialog().findViewById(R.id.edit_text_add_gift_card_pin)).setText(pin);
+        sheet.getDialog().findViewById(R.id.button_add_gift_card).performClick();
+    }
+
+    private androidx.fragment.app.FragmentManager settingsChildren() {
+        Fragment host = settings.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        return host.getChildFragmentManager();
+    }
+
+    private static void tapIn(DialogFragment sheet, String label) {
+        View found = find(sheet.getDialog().getWindow().getDecorView(), label);
+        found.performClick();
+    }
+
+    private static View find(View view, String label) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(label)) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = find(((android.view.ViewGroup) view).getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+}
