@@ -14,8 +14,6 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Locale;
 
 public class ColorArcProgressBar extends View {
@@ -51,10 +49,6 @@ public class ColorArcProgressBar extends View {
         update();
     }
 
-    public int getCurrentValues() {
-        return currentValues;
-    }
-
     public void setMilestone1(int value) {
         milestones[0] = value;
         update();
@@ -73,27 +67,6 @@ public class ColorArcProgressBar extends View {
     public void setMilestone4(int value) {
         milestones[3] = value;
         update();
-    }
-
-    /** The milestones set that the points reach. */
-    public List<Integer> getReachedMilestones() {
-        List<Integer> reached = new ArrayList<>();
-        for (int milestone : milestones) {
-            if (milestone > 0 && currentValues >= milestone) {
-                reached.add(milestone);
-            }
-        }
-        return reached;
-    }
-
-    /** The first milestone set that the points do not reach yet, or 0 when all are reached. */
-    public int getNextMilestone() {
-        for (int milestone : milestones) {
-            if (milestone > currentValues) {
-                return milestone;
-            }
-        }
-        return 0;
     }
 
     public void setMilestoneFont(String font) {
@@ -208,9 +181,20 @@ public class ColorArcProgressBar extends View {
         }
     }
 
+    /** Read out as, for example, "260 points, 2 milestones reached, next at 500, Gold". */
     private void update() {
+        int reached = 0;
+        int next = 0;
+        for (int milestone : milestones) {
+            if (milestone > 0 && currentValues >= milestone) {
+                reached++;
+            } else if (milestone > 0 && next == 0) {
+                next = milestone;
+            }
+        }
         String tier = tierText();
-        setContentDescription(currentValues + " " + applyCase("points") + (tier == null ? "" : ", " + tier));
+        setContentDescription(currentValues + " " + applyCase("points") + ", " + reached + " milestones reached"
+                + (next == 0 ? "" : ", next at " + next) + (tier == null ? "" : ", " + tier));
         invalidate();
     }
 }

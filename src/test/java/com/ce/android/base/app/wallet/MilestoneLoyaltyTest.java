@@ -18,7 +18,6 @@ import com.ce.android.base.app.activity.OfferDetailActivity;
 import com.ce.android.base.app.testing.BackendRule;
 import com.ce.android.base.app.testing.SignedIn;
 import com.ce.android.base.app.util.brand.BrandProperties;
-import com.shinelw.colorarcprogressbar.ColorArcProgressBar;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class MilestoneLoyaltyTest {
@@ -56,10 +54,8 @@ public class MilestoneLoyaltyTest {
             RecyclerView list = screen.findViewById(R.id.app_content_list);
             return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == 3;
         });
-        ColorArcProgressBar arc = screen.findViewById(R.id.arc_progress);
-        assertEquals(260, arc.getCurrentValues());
-        assertEquals(Arrays.asList(100, 250), arc.getReachedMilestones());
-        assertEquals(500, arc.getNextMilestone());
+        assertEquals("260 points, 2 milestones reached, next at 500",
+                screen.findViewById(R.id.arc_progress).getContentDescription().toString());
 
         RecyclerView list = screen.findViewById(R.id.app_content_list);
         list.measure(0, 0);

@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ce.android.base.app.DraviviaAplication;
 import com.ce.android.base.app.R;
 import com.ce.android.base.app.activity.CreditCardPaymentActivity;
 import com.ce.android.base.app.activity.SendGiftCardConfirmationActivity;
+import com.ce.android.base.app.activity.SendGiftCardFormActivity;
 import com.ce.android.base.app.activity.SendGiftCardPayment;
 import com.ce.android.base.app.testing.BackendRule;
 import com.ce.android.base.app.testing.SignedIn;
@@ -46,7 +48,7 @@ public class SendGiftCardTest {
         mastercard.setExpirationMonth(3);
         mastercard.setExpirationYear(2031);
         backend.service().addPaymentInstrument(null, mastercard).execute();
-        SendGiftCardPayment screen = open(25000);
+        SendGiftCardPayment screen = open("25");
         TextView card = screen.findViewById(R.id.textViewActivitySendGiftCardPayment);
         waitUntil(() -> card.getText().toString().equals("Visa ****4242"));
         assertEquals("$25.00", ((TextView) screen.findViewById(R.id.amountValueTextView)).getText().toString());
@@ -70,7 +72,7 @@ public class SendGiftCardTest {
 
     @Test
     public void theBackendsRefusalIsShown() {
-        SendGiftCardPayment screen = open(0);
+        SendGiftCardPayment screen = open("");
         TextView card = screen.findViewById(R.id.textViewActivitySendGiftCardPayment);
         waitUntil(() -> card.getText().toString().equals("Visa ****4242"));
         screen.findViewById(R.id.paymentButton).performClick();
@@ -78,10 +80,16 @@ public class SendGiftCardTest {
         assertTrue(backend.backend().state().list("sentGiftCards").isEmpty());
     }
 
-    /** As the send-a-gift-card form opens it. */
-    private static SendGiftCardPayment open(int amount) {
-        return (SendGiftCardPayment) BackendRule.start(new Intent(DraviviaAplication.getDraviviaAplicationInstance(), SendGiftCardPayment.class)
-                .putExtra("amount", amount).putExtra("sender", "Ann").putExtra("receiver", "Bo")
-                .putExtra("email", "bo@example.com").putExtra("message", "Happy birthday"));
+    /** From the send-a-gift-card form, as the drawer opens it. */
+    private static SendGiftCardPayment open(String amount) {
+        SendGiftCardFormActivity form = (SendGiftCardFormActivity) BackendRule.start(
+                new Intent(DraviviaAplication.getDraviviaAplicationInstance(), SendGiftCardFormActivity.class));
+        ((EditText) form.findViewById(R.id.send_gift_card_form_amount)).setText(amount);
+        ((EditText) form.findViewById(R.id.send_gift_card_form_sender)).setText("Ann");
+        ((EditText) form.findViewById(R.id.send_gift_card_form_receiver)).setText("Bo");
+        ((EditText) form.findViewById(R.id.send_gift_card_form_email)).setText("bo@example.com");
+        ((EditText) form.findViewById(R.id.send_gift_card_form_message)).setText("Happy birthday");
+        form.findViewById(R.id.send_gift_card_form_continue).performClick();
+        return (SendGiftCardPayment) BackendRule.start(BackendRule.started(form));
     }
 }
