@@ -352,7 +352,7 @@ public class CommonUtils {
 
     /** Parses a server date given in UTC, to be shown in the device's zone. */
     public static Date getDatetoDefaultTimeZone(String date) {
-        return parse(date, TimeZone.getTimeZone("UTC"));
+        return getDate(date);
     }
 
     private static Date parse(String date, TimeZone timeZone) {
