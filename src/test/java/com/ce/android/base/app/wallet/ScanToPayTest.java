@@ -28,7 +28,6 @@ import com.ce.android.base.app.activity.ScanToPayActivity;
 import com.ce.android.base.app.adapters.QRCardAdapter;
 import com.ce.android.base.app.testing.BackendRule;
 import com.ce.android.base.app.testing.SignedIn;
-import com.ce.android.base.app.util.CustomAlertDialog;
 import com.ce.android.base.app.util.OrderManager;
 import com.ce.android.base.app.util.brand.BrandProperties;
 import com.dravivia.sdk.data.jackson.giftcard.GiftCardPurchaseRequest;
