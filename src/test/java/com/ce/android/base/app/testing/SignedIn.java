@@ -1,7 +1,6 @@
 package com.ce.android.base.app.testing;
 
 import com.ce.android.base.app.DraviviaAplication;
-import com.ce.android.base.app.util.brand.BrandProperties;
 import com.dravivia.sdk.data.jackson.oauth.AuthenticationResponse;
 import com.dravivia.sdk.data.jackson.user.UserDetailsResponse;
 
@@ -24,18 +23,6 @@ public final class SignedIn {
         app.setAppConfigs(backend.service().getApplicationConfiguration(app.getClientID()).execute().body());
         UserDetailsResponse user = backend.service().getUserDetails().execute().body();
         app.getSimpleCacheManager().put("user_details_cache", user);
-        return app;
-    }
-
-    /** Signed in, with a brand client id, which payments need (the brand file leaves it empty). */
-    public static DraviviaAplication withClientId(BackendRule backend) throws IOException {
-        DraviviaAplication app = app(backend);
-        app.setBrand(new BrandProperties() {
-            @Override
-            public String getClientIdDev() {
-                return "client-dev";
-            }
-        });
         return app;
     }
 }

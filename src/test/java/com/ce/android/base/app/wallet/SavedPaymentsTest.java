@@ -52,7 +52,7 @@ public class SavedPaymentsTest {
 
     @Before
     public void openTheSettings() throws Exception {
-        SignedIn.withClientId(backend);
+        SignedIn.app(backend);
         // As the drawer's settings item opens them.
         settings = (FragmentHostActivity) BackendRule.start(new Intent(DraviviaAplication.getDraviviaAplicationInstance(),
                 FragmentHostActivity.class).putExtra("bottom_tab_navigation_fragment", "SettingsFragment"));

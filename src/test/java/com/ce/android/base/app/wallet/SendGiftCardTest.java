@@ -35,7 +35,7 @@ public class SendGiftCardTest {
 
     @Before
     public void signIn() throws Exception {
-        SignedIn.withClientId(backend);
+        SignedIn.app(backend);
     }
 
     @Test

@@ -1549,12 +1549,12 @@ public class BrandProperties implements IBrandProperties {
 
     @Override
     public String getClientIdDev() {
-        return "";
+        return "client-dev";
     }
 
     @Override
     public String getClientIdProd() {
-        return "";
+        return "client-prod";
     }
 
     @Override
