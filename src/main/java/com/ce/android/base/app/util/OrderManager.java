@@ -322,6 +322,23 @@ public class OrderManager {
         return (int) Math.round(getDisplayTotalAmount() * 1000);
     }
 
+    // Orders tabs: the instructions of the chosen pickup and delivery options
+
+    private String orderOptionPickupInstructions;
+    private String orderOptionDeliveryInstructions;
+
+    public boolean hasOrderID() {
+        return orderID != null && !orderID.isEmpty();
+    }
+
+    public void setOrderOptionPickupInstructions(String orderOptionPickupInstructions) {
+        this.orderOptionPickupInstructions = orderOptionPickupInstructions;
+    }
+
+    public void setOrderOptionDeliveryInstructions(String orderOptionDeliveryInstructions) {
+        this.orderOptionDeliveryInstructions = orderOptionDeliveryInstructions;
+    }
+
     // Menu and cart: the item chosen on the menu, the order's lines and the quantity of each item
 
     private Item selectedItem;
