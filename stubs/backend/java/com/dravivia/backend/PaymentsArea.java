@@ -73,8 +73,7 @@ final class PaymentsArea implements BackendServer.Area {
     }
 
     private Object initPayment(BackendServer.Request r) throws ApiError {
-        // The seeded brand's client id is empty: the id must be sent, empty or not.
-        if (!r.body.path("attributes").has("CLIENT_ID")) {
+        if (r.body.path("attributes").path("CLIENT_ID").asText("").isEmpty()) {
             throw new ApiError(400, "CLIENT_ID is required");
         }
         ObjectNode merchant = state.find("merchants", "merchantId", r.body.path("merchantId").asText(null));

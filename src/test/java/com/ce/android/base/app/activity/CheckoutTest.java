@@ -4,17 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.ce.android.base.app.testing.BackendRule.alertMessage;
+import static com.ce.android.base.app.testing.BackendRule.tapAlertButton;
+import static com.ce.android.base.app.testing.BackendRule.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -27,10 +30,9 @@ import com.ce.android.base.app.fragment.GiftCardTopUpBottomSheet;
 import com.ce.android.base.app.fragment.OrdersBaseFragment;
 import com.ce.android.base.app.fragment.PaymentSelectionBottomSheetFragment;
 import com.ce.android.base.app.testing.BackendRule;
-import com.ce.android.base.app.testing.HostApplication;
+import com.ce.android.base.app.testing.SignedIn;
 import com.ce.android.base.app.util.OrderManager;
 import com.dravivia.sdk.configs.SDKContext;
-import com.dravivia.sdk.data.jackson.oauth.AuthenticationResponse;
 import com.dravivia.sdk.data.jackson.order.AddOrderItem;
 import com.dravivia.sdk.data.jackson.order.AddOrderItemRequest;
 import com.dravivia.sdk.data.jackson.order.AddOrderItemResponse;
@@ -50,12 +52,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.concurrent.Executors;
-import java.util.concurrent.locks.LockSupport;
-import java.util.function.BooleanSupplier;
 
 /**
  * Checkout against the backend stand-in: a signed-in user's cart (an order made on the backend,
@@ -74,12 +73,8 @@ public class CheckoutTest {
     @Before
     public void setUp() throws Exception {
         ReflectionHelpers.setStaticField(OrderManager.class, "orderManager", null);
-        AuthenticationResponse session = new AuthenticationResponse();
-        session.setAccessToken(BackendRule.TOKEN);
-        DraviviaAplication.getDraviviaAplicationInstance().setAuthenticationSession(session);
+        SignedIn.app(backend);
         service = backend.service();
-        // the home screen's part: the brand's configuration
-        DraviviaAplication.getDraviviaAplicationInstance().setAppConfigs(service.getApplicationConfiguration("").execute().body());
         store = service.getStoreDetails("store-1").execute().body();
         cart();
     }
@@ -119,7 +114,7 @@ public class CheckoutTest {
     /** From the cart to the payment screen; the choice made there opens the review. */
     private OrderReviewActivity review(int choice) {
         OrderPaymentActivity payment = checkout();
-        waitFor(() -> fragment(payment, PaymentSelectionBottomSheetFragment.TAG) != null);
+        waitUntil(() -> fragment(payment, PaymentSelectionBottomSheetFragment.TAG) != null);
         fragment(payment, PaymentSelectionBottomSheetFragment.TAG).requireView().findViewById(choice).performClick();
         assertTrue(payment.isFinishing());
         return next(payment, OrderReviewActivity.class);
@@ -127,7 +122,7 @@ public class CheckoutTest {
 
     private OrderReviewActivity reviewWithTheSavedCard() {
         OrderReviewActivity review = review(R.id.button_payment_selection_card);
-        waitFor(() -> text(review, R.id.text_view_activity_order_review_payment_details).equals("Visa ****4242"));
+        waitUntil(() -> text(review, R.id.text_view_activity_order_review_payment_details).equals("Visa ****4242"));
         return review;
     }
 
@@ -135,7 +130,7 @@ public class CheckoutTest {
     private static CreditCardPaymentActivity wallet(OrderReviewActivity review) {
         review.findViewById(R.id.layout_activity_order_review_payment).performClick();
         CreditCardPaymentActivity wallet = next(review, CreditCardPaymentActivity.class);
-        waitFor(() -> rows(wallet.findViewById(R.id.recycler_view_card_payment)).contains("****"));
+        waitUntil(() -> rows(wallet.findViewById(R.id.recycler_view_card_payment)).contains("****"));
         return wallet;
     }
 
@@ -157,7 +152,7 @@ public class CheckoutTest {
         assertEquals("Sales tax $1.51", rows(review.findViewById(R.id.order_summary)));
         assertEquals("$1.50 (10%)", text(review, R.id.text_view_activity_order_review_tip_value));
         assertEquals("$18.51", text(review, R.id.edit_text_activity_order_review_total));
-        waitFor(() -> text(review, R.id.text_view_activity_order_review_payment_details).equals("Visa ****4242"));
+        waitUntil(() -> text(review, R.id.text_view_activity_order_review_payment_details).equals("Visa ****4242"));
     }
 
     @Test
@@ -169,7 +164,8 @@ public class CheckoutTest {
         assertTrue(orders.getBooleanExtra("intent_extra_change_pickup_time", false));
 
         review.findViewById(R.id.tv_store_text).performClick();
-        clickButton("View locations");
+        idle();
+        tapAlertButton(review, "View locations");
         Intent stores = shadowOf(review).getNextStartedActivity();
         assertEquals(FragmentHostActivity.class.getName(), stores.getComponent().getClassName());
         assertEquals("StoresTabFragment", stores.getStringExtra("bottom_tab_navigation_fragment"));
@@ -184,15 +180,15 @@ public class CheckoutTest {
 
         wallet.findViewById(R.id.button_card_payment_add_new).performClick();
         PaymentWebViewActivity page = next(wallet, PaymentWebViewActivity.class);
-        assertEquals(((HostApplication) RuntimeEnvironment.getApplication()).backend().baseUrl() + "hosted/clover/card", shadowOf((WebView) page.findViewById(R.id.payment_web_view)).getLastLoadedUrl());
+        assertEquals(backend.backend().baseUrl() + "hosted/clover/card", shadowOf((WebView) page.findViewById(R.id.payment_web_view)).getLastLoadedUrl());
         postMessage(page, "{\"token\": \"tok-clover-5555\", \"month\": \"8\", \"year\": \"2031\", \"lastFour\": \"5555\"}");
-        clickButton("Yes, save it");
+        tapDialogButton(DialogInterface.BUTTON_POSITIVE, "Yes, save it");
         returnResult(wallet, page);
-        waitFor(() -> rows(wallet.findViewById(R.id.recycler_view_card_payment)).contains("xxxx ****5555"));
+        waitUntil(() -> rows(wallet.findViewById(R.id.recycler_view_card_payment)).contains("xxxx ****5555"));
 
         row(wallet, "Visa ****4242").findViewById(R.id.button_card_payment_delete).performClick();
         fragment(wallet, "DeleteCardBottomDialog").requireView().findViewById(R.id.button_card_action_confirm).performClick();
-        waitFor(() -> !rows(wallet.findViewById(R.id.recycler_view_card_payment)).contains("4242"));
+        waitUntil(() -> !rows(wallet.findViewById(R.id.recycler_view_card_payment)).contains("4242"));
         assertEquals(1, service.getPaymentInstruments().execute().body().getPaymentInstruments().stream()
                 .filter(card -> card.getPaymentType().equals("Credit Card")).count());
 
@@ -223,10 +219,10 @@ public class CheckoutTest {
         expired.setIsDefault(true);
         service.addPaymentInstrument(null, expired).execute();
         OrderReviewActivity review = review(R.id.button_payment_selection_card);
-        waitFor(() -> text(review, R.id.text_view_activity_order_review_payment_details).equals("Old visa ****0341"));
+        waitUntil(() -> text(review, R.id.text_view_activity_order_review_payment_details).equals("Old visa ****0341"));
         review.findViewById(R.id.button_layout_checkout).performClick();
         OrderPaymentActivity payment = next(review, OrderPaymentActivity.class);
-        waitFor(() -> "Payment failed".equals(alertMessage()));
+        waitUntil(() -> "Payment failed".equals(alertMessage(payment)));
         assertFalse(payment.isFinishing());
         assertEquals(null, OrderManager.getOrderManagerInstance().getOrderNumber());
     }
@@ -234,14 +230,14 @@ public class CheckoutTest {
     @Test
     public void aLowGiftCardPickedInTheWalletIsToppedUpFromTheSheetAndPays() throws Exception {
         OrderReviewActivity review = review(R.id.button_payment_selection_gift_card);
-        waitFor(() -> text(review, R.id.text_view_activity_order_review_payment_details_message).length() > 0);
+        waitUntil(() -> text(review, R.id.text_view_activity_order_review_payment_details_message).length() > 0);
         CreditCardPaymentActivity wallet = wallet(review);
-        waitFor(() -> rows(wallet.findViewById(R.id.recycler_view_card_payment)).startsWith("Gift card ****0001 Balance: $5.00"));
+        waitUntil(() -> rows(wallet.findViewById(R.id.recycler_view_card_payment)).startsWith("Gift card ****0001 Balance: $5.00"));
         assertFalse(rows(wallet.findViewById(R.id.recycler_view_card_payment)).contains("4242"));
         row(wallet, "Gift card ****0001").performClick();
         wallet.findViewById(R.id.btn_done).performClick();
         returnResult(review, wallet);
-        waitFor(() -> text(review, R.id.text_view_activity_order_review_payment_balance).equals("Balance: $5.00"));
+        waitUntil(() -> text(review, R.id.text_view_activity_order_review_payment_balance).equals("Balance: $5.00"));
         assertEquals("Gift card ****0001", text(review, R.id.text_view_activity_order_review_payment_details));
         assertEquals("Your gift card balance is low. Add funds to pay.", text(review, R.id.text_view_activity_order_review_low_balance));
 
@@ -250,7 +246,7 @@ public class CheckoutTest {
         assertEquals("Visa ****4242", text(sheet, R.id.text_view_bottom_sheet_gift_card_top_up_payment_details));
         assertEquals("$13.51", text(sheet, R.id.text_view_bottom_sheet_gift_card_top_up_add_funds_value));
         sheet.findViewById(R.id.button_layout_checkout).performClick();
-        waitFor(() -> text(review, R.id.text_view_activity_order_review_payment_balance).equals("Balance: $18.51"));
+        waitUntil(() -> text(review, R.id.text_view_activity_order_review_payment_balance).equals("Balance: $18.51"));
         assertEquals(View.GONE, review.findViewById(R.id.text_view_activity_order_review_low_balance).getVisibility());
         OrderPaymentActivity payment = next(review, OrderPaymentActivity.class);
         assertPaid(review, payment);
@@ -265,7 +261,7 @@ public class CheckoutTest {
         held.setDefault(true);
         String giftCard = service.addExistingGiftCard(null, held).execute().body().getPaymentInstrumentId();
         OrderReviewActivity review = review(R.id.button_payment_selection_gift_card);
-        waitFor(() -> text(review, R.id.text_view_activity_order_review_payment_balance).equals("Balance: $25.00"));
+        waitUntil(() -> text(review, R.id.text_view_activity_order_review_payment_balance).equals("Balance: $25.00"));
         assertEquals("Gift card ****0077", text(review, R.id.text_view_activity_order_review_payment_details));
         review.findViewById(R.id.button_layout_checkout).performClick();
         assertPaid(review, next(review, OrderPaymentActivity.class));
@@ -278,7 +274,7 @@ public class CheckoutTest {
         SDKContext.getContextInstance().clearAuthenticationSession();
         RuntimeEnvironment.getApplication().getSharedPreferences("myPreference", 0).edit().remove("access_token").commit();
         OrderPaymentActivity checkout = checkout();
-        waitFor(() -> shadowOf(checkout).peekNextStartedActivity() != null);
+        waitUntil(() -> shadowOf(checkout).peekNextStartedActivity() != null);
         OrderAuthenticationActivity choice = next(checkout, OrderAuthenticationActivity.class);
         ((TextView) choice.findViewById(R.id.edit_text_order_authentication_first_name)).setText("Dana");
         ((TextView) choice.findViewById(R.id.edit_text_order_authentication_last_name)).setText("Reyes");
@@ -303,7 +299,7 @@ public class CheckoutTest {
         wallet.findViewById(R.id.button_card_payment_add_new).performClick();
         PaymentWebViewActivity page = next(wallet, PaymentWebViewActivity.class);
         postMessage(page, "{\"token\": \"tok-clover-once-7777\", \"month\": \"8\", \"year\": \"2031\", \"lastFour\": \"7777\"}");
-        clickButton("No, pay once");
+        tapDialogButton(DialogInterface.BUTTON_NEGATIVE, "No, pay once");
         returnResult(wallet, page);
         returnResult(review, wallet);
         OrderPaymentActivity payment = next(review, OrderPaymentActivity.class);
@@ -319,12 +315,12 @@ public class CheckoutTest {
         OrderReviewActivity review = reviewWithTheSavedCard();
         review.findViewById(R.id.button_layout_checkout).performClick();
         OrderPaymentActivity payment = next(review, OrderPaymentActivity.class);
-        waitFor(() -> shadowOf(payment).peekNextStartedActivity() != null);
+        waitUntil(() -> shadowOf(payment).peekNextStartedActivity() != null);
         PaymentWebViewActivity page = next(payment, PaymentWebViewActivity.class);
-        assertEquals(((HostApplication) RuntimeEnvironment.getApplication()).backend().baseUrl() + "hosted/clover/cvv",
+        assertEquals(backend.backend().baseUrl() + "hosted/clover/cvv",
                 shadowOf((WebView) page.findViewById(R.id.payment_web_view)).getLastLoadedUrl());
         postMessage(page, "CVV Verification failed: the code does not match");
-        assertEquals("CVV Verification failed: the code does not match", alertMessage());
+        assertEquals("CVV Verification failed: the code does not match", alertMessage(page));
         assertFalse(page.isFinishing());
         postMessage(page, "CVV Verification success");
         returnResult(payment, page);
@@ -332,7 +328,7 @@ public class CheckoutTest {
     }
 
     private void assertPaid(OrderReviewActivity review, OrderPaymentActivity payment) {
-        waitFor(payment::isFinishing);
+        waitUntil(payment::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(payment).getResultCode());
         assertTrue(shadowOf(payment).getResultIntent().getBooleanExtra("extra_order_payment_status", false));
         assertNotNull(OrderManager.getOrderManagerInstance().getOrderNumber());
@@ -398,25 +394,12 @@ public class CheckoutTest {
         return texts.toString();
     }
 
-    private static void clickButton(String label) {
+    /** Taps the button of the page's save-or-pay-once question. */
+    private static void tapDialogButton(int which, String label) {
+        Button button = ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which);
+        assertEquals(label, button.getText().toString());
+        button.performClick();
         idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog instanceof AlertDialog && ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE) != null
-                && label.equals(((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).getText().toString())) {
-            ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        } else {
-            ArrayList<View> found = new ArrayList<>();
-            dialog.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
-            assertFalse("no button " + label, found.isEmpty());
-            found.get(0).performClick();
-        }
-        idle();
-    }
-
-    private static String alertMessage() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView message = dialog == null ? null : dialog.findViewById(R.id.custom_alert_dialog_message);
-        return message == null ? null : message.getText().toString();
     }
 
     private static String text(Activity activity, int id) {
@@ -431,11 +414,4 @@ public class CheckoutTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 2000 && !condition.getAsBoolean(); i++) {
-            idle();
-            LockSupport.parkNanos(5_000_000);
-        }
-        assertTrue("the screen did not get there", condition.getAsBoolean());
-    }
 }
