@@ -156,14 +156,12 @@ public final class BackendServer {
             if (params == null) {
                 continue;
             }
-            String userId = null;
-            if (route.authenticated) {
-                String authorization = exchange.getRequestHeaders().getFirst("Authorization");
-                userId = authorization == null || !authorization.startsWith("Bearer ")
-                        ? null : state.userForToken(authorization.substring("Bearer ".length()));
-                if (userId == null) {
-                    throw new ApiError(401, "Invalid or missing access token");
-                }
+            // A route open to guests still knows the signed-in user when a token comes with the call.
+            String authorization = exchange.getRequestHeaders().getFirst("Authorization");
+            String userId = authorization == null || !authorization.startsWith("Bearer ")
+                    ? null : state.userForToken(authorization.substring("Bearer ".length()));
+            if (route.authenticated && userId == null) {
+                throw new ApiError(401, "Invalid or missing access token");
             }
             byte[] body = exchange.getRequestBody().readAllBytes();
             JsonNode json = body.length == 0 ? mapper.createObjectNode() : mapper.readTree(body);

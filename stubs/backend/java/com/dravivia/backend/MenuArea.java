@@ -17,6 +17,7 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 final class MenuArea implements BackendServer.Area {
 
@@ -34,11 +35,12 @@ final class MenuArea implements BackendServer.Area {
         server.route("GET", "/api/stores/{storeId}/catalogs", false, r -> catalogs(r.path.get("storeId")));
         server.route("GET", "/api/stores/{storeId}/outofstock", false, r -> outOfStock(r.path.get("storeId")));
         server.route("GET", "/api/stores/{storeId}/catalogs/{catalogId}/groups/{groupId}/items/{itemId}", false, this::itemDetails);
-        server.post("/api/orders", this::createOrder);
-        server.get("/api/orders/{orderId}", r -> cart(order(r)));
-        server.post("/api/orders/{orderId}/items", this::addItem);
-        server.route("PUT", "/api/orders/{orderId}/items", true, this::updateItems);
-        server.post("/api/orders/{orderId}/items/price", r -> {
+        // Guests order too (the brand lets them check out): their orders belong to no user.
+        server.route("POST", "/api/orders", false, this::createOrder);
+        server.route("GET", "/api/orders/{orderId}", false, r -> cart(order(r)));
+        server.route("POST", "/api/orders/{orderId}/items", false, this::addItem);
+        server.route("PUT", "/api/orders/{orderId}/items", false, this::updateItems);
+        server.route("POST", "/api/orders/{orderId}/items/price", false, r -> {
             ObjectNode order = order(r);
             ObjectNode alone = order.deepCopy();
             alone.remove("orderDiscounts");
@@ -157,7 +159,7 @@ final class MenuArea implements BackendServer.Area {
     /** The user's order with this id. */
     private ObjectNode order(String userId, String orderId) throws ApiError {
         ObjectNode order = state.find("orders", "orderId", orderId);
-        if (order == null || !userId.equals(order.path("userId").asText())) {
+        if (order == null || !Objects.equals(userId, order.path("userId").textValue())) {
             throw new ApiError(404, "Unknown order");
         }
         return order;

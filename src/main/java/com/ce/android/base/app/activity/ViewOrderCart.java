@@ -22,6 +22,7 @@ import java.util.List;
 /**
  * The cart: the open order's lines with their options, its item count and totals. A tap on a
  * line opens it on the item screen to be changed; after a change the order is read again.
+ * Checkout goes on to the payment screen with the order's store.
  */
 public class ViewOrderCart extends RootActivity {
 
@@ -40,6 +41,8 @@ public class ViewOrderCart extends RootActivity {
         setContentView(R.layout.activity_view_order_cart);
         setTitle(R.string.checkout);
         cartItemsLayout = findViewById(R.id.cart_items_layout);
+        findViewById(R.id.cart_checkout).setOnClickListener(clickedView -> startActivity(new Intent(this, OrderPaymentActivity.class)
+                .putExtra("location.store", OrderManager.getOrderManagerInstance().getSelectedStore())));
     }
 
     @Override

@@ -107,8 +107,11 @@ public class CheckoutTest {
 
     /** The cart's checkout: the payment screen with the order's store. */
     private OrderPaymentActivity checkout() {
-        return Robolectric.buildActivity(OrderPaymentActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), OrderPaymentActivity.class).putExtra("location.store", store)).setup().get();
+        ViewOrderCart cart = Robolectric.buildActivity(ViewOrderCart.class).setup().get();
+        cart.findViewById(R.id.cart_checkout).performClick();
+        OrderPaymentActivity payment = next(cart, OrderPaymentActivity.class);
+        assertEquals("store-1", ((Store) payment.getIntent().getParcelableExtra("location.store")).getStoreId());
+        return payment;
     }
 
     /** From the cart to the payment screen; the choice made there opens the review. */
@@ -269,10 +272,11 @@ public class CheckoutTest {
     }
 
     @Test
-    public void aGuestGoesOnAsGuestAndPaysInStore() {
+    public void aGuestGoesOnAsGuestAndPaysInStore() throws Exception {
         DraviviaAplication.getDraviviaAplicationInstance().setAuthenticationSession(null);
         SDKContext.getContextInstance().clearAuthenticationSession();
         RuntimeEnvironment.getApplication().getSharedPreferences("myPreference", 0).edit().remove("access_token").commit();
+        cart();
         OrderPaymentActivity checkout = checkout();
         waitUntil(() -> shadowOf(checkout).peekNextStartedActivity() != null);
         OrderAuthenticationActivity choice = next(checkout, OrderAuthenticationActivity.class);
