@@ -7,10 +7,12 @@ package com.dravivia.backend;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.JsonNodeFactory;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.io.IOException;
 import java.nio.file.Path;
+import java.util.List;
 
 public final class BackendState {
 
@@ -45,6 +47,21 @@ public final class BackendState {
         ObjectNode session = find("sessions", "accessToken", token);
         boolean expired = session != null && session.path("expiresAt").asLong(Long.MAX_VALUE) < System.currentTimeMillis();
         return session == null || expired ? null : session.path("userId").asText(null);
+    }
+
+    /** One page (counted from 0) of the entries, under the name, with its paging. */
+    static ObjectNode page(List<ObjectNode> entries, int page, int count, String name) throws ApiError {
+        if (count < 1 || page < 0) {
+            throw new ApiError(400, "The page must be 0 or more and hold at least one entry");
+        }
+        ObjectNode answer = JsonNodeFactory.instance.objectNode();
+        ArrayNode items = answer.putArray(name);
+        for (int i = page * count; i < Math.min(entries.size(), (page + 1) * count); i++) {
+            items.add(entries.get(i));
+        }
+        answer.putObject("paging").put("count", count).put("currentPage", page)
+                .put("totalPages", (entries.size() + count - 1) / count).put("total", entries.size());
+        return answer;
     }
 
     /** A new id, unique while the stand-in runs. */

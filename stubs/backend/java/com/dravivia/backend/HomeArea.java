@@ -8,7 +8,6 @@
 package com.dravivia.backend;
 
 import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.JsonNodeFactory;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
@@ -96,7 +95,7 @@ final class HomeArea implements BackendServer.Area {
         int count = number(r.path.get("count"), 1);
         ObjectNode answer = JsonNodeFactory.instance.objectNode();
         for (String list : new String[]{"messages", "offers"}) {
-            ObjectNode onePage = page(own(r.userId, list, "distributedDate"), page - 1, count, list);
+            ObjectNode onePage = BackendState.page(own(r.userId, list, "distributedDate"), page - 1, count, list);
             ((ObjectNode) onePage.get("paging")).put("currentPage", page);
             answer.set(list.substring(0, list.length() - 1) + "List", onePage);
         }
@@ -136,7 +135,7 @@ final class HomeArea implements BackendServer.Area {
                 orders.add(order);
             }
         }
-        ObjectNode answer = page(orders, number(r.path.get("page"), 0), number(r.path.get("count"), 1), "orders");
+        ObjectNode answer = BackendState.page(orders, number(r.path.get("page"), 0), number(r.path.get("count"), 1), "orders");
         answer.remove("paging");
         return answer;
     }
@@ -172,7 +171,7 @@ final class HomeArea implements BackendServer.Area {
     private Object defaultGiftCard(BackendServer.Request r) {
         JsonNode chosen = null;
         for (JsonNode card : state.list("paymentInstruments")) {
-            if (r.userId.equals(card.path("userId").asText()) && "GIFT_CARD".equals(card.path("paymentType").asText())
+            if (r.userId.equals(card.path("userId").asText()) && PaymentsArea.isGiftCard(card)
                     && (chosen == null || card.path("isDefault").asBoolean() && !chosen.path("isDefault").asBoolean())) {
                 chosen = card;
             }
@@ -198,21 +197,6 @@ final class HomeArea implements BackendServer.Area {
         }
         entries.sort(Comparator.comparing((ObjectNode entry) -> entry.path(dateField).asText()).reversed());
         return entries;
-    }
-
-    /** One page (counted from 0) of the entries, under the name, with its paging. */
-    private static ObjectNode page(List<ObjectNode> entries, int page, int count, String name) throws ApiError {
-        if (count < 1 || page < 0) {
-            throw new ApiError(400, "The page must be 0 or more and hold at least one entry");
-        }
-        ObjectNode answer = JsonNodeFactory.instance.objectNode();
-        ArrayNode items = answer.putArray(name);
-        for (int i = page * count; i < Math.min(entries.size(), (page + 1) * count); i++) {
-            items.add(entries.get(i));
-        }
-        answer.putObject("paging").put("count", count).put("currentPage", page)
-                .put("totalPages", (entries.size() + count - 1) / count).put("total", entries.size());
-        return answer;
     }
 
     private static int number(String text, int least) throws ApiError {

@@ -301,7 +301,7 @@ final class PaymentsArea implements BackendServer.Area {
     /** The user's gift card with this payment instrument id. */
     private ObjectNode giftCard(String userId, String paymentInstrumentId) throws ApiError {
         ObjectNode card = state.find("paymentInstruments", "paymentInstrumentId", paymentInstrumentId);
-        if (card == null || !userId.equals(card.path("userId").asText()) || !"GIFT_CARD".equals(card.path("paymentType").asText())) {
+        if (card == null || !userId.equals(card.path("userId").asText()) || !isGiftCard(card)) {
             throw new ApiError(404, "Unknown gift card");
         }
         return card;
@@ -365,6 +365,11 @@ final class PaymentsArea implements BackendServer.Area {
         return YearMonth.of(year < 100 ? 2000 + year : year, month).isBefore(YearMonth.now());
     }
 
+    /** Whether the wallet's card is a gift card. */
+    static boolean isGiftCard(JsonNode card) {
+        return "GIFT_CARD".equals(card.path("paymentType").asText());
+    }
+
     /** The request's amount, in currency units. */
     private static BigDecimal amount(JsonNode body) throws ApiError {
         String amount = body.path("amount").asText("");
@@ -389,7 +394,7 @@ final class PaymentsArea implements BackendServer.Area {
             throw new ApiError(400, "A payment card is required");
         }
         ObjectNode card = state.find("paymentInstruments", "paymentToken", token);
-        boolean saved = card != null && userId.equals(card.path("userId").asText()) && !"GIFT_CARD".equals(card.path("paymentType").asText());
+        boolean saved = card != null && userId.equals(card.path("userId").asText()) && !isGiftCard(card);
         if (!saved && !body.path("oneTimeTransaction").asBoolean(false)) {
             throw new ApiError(404, "Unknown payment card");
         }

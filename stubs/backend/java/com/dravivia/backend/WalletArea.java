@@ -56,7 +56,7 @@ final class WalletArea implements BackendServer.Area {
             }
             String code = String.format("%016d", ThreadLocalRandom.current().nextLong(10_000_000_000_000_000L));
             codes.addObject().put("code", code).put("paymentInstrumentId", card.path("paymentInstrumentId").asText());
-            boolean gift = isGiftCard(card);
+            boolean gift = PaymentsArea.isGiftCard(card);
             ObjectNode shown = cards.addObject()
                     .put("paymentInstrumentId", card.path("paymentInstrumentId").asText())
                     .put("cardType", gift ? "Gift Card" : card.path("cardType").asText())
@@ -99,7 +99,7 @@ final class WalletArea implements BackendServer.Area {
      * The milestone offers as the user's app offers: one whose milestone the user's points reach is
      * ACTIVE and eligible, else LOCKED; past its end date EXPIRED; once redeemed USER_REDEEMED.
      */
-    private Object loyaltyOffers(BackendServer.Request r) {
+    private Object loyaltyOffers(BackendServer.Request r) throws ApiError {
         int points = milestonePoints(r.userId);
         String now = LocalDateTime.now().withNano(0).toString();
         List<ObjectNode> offers = new ArrayList<>();
@@ -121,13 +121,8 @@ final class WalletArea implements BackendServer.Area {
         }
         int count = Math.max(1, r.body.path("count").asInt(100));
         int page = Math.max(1, r.body.path("currentPage").asInt(1));
-        ObjectNode answer = JsonNodeFactory.instance.objectNode();
-        ArrayNode shown = answer.putArray("offers");
-        for (int i = (page - 1) * count; i < Math.min(offers.size(), page * count); i++) {
-            shown.add(offers.get(i));
-        }
-        answer.putObject("paging").put("count", count).put("currentPage", page)
-                .put("totalPages", (offers.size() + count - 1) / count).put("total", offers.size());
+        ObjectNode answer = BackendState.page(offers, page - 1, count, "offers");
+        ((ObjectNode) answer.get("paging")).put("currentPage", page);
         return answer;
     }
 
@@ -156,9 +151,5 @@ final class WalletArea implements BackendServer.Area {
             }
         }
         return answer;
-    }
-
-    private static boolean isGiftCard(JsonNode card) {
-        return "GIFT_CARD".equals(card.path("paymentType").asText());
     }
 }

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.ce.android.base.app.testing.BackendRule.alertMessage;
+import static com.ce.android.base.app.testing.BackendRule.idle;
 import static com.ce.android.base.app.testing.BackendRule.tapAlertButton;
+import static com.ce.android.base.app.testing.BackendRule.text;
 import static com.ce.android.base.app.testing.BackendRule.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +15,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -404,18 +405,6 @@ public class CheckoutTest {
         assertEquals(label, button.getText().toString());
         button.performClick();
         idle();
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
 }

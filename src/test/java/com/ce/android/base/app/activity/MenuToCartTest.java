@@ -1,5 +1,8 @@
 package com.ce.android.base.app.activity;
 
+import static com.ce.android.base.app.testing.BackendRule.idle;
+import static com.ce.android.base.app.testing.BackendRule.text;
+import static com.ce.android.base.app.testing.BackendRule.waitUntilWithTheClockStill;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -37,8 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.locks.LockSupport;
-import java.util.function.BooleanSupplier;
 
 /**
  * The menu to the cart against the backend stand-in: the orders tabs have set the store and the
@@ -101,7 +101,7 @@ public class MenuToCartTest {
         clickOption(veggie, "Swiss");
         assertEquals("Add to order - $9.15", text(veggie, R.id.btn_add_order));
         veggie.findViewById(R.id.btn_add_order).performClick();
-        waitUntil(() -> OrderManager.getOrderManagerInstance().getTotalItemCount() == 1);
+        waitUntilWithTheClockStill(() -> OrderManager.getOrderManagerInstance().getTotalItemCount() == 1);
         assertEquals("Swiss", OrderManager.getOrderManagerInstance().getOrderItems().get(0).getOptions().get(0).getOptions().get(0).getDisplayInfoTitle());
     }
 
@@ -122,7 +122,7 @@ public class MenuToCartTest {
         OrderItemDetailActivity lemonade = openItem(menu, "Lemonade");
         lemonade.findViewById(R.id.more_customization_options_container).performClick();
         clickOption(lemonade, "Large");
-        waitUntil(() -> text(lemonade, R.id.btn_add_order).equals("Add to order - $4.25"));
+        waitUntilWithTheClockStill(() -> text(lemonade, R.id.btn_add_order).equals("Add to order - $4.25"));
         ((HorizontalNumberPicker) lemonade.findViewById(R.id.item_quantity_picker)).setValue(2);
         assertEquals("Add to order - $8.50", text(lemonade, R.id.btn_add_order));
     }
@@ -178,10 +178,10 @@ public class MenuToCartTest {
         clickOption(edit, "Well done");
         ((HorizontalNumberPicker) edit.findViewById(R.id.item_quantity_picker)).setValue(3);
         edit.findViewById(R.id.btn_add_order).performClick();
-        waitUntil(edit::isFinishing);
+        waitUntilWithTheClockStill(edit::isFinishing);
 
         cartController.pause().resume();
-        waitUntil(() -> text(cart, R.id.cart_item_count).equals("3 items"));
+        waitUntilWithTheClockStill(() -> text(cart, R.id.cart_item_count).equals("3 items"));
         assertEquals("3 x Classic Burger\n  Well done", ((TextView) ((ViewGroup) cart.findViewById(R.id.cart_items_layout)).getChildAt(0)).getText().toString());
         assertEquals("Total: $27.76", text(cart, R.id.cart_total));
     }
@@ -207,7 +207,7 @@ public class MenuToCartTest {
     private MenuActivity startMenu(Intent intent) {
         menuController = Robolectric.buildActivity(MenuActivity.class, intent.setClass(RuntimeEnvironment.getApplication(), MenuActivity.class)).setup();
         menu = menuController.get();
-        waitUntil(() -> ((ListView) menu.findViewById(R.id.menu_item_list)).getCount() == 4);
+        waitUntilWithTheClockStill(() -> ((ListView) menu.findViewById(R.id.menu_item_list)).getCount() == 4);
         return menu;
     }
 
@@ -255,12 +255,8 @@ public class MenuToCartTest {
         return null;
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static String alertMessage(OrderItemDetailActivity activity) {
-        waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag(CustomAlertDialog.TAG) != null);
+        waitUntilWithTheClockStill(() -> activity.getSupportFragmentManager().findFragmentByTag(CustomAlertDialog.TAG) != null);
         CustomAlertDialog alert = (CustomAlertDialog) activity.getSupportFragmentManager().findFragmentByTag(CustomAlertDialog.TAG);
         String message = ((TextView) alert.getDialog().findViewById(R.id.custom_alert_dialog_message)).getText().toString();
         alert.dismiss();
@@ -269,21 +265,10 @@ public class MenuToCartTest {
     }
 
     private static Dialog waitForSheet() {
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+        waitUntilWithTheClockStill(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.btn_checkout) != null);
         return ShadowDialog.getLatestDialog();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Runs the main looper until the backend's answers have made the condition true. */
-    private static void waitUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 2000 && !condition.getAsBoolean(); i++) {
-            idle();
-            LockSupport.parkNanos(5_000_000);
-        }
-        assertTrue("the condition never held", condition.getAsBoolean());
-    }
 }

@@ -1,5 +1,8 @@
 package com.ce.android.base.app.activity;
 
+import static com.ce.android.base.app.testing.BackendRule.idle;
+import static com.ce.android.base.app.testing.BackendRule.text;
+import static com.ce.android.base.app.testing.BackendRule.waitUntilWithTheClockStill;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,11 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -38,8 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.locks.LockSupport;
-import java.util.function.BooleanSupplier;
 
 /**
  * Ordering from the orders tabs against the backend stand-in, the screen opened as the stores tab
@@ -81,24 +80,8 @@ public class OrdersTabActivityTest {
         DraviviaAplication.getDraviviaAplicationInstance().setAuthenticationSession(session);
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 2000 && !condition.getAsBoolean(); i++) {
-            idle();
-            LockSupport.parkNanos(5_000_000);
-        }
-        assertTrue("the screen did not get there", condition.getAsBoolean());
-    }
-
     private static View page(OrdersTabActivity orders, int position) {
         return orders.getSupportFragmentManager().findFragmentByTag("f" + position).requireView();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private static String alert() {
@@ -112,7 +95,7 @@ public class OrdersTabActivityTest {
     /** Lays the list out as on a screen, then taps its row. */
     private static void tapRow(View list, int position) {
         RecyclerView recyclerView = (RecyclerView) list;
-        waitFor(() -> recyclerView.getAdapter() != null && recyclerView.getAdapter().getItemCount() > position);
+        waitUntilWithTheClockStill(() -> recyclerView.getAdapter() != null && recyclerView.getAdapter().getItemCount() > position);
         recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         recyclerView.layout(0, 0, 1080, recyclerView.getMeasuredHeight());
@@ -132,7 +115,7 @@ public class OrdersTabActivityTest {
         AddressSearchActivity addressSearch = Robolectric.buildActivity(AddressSearchActivity.class, search.intent).setup().get();
         ((EditText) addressSearch.findViewById(R.id.search_edit_text)).setText(query);
         tapRow(addressSearch.findViewById(R.id.address_recycler_view), 0);
-        waitFor(addressSearch::isFinishing);
+        waitUntilWithTheClockStill(addressSearch::isFinishing);
         shadowOf(orders).receiveResult(search.intent, Activity.RESULT_OK, shadowOf(addressSearch).getResultIntent());
     }
 
@@ -141,7 +124,7 @@ public class OrdersTabActivityTest {
         OrdersTabActivity orders = open("store-1", 0);
         View pickup = page(orders, 0);
         EditText time = pickup.findViewById(R.id.pickupTime);
-        waitFor(() -> time.getText().toString().startsWith("ASAP"));
+        waitUntilWithTheClockStill(() -> time.getText().toString().startsWith("ASAP"));
         assertEquals("Dravivia Downtown", text(pickup, R.id.text_store_title));
 
         click(pickup, R.id.layout_pickup_method);
@@ -172,7 +155,7 @@ public class OrdersTabActivityTest {
     public void pickupWithoutATimeIsRefused() throws Exception {
         OrdersTabActivity orders = open("store-3", 0);
         View pickup = page(orders, 0);
-        waitFor(() -> pickup.findViewById(R.id.pickup_time_progress_bar).getVisibility() == View.GONE);
+        waitUntilWithTheClockStill(() -> pickup.findViewById(R.id.pickup_time_progress_bar).getVisibility() == View.GONE);
         click(pickup, R.id.order_pickup_continue_button);
         assertEquals("Please select a pickup time.", alert());
         assertNull(shadowOf(orders).getNextStartedActivity());
@@ -186,11 +169,11 @@ public class OrdersTabActivityTest {
         View form = sheet();
         searchAddress(orders, form, "301 Orchard");
         // store-1, the nearer one, does not reach this address; store-2 does
-        waitFor(() -> text(delivery, R.id.text_store_title).equals("Dravivia River North"));
+        waitUntilWithTheClockStill(() -> text(delivery, R.id.text_store_title).equals("Dravivia River North"));
         click(form, R.id.btn_address_apply);
 
         EditText time = delivery.findViewById(R.id.order_delivery_time_edit_text);
-        waitFor(() -> delivery.findViewById(R.id.delivery_time_progress_bar).getVisibility() == View.GONE);
+        waitUntilWithTheClockStill(() -> delivery.findViewById(R.id.delivery_time_progress_bar).getVisibility() == View.GONE);
         click(delivery, R.id.order_delivery_time_edit_text);
         View schedule = ((androidx.fragment.app.DialogFragment) orders.getSupportFragmentManager()
                 .findFragmentByTag("time_picker_fragment_tag")).requireView();
@@ -220,22 +203,22 @@ public class OrdersTabActivityTest {
         signIn();
         OrdersTabActivity orders = open("store-1", 1);
         View delivery = page(orders, 1);
-        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        waitUntilWithTheClockStill(() -> !ShadowDialog.getLatestDialog().isShowing());
 
         click(delivery, R.id.delivery_address_edit);
         tapRow(sheet().findViewById(R.id.recycler_view_whereto), 1);
         click(sheet(), R.id.btn_whereto_apply);
-        waitFor(() -> alert().contains("outside our delivery area"));
+        waitUntilWithTheClockStill(() -> alert().contains("outside our delivery area"));
 
         click(delivery, R.id.delivery_address_edit);
         click(sheet(), R.id.different_address_selection_layout);
         View form = sheet();
         searchAddress(orders, form, "12 Harbour");
-        waitFor(() -> text(delivery, R.id.text_store_title).equals("Dravivia Downtown"));
+        waitUntilWithTheClockStill(() -> text(delivery, R.id.text_store_title).equals("Dravivia Downtown"));
         click(form, R.id.save_delivery_address_layout);
         ((EditText) form.findViewById(R.id.edit_name_of_address)).setText("Office");
         click(form, R.id.btn_address_apply);
-        waitFor(() -> {
+        waitUntilWithTheClockStill(() -> {
             try {
                 return backend.service().getAddressList("").execute().body().getDeliveryAddressList().size() == 3;
             } catch (java.io.IOException e) {
@@ -244,7 +227,7 @@ public class OrdersTabActivityTest {
         });
 
         EditText time = delivery.findViewById(R.id.order_delivery_time_edit_text);
-        waitFor(() -> time.getText().toString().startsWith("ASAP"));
+        waitUntilWithTheClockStill(() -> time.getText().toString().startsWith("ASAP"));
         click(delivery, R.id.order_delivery_continue_button);
         Intent menu = shadowOf(orders).getNextStartedActivity();
         assertEquals(MENU_ACTION, menu.getAction());

@@ -99,11 +99,25 @@ public class BackendRule extends ExternalResource {
 
     /** Runs the main thread, its clock moving on, until the condition holds (at most 20 s). */
     public static void waitUntil(BooleanSupplier condition) {
+        waitUntil(condition, () -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)));
+    }
+
+    /** Runs the main thread, its clock standing still, until the condition holds (at most 20 s). */
+    public static void waitUntilWithTheClockStill(BooleanSupplier condition) {
+        waitUntil(condition, BackendRule::idle);
+    }
+
+    private static void waitUntil(BooleanSupplier condition, Runnable step) {
         for (int i = 0; i < 2000 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            step.run();
             LockSupport.parkNanos(5_000_000);
         }
         assertTrue("the app did not get there", condition.getAsBoolean());
+    }
+
+    /** Runs what the main thread has due now. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static Dialog alert(FragmentActivity activity) {
@@ -158,6 +172,11 @@ public class BackendRule extends ExternalResource {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** The text the view's descendant shows. */
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
     /** Waits for the activity to start others, and gives the last; permission requests aside. */
     public static Intent started(Activity activity) {
         List<Intent> intents = new ArrayList<>();
@@ -188,7 +207,7 @@ public class BackendRule extends ExternalResource {
                 action.run();
             }
             for (int i = 0; i < 2000 && seen.isEmpty(); i++) {
-                shadowOf(Looper.getMainLooper()).idle();
+                idle();
                 LockSupport.parkNanos(5_000_000);
             }
         } finally {
