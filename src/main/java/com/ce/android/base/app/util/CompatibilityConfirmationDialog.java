@@ -21,7 +21,7 @@ public class CompatibilityConfirmationDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         return new AlertDialog.Builder(requireActivity())
-                .setTitle(R.string.compatibility_dialog_title)
+                .setTitle(R.string.version_checker_title_text)
                 .setMessage(requireArguments().getString("compatibility_dialog_message"))
                 .setPositiveButton(R.string.compatibility_dialog_update, (dialog, which) ->
                         startActivity(new Intent(Intent.ACTION_VIEW,

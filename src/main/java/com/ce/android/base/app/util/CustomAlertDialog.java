@@ -172,7 +172,7 @@ public class CustomAlertDialog extends DialogFragment {
             case GIFT_CARD_PAY:
                 return R.string.custom_alert_dialog_gift_card_pay_message;
             default:
-                return R.string.custom_alert_dialog_generic_error_message;
+                return R.string.custom_dialog_alert_default_error_message_text;
         }
     }
 }
