@@ -1,10 +1,12 @@
 /*
- * Backend stand-in, account area: sign-in with email and password, which issues an access token
- * that expires and a refresh token that trades for a new pair; logout, which ends the session of
- * the token it is given; resending the verification code of an account not verified yet; the
- * signed-in user's details and their update. Passwords are kept as SHA-256 hashes. Google and
- * Apple sign-in can't be checked here (their ID tokens can't be verified without the providers),
- * so no account is linked to one: it answers "invalid_grant", which the app takes to sign-up.
+ * Backend stand-in, account area: sign-up, which makes a member of a new email and signs them in;
+ * sign-in with email and password, which issues an access token that expires and a refresh token
+ * that trades for a new pair; logout, which ends the session of the token it is given; resending
+ * the verification code of an account not verified yet; a password reset mail (counted on the
+ * account, as no mail leaves here); the signed-in user's details and their update. Passwords are
+ * kept as SHA-256 hashes. Google and Apple sign-in can't be checked here (their ID tokens can't be
+ * verified without the providers), so no account is linked to one: it answers "invalid_grant",
+ * which the app takes to sign-up.
  */
 package com.dravivia.backend;
 
@@ -37,6 +39,7 @@ final class AccountArea implements BackendServer.Area {
 
     @Override
     public void register(BackendServer server) {
+        server.route("POST", "/api/users", false, this::signUp);
         server.route("POST", "/api/oauth/token", false, this::signIn);
         server.route("POST", "/api/oauth/token/refresh", false, this::refresh);
         server.route("POST", "/api/oauth/social", false, r -> {
@@ -45,8 +48,28 @@ final class AccountArea implements BackendServer.Area {
         });
         server.post("/api/oauth/logout", this::logout);
         server.route("POST", "/api/users/verification/resend", false, this::resendCode);
+        server.route("POST", "/api/users/password/reset", false, this::requestPasswordReset);
         server.get("/api/users/me", r -> details(user(r.userId)));
         server.route("PUT", "/api/users/me", true, this::update);
+    }
+
+    /** A new member with a name, an email no account uses and a password; answers their session. */
+    private Object signUp(BackendServer.Request r) throws ApiError {
+        for (String field : List.of("firstName", "lastName", "email", "password")) {
+            if (r.body.path(field).asText("").trim().isEmpty()) {
+                throw new ApiError(400, "invalid_request", "Enter your first and last name, email and password.");
+            }
+        }
+        String email = r.body.path("email").asText().trim();
+        if (userByEmail(email) != null) {
+            throw new ApiError(409, "email_in_use", "An account already uses this email.");
+        }
+        String userId = "user-" + UUID.randomUUID();
+        state.list("users").addObject().put("userId", userId).put("email", email)
+                .put("passwordSha256", sha256(r.body.path("password").asText()))
+                .put("firstName", r.body.path("firstName").asText().trim()).put("lastName", r.body.path("lastName").asText().trim())
+                .put("verified", true).putObject("extendedAttributes");
+        return newSession(userId);
     }
 
     private Object signIn(BackendServer.Request r) throws ApiError {
@@ -85,14 +108,17 @@ final class AccountArea implements BackendServer.Area {
     }
 
     private Object resendCode(BackendServer.Request r) throws ApiError {
-        ObjectNode user = userByEmail(r.body.path("email").asText("").trim());
-        if (user == null) {
-            throw new ApiError(404, "No account uses this email.");
-        }
+        ObjectNode user = account(r);
         if (user.path("verified").asBoolean(true)) {
             throw new ApiError(400, "This account is already verified.");
         }
         user.put("verificationCodesSent", user.path("verificationCodesSent").asInt() + 1);
+        return JsonNodeFactory.instance.objectNode();
+    }
+
+    private Object requestPasswordReset(BackendServer.Request r) throws ApiError {
+        ObjectNode user = account(r);
+        user.put("passwordResetsSent", user.path("passwordResetsSent").asInt() + 1);
         return JsonNodeFactory.instance.objectNode();
     }
 
@@ -133,6 +159,15 @@ final class AccountArea implements BackendServer.Area {
         return user;
     }
 
+    /** The account of the request's "email". */
+    private ObjectNode account(BackendServer.Request r) throws ApiError {
+        ObjectNode user = userByEmail(r.body.path("email").asText("").trim());
+        if (user == null) {
+            throw new ApiError(404, "No account uses this email.");
+        }
+        return user;
+    }
+
     private ObjectNode userByEmail(String email) {
         for (JsonNode user : state.list("users")) {
             if (user.path("email").asText().equalsIgnoreCase(email)) {
@@ -142,9 +177,9 @@ final class AccountArea implements BackendServer.Area {
         return null;
     }
 
-    /** What the user sees of their account: all but the password and verification records. */
+    /** What the user sees of their account: all but the password, verification and reset records. */
     private static ObjectNode details(ObjectNode user) {
-        return user.deepCopy().remove(List.of("passwordSha256", "verified", "verificationCodesSent"));
+        return user.deepCopy().remove(List.of("passwordSha256", "verified", "verificationCodesSent", "passwordResetsSent"));
     }
 
     private static void remove(ArrayNode list, JsonNode entry) {

@@ -211,6 +211,17 @@ interface ApiService {
     @POST("api/oauth/logout")
     fun logout(@Body request: Map<String, String?>): Call<Void>
 
+    /** Body: firstName, lastName, email and password; answers the new member's session. */
+    @POST("api/users")
+    fun signUp(
+        @Header(RECAPTCHA_HEADER) recaptchaToken: String?,
+        @Body request: Map<String, String?>
+    ): Call<AuthenticationResponse>
+
+    /** Body: the account's email, to which a password reset is sent. */
+    @POST("api/users/password/reset")
+    fun requestPasswordReset(@Body request: Map<String, String?>): Call<ResponseBody>
+
     /** Body: the account's email. */
     @POST("api/users/verification/resend")
     fun resendVerificationCode(@Body request: Map<String, String?>): Call<Void>

@@ -16,11 +16,18 @@ public class SignInActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sign_in);
         if (savedInstanceState == null) {
-            SignInFragment signInFragment = new SignInFragment();
-            signInFragment.setBaseFragmentStatusListener(getStatusListener());
-            getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.content_frame, signInFragment, SignInFragment.SIGN_IN_FRG_TAG).commit();
+            showFirstScreen();
         }
+    }
+
+    protected void showFirstScreen() {
+        show(new SignInFragment(), SignInFragment.SIGN_IN_FRG_TAG);
+    }
+
+    /** Shows the screen in place of the one shown, reporting to this activity's status listener. */
+    protected void show(BaseFragment fragment, String tag) {
+        fragment.setBaseFragmentStatusListener(getStatusListener());
+        getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment, tag).commit();
     }
 
     /** None here: the screen goes home itself. */

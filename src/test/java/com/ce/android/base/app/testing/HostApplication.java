@@ -18,8 +18,9 @@ import java.io.IOException;
 
 /**
  * The app's Application as the host runs it here (robolectric.properties names it): before
- * DraviviaAplication starts, the backend stand-in is started with its seeded state and the app's
- * "Other" environment is pointed at it. The backend stops with the Application.
+ * DraviviaAplication first starts, the backend stand-in is started with its seeded state and the
+ * app's "Other" environment is pointed at it. Started again (onCreate once more), the app keeps
+ * the backend and the environment it saved. The backend stops with the Application.
  */
 public class HostApplication extends DraviviaAplication {
 
@@ -27,15 +28,17 @@ public class HostApplication extends DraviviaAplication {
 
     @Override
     public void onCreate() {
-        try {
-            backend = BackendServer.start(0, BackendServer.DEFAULT_SEED);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
+        if (backend == null) {
+            try {
+                backend = BackendServer.start(0, BackendServer.DEFAULT_SEED);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            getSharedPreferences("myPreference", MODE_PRIVATE).edit()
+                    .putString("app_environment", "Other")
+                    .putString("dynamic_environment_base_url", backend.baseUrl())
+                    .commit();
         }
-        getSharedPreferences("myPreference", MODE_PRIVATE).edit()
-                .putString("app_environment", "Other")
-                .putString("dynamic_environment_base_url", backend.baseUrl())
-                .commit();
         super.onCreate();
     }
 
