@@ -1,6 +1,7 @@
 /*
- * Backend stand-in, payments area: a user's saved cards (listing, saving a gateway token, deleting),
- * gift-card balances and adding value to them, buying a gift card for the wallet or to send, adding
+ * Backend stand-in, payments area: a user's saved cards (listing, saving a gateway token, renaming,
+ * making one the default, deleting), gift-card balances and adding value to them, buying a gift
+ * card for the wallet or to send, adding
  * a gift card the user holds, initialising an order's payment with the merchant's gateway
  * configuration, and paying an order (a saved card, a one-time card token, a gift card whose
  * balance falls by the amount, or pay in store; guests pay through the guest route). Amounts in
@@ -39,6 +40,7 @@ final class PaymentsArea implements BackendServer.Area {
         server.get("/api/payments/instruments", this::instruments);
         server.post("/api/payments/instruments", this::saveCard);
         server.route("DELETE", "/api/payments/instruments/{id}", true, this::deleteCard);
+        server.route("PUT", "/api/payments/instruments/{id}", true, this::updateCard);
         server.post("/api/orders/{orderId}/payments", this::payOrder);
         server.route("POST", "/api/orders/{orderId}/payments/guest", false, this::payOrder);
         server.post("/api/orders/{orderId}/payments/prepare", this::prepareOrder);
@@ -212,12 +214,18 @@ final class PaymentsArea implements BackendServer.Area {
         return card;
     }
 
+    /** Changes one of the user's cards: its nickname, and whether it is the default of its kind. */
+    private Object updateCard(BackendServer.Request r) throws ApiError {
+        ObjectNode card = savedCard(r);
+        card.put("nickname", r.body.path("nickname").asText(card.path("nickname").asText(null)));
+        card.put("isDefault", false);
+        makeDefault(card, r.body.path("isDefault").asBoolean(false));
+        return card;
+    }
+
     /** Deletes one of the user's cards; answers the cards left. */
     private Object deleteCard(BackendServer.Request r) throws ApiError {
-        ObjectNode card = userInstrument(r.userId, r.path.get("id"));
-        if (card == null || !r.path.get("id").equals(card.path("paymentInstrumentId").asText())) {
-            throw new ApiError(404, "Unknown payment card");
-        }
+        ObjectNode card = savedCard(r);
         ArrayNode cards = state.list("paymentInstruments");
         for (int i = 0; i < cards.size(); i++) {
             if (cards.get(i) == card) {
@@ -316,6 +324,15 @@ final class PaymentsArea implements BackendServer.Area {
     }
 
     /** The user's payment instrument whose token or instrument id is given, or null. */
+    /** The user's card whose instrument id the path names. */
+    private ObjectNode savedCard(BackendServer.Request r) throws ApiError {
+        ObjectNode card = userInstrument(r.userId, r.path.get("id"));
+        if (card == null || !r.path.get("id").equals(card.path("paymentInstrumentId").asText())) {
+            throw new ApiError(404, "Unknown payment card");
+        }
+        return card;
+    }
+
     private ObjectNode userInstrument(String userId, String tokenOrId) {
         for (JsonNode card : state.list("paymentInstruments")) {
             if (userId != null && userId.equals(card.path("userId").asText())

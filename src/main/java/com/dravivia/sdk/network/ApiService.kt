@@ -146,6 +146,10 @@ interface ApiService {
     @DELETE("api/payments/instruments/{paymentInstrumentId}")
     fun deletePaymentInstrument(@Path("paymentInstrumentId") paymentInstrumentId: String): Call<CardListResponse>
 
+    /** Saves a card's nickname and whether it is the user's default. */
+    @PUT("api/payments/instruments/{paymentInstrumentId}")
+    fun updatePaymentInstrument(@Path("paymentInstrumentId") paymentInstrumentId: String, @Body card: CreditCard): Call<CreditCard>
+
     @POST("api/giftcards/purchase")
     fun purchaseGiftCard(
         @Header(RECAPTCHA_HEADER) recaptchaToken: String?,

@@ -33,6 +33,7 @@ public class PaymentRepository {
     private final MutableLiveData<Either<GiftCardPreparePaymentResponse, DraviviaException>> stripePaymentStatusLiveData = new MutableLiveData<>();
     private final MutableLiveData<SingleLiveEvent<Either<Boolean, DraviviaException>>> addCreditCardLiveData = new MutableLiveData<>();
     private final MutableLiveData<Either<CardListResponse, DraviviaException>> deleteCreditCardLiveData = new MutableLiveData<>();
+    private final MutableLiveData<Either<CreditCard, DraviviaException>> updateCreditCardLiveData = new MutableLiveData<>();
     private final MutableLiveData<SingleLiveEvent<Either<GiftCardResponse, DraviviaException>>> purchaseGiftCardLiveData = new MutableLiveData<>();
     private final MutableLiveData<SingleLiveEvent<Either<GiftCardResponse, DraviviaException>>> addExistingGiftCardLiveData = new MutableLiveData<>();
 
@@ -104,6 +105,16 @@ public class PaymentRepository {
 
     public void deleteCreditCard(String paymentInstrumentId) {
         apiService.deletePaymentInstrument(paymentInstrumentId).enqueue(new EitherCallback<>(deleteCreditCardLiveData::setValue));
+    }
+
+    /** The card as saved by updateCreditCard. */
+    public LiveData<Either<CreditCard, DraviviaException>> getUpdateCreditCardLiveData() {
+        return updateCreditCardLiveData;
+    }
+
+    /** Saves the card's nickname and default flag on the user's saved card of the same id. */
+    public void updateCreditCard(CreditCard card) {
+        apiService.updatePaymentInstrument(card.getPaymentInstrumentId(), card).enqueue(new EitherCallback<>(updateCreditCardLiveData::setValue));
     }
 
     /** Buys a new gift card for the user's wallet, paid with the request's card. */

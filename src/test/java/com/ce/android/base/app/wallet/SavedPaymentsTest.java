@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -29,9 +30,11 @@ import com.ce.android.base.app.activity.GiftCardPurchaseActivity;
 import com.ce.android.base.app.activity.OrderPaymentActivity;
 import com.ce.android.base.app.activity.PaymentWebViewActivity;
 import com.ce.android.base.app.fragment.GiftCardPurchaseFragment;
+import com.ce.android.base.app.fragment.SettingsPaymentsFragment;
 import com.ce.android.base.app.testing.BackendRule;
 import com.ce.android.base.app.testing.SignedIn;
 import com.dravivia.sdk.data.jackson.giftcard.GiftCardPurchaseRequest;
+import com.dravivia.sdk.data.jackson.payment.CreditCard;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -93,6 +96,38 @@ public class SavedPaymentsTest {
         waitUntil(() -> cards.getAdapter().getItemCount() == 2);
         assertTrue(text(row(cards, 0), R.id.text_view_card_payment_name).endsWith("****1111"));
         assertNull(backend.backend().state().find("paymentInstruments", "paymentInstrumentId", "pi-visa-4242"));
+    }
+
+    @Test
+    public void aCardsNicknameAndDefaultAreSavedToTheAccountAndShownAfterTheReload() throws Exception {
+        CreditCard work = new CreditCard();
+        work.setPaymentToken("tok-mc-5454");
+        work.setCardType("mastercard");
+        work.setLastFour("5454");
+        backend.service().addPaymentInstrument(null, work).execute();
+        editCard(0, "Travel visa", true);
+        // The reload shows the card added meanwhile too.
+        waitUntil(() -> cards.getAdapter().getItemCount() == 3);
+        assertEquals("Travel visa ****4242", text(row(cards, 0), R.id.text_view_card_payment_name));
+
+        editCard(1, "Work card", true);
+        waitUntil(() -> ((RadioButton) row(cards, 1).findViewById(R.id.radio_card_payment_selected)).isChecked());
+        assertEquals("Work card ****5454", text(row(cards, 1), R.id.text_view_card_payment_name));
+        assertFalse(((RadioButton) row(cards, 0).findViewById(R.id.radio_card_payment_selected)).isChecked());
+        assertTrue(backend.backend().state().find("paymentInstruments", "paymentToken", "tok-mc-5454").path("isDefault").asBoolean());
+        assertEquals("Travel visa", backend.backend().state().find("paymentInstruments", "paymentInstrumentId", "pi-visa-4242").path("nickname").asText());
+        assertFalse(backend.backend().state().find("paymentInstruments", "paymentInstrumentId", "pi-visa-4242").path("isDefault").asBoolean());
+    }
+
+    /** Opens the card's edit sheet and saves the nickname and default switch given. */
+    private void editCard(int position, String nickname, boolean isDefault) {
+        row(cards, position).findViewById(R.id.button_card_payment_edit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment payments = settingsChildren().getFragments().stream().filter(f -> f instanceof SettingsPaymentsFragment).findFirst().get();
+        View sheet = ((DialogFragment) payments.getChildFragmentManager().findFragmentByTag("AddEditCardBottomDialog")).requireView();
+        ((EditText) sheet.findViewById(R.id.edit_text_card_action_nickname)).setText(nickname);
+        ((CompoundButton) sheet.findViewById(R.id.switch_card_action_default)).setChecked(isDefault);
+        sheet.findViewById(R.id.button_card_action_confirm).performClick();
     }
 
     @Test
