@@ -15,6 +15,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -33,6 +34,7 @@ import com.ce.android.base.app.fragment.PaymentSelectionBottomSheetFragment;
 import com.ce.android.base.app.testing.BackendRule;
 import com.ce.android.base.app.testing.SignedIn;
 import com.ce.android.base.app.util.OrderManager;
+import com.ce.android.base.app.util.brand.BrandProperties;
 import com.dravivia.sdk.configs.SDKContext;
 import com.dravivia.sdk.data.jackson.order.AddOrderItem;
 import com.dravivia.sdk.data.jackson.order.AddOrderItemRequest;
@@ -51,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
@@ -272,8 +275,8 @@ public class CheckoutTest {
         assertEquals("6.49", service.getGiftCardBalance(giftCard).execute().body().getCardAccountBalance());
     }
 
-    @Test
-    public void aGuestGoesOnAsGuestAndPaysInStore() throws Exception {
+    /** A guest's cart goes to the payment screen, which offers the payment choice once the guest goes on as guest. */
+    private OrderPaymentActivity guestCheckout() throws Exception {
         DraviviaAplication.getDraviviaAplicationInstance().setAuthenticationSession(null);
         SDKContext.getContextInstance().clearAuthenticationSession();
         RuntimeEnvironment.getApplication().getSharedPreferences("myPreference", 0).edit().remove("access_token").commit();
@@ -287,6 +290,12 @@ public class CheckoutTest {
         ((TextView) choice.findViewById(R.id.edit_text_order_authentication_phone)).setText("3125550199");
         choice.findViewById(R.id.button_order_authentication_guest).performClick();
         returnResult(checkout, choice);
+        return checkout;
+    }
+
+    @Test
+    public void aGuestGoesOnAsGuestAndPaysInStore() throws Exception {
+        OrderPaymentActivity checkout = guestCheckout();
         View sheet = fragment(checkout, PaymentSelectionBottomSheetFragment.TAG).requireView();
         assertEquals(View.GONE, sheet.findViewById(R.id.button_payment_selection_gift_card).getVisibility());
         sheet.findViewById(R.id.button_payment_selection_pay_in_store).performClick();
@@ -295,6 +304,33 @@ public class CheckoutTest {
         review.findViewById(R.id.button_layout_checkout).performClick();
         OrderPaymentActivity payment = next(review, OrderPaymentActivity.class);
         assertPaid(review, payment);
+    }
+
+    @Test
+    public void aGuestsNewCardIsTakenOnTheCardPageInAddCreditCardActivityWhenTheGatewayHasNoScreen() throws Exception {
+        DraviviaAplication.getDraviviaAplicationInstance().setBrand(new BrandProperties() {
+            @Override
+            public PaymentMethod getPaymentMethod() {
+                return PaymentMethod.MONERIS;
+            }
+        });
+        backend.backend().state().find("merchants", "merchantId", "POOL_ACCOUNT_MERCHANT").put("paymentGateway", "MONERIS");
+        OrderPaymentActivity checkout = guestCheckout();
+        fragment(checkout, PaymentSelectionBottomSheetFragment.TAG).requireView().findViewById(R.id.button_payment_selection_card).performClick();
+        OrderReviewActivity review = next(checkout, OrderReviewActivity.class);
+        review.findViewById(R.id.button_layout_checkout).performClick();
+        OrderPaymentActivity payment = next(review, OrderPaymentActivity.class);
+        AddCreditCardActivity card = next(payment, AddCreditCardActivity.class);
+        Bundle page = card.getSupportFragmentManager().findFragmentById(android.R.id.content).requireArguments();
+        assertEquals("MONERIS", page.getString("paymentMethod"));
+        assertEquals(backend.backend().baseUrl() + "hosted/moneris/card", page.getString("payment_url"));
+        assertEquals("moneris-profile-1", page.getString("payment_key"));
+        assertEquals("store-1", page.getString("location_id"));
+
+        card.findViewById(R.id.action_bar_back_image_button).performClick();
+        returnResult(payment, card);
+        assertEquals("The payment was cancelled.", ShadowToast.getTextOfLatestToast());
+        assertTrue(payment.isFinishing());
     }
 
     @Test

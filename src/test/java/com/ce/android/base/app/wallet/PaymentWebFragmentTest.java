@@ -5,12 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
-import androidx.appcompat.app.AppCompatActivity;
-
+import com.ce.android.base.app.DraviviaAplication;
 import com.ce.android.base.app.R;
-import com.ce.android.base.app.fragment.PaymentWebFragment;
+import com.ce.android.base.app.activity.AddCreditCardActivity;
 import com.ce.android.base.app.testing.BackendRule;
 import com.ce.android.base.app.testing.SignedIn;
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -20,7 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+
+import java.util.Collections;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaymentWebFragmentTest {
@@ -29,21 +33,21 @@ public class PaymentWebFragmentTest {
     public BackendRule backend = new BackendRule();
 
     @Test
-    public void aCardTokenThePagePostsIsSavedToTheAccount() throws Exception {
+    public void theCardThePageCompletesIsSavedToTheAccount() throws Exception {
         SignedIn.app(backend);
-        // Nothing in the app opens this page yet: it is hosted as a screen of its own, from settings.
-        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
-        controller.get().setTheme(R.style.AppThemeMaterial);
-        AppCompatActivity host = controller.setup().get();
-        PaymentWebFragment page = PaymentWebFragment.newInstance("CLOVER", null, "POOL_ACCOUNT", null, null,
-                backend.backend().baseUrl() + "hosted/clover/card", true);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        String page = backend.backend().baseUrl() + "hosted/vantiv/card";
+        // As the payment screen opens it for the gateways without a screen of their own.
+        AddCreditCardActivity host = Robolectric.buildActivity(AddCreditCardActivity.class,
+                new Intent(DraviviaAplication.getDraviviaAplicationInstance(), AddCreditCardActivity.class)
+                        .putExtra("extra_payment_method", "VANTIV").putExtra("extra_payment_key", page)
+                        .putExtra("extra_location_id", "store-1")).setup().get();
+        WebView web = host.findViewById(R.id.payment_web_view);
+        assertEquals(page, shadowOf(web).getLastLoadedUrl());
 
-        PaymentWebFragment.JavaScriptInterface bridge = (PaymentWebFragment.JavaScriptInterface)
-                shadowOf((WebView) page.requireView().findViewById(R.id.payment_web_view)).getJavascriptInterface("appInterface");
-        // The page's script calls the bridge on the web view's own thread.
-        Thread pageThread = new Thread(() -> bridge.postMessage(
-                "{\"token\":\"tok-web-2222\",\"month\":\"08\",\"year\":\"2030\",\"lastFour\":\"2222\"}"));
+        // Once the card is entered the page goes to the gateway's completion address; the web view
+        // asks its client about each request on a thread of its own.
+        WebResourceRequest completion = request(page + "?HostedPaymentStatus=Complete&TransactionSetupID=tok-web-2222&LastFour=2222");
+        Thread pageThread = new Thread(() -> shadowOf(web).getWebViewClient().shouldInterceptRequest(web, completion));
         pageThread.start();
         pageThread.join();
         waitUntil(host::isFinishing);
@@ -52,6 +56,39 @@ public class PaymentWebFragmentTest {
         ObjectNode saved = backend.backend().state().find("paymentInstruments", "paymentToken", "tok-web-2222");
         assertEquals("user-ann", saved.path("userId").asText());
         assertEquals("2222", saved.path("lastFour").asText());
-        assertEquals(8, saved.path("expirationMonth").asInt());
+    }
+
+    private static WebResourceRequest request(String url) {
+        return new WebResourceRequest() {
+            @Override
+            public Uri getUrl() {
+                return Uri.parse(url);
+            }
+
+            @Override
+            public boolean isForMainFrame() {
+                return true;
+            }
+
+            @Override
+            public boolean isRedirect() {
+                return true;
+            }
+
+            @Override
+            public boolean hasGesture() {
+                return false;
+            }
+
+            @Override
+            public String getMethod() {
+                return "GET";
+            }
+
+            @Override
+            public Map<String, String> getRequestHeaders() {
+                return Collections.emptyMap();
+            }
+        };
     }
 }
