@@ -8,16 +8,19 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
+import com.ce.android.base.app.fragment.StoreListFragment;
 import com.ce.android.base.app.fragment.StoresTabFragment;
 
 /**
  * The pages of the store tabs: 0 the stores for pickup, 1 the stores for catering. Each page gets
- * the tabs' settings as its arguments, under the keys the store tabs read them from. The map of
- * the stores is one fragment kept for the tabs' host.
+ * the tabs' settings as its arguments, under the keys the store tabs read them from, and reports
+ * its stores to the tabs' store listener. The map of the stores is one plain fragment kept for
+ * the tabs' host.
  */
 public class StoresTabsViewPagerAdaptor extends FragmentStatePagerAdapter {
 
     private final Bundle pageArguments = new Bundle();
+    private StoresTabFragment.LocationStoreListener locationStoreListener;
     private Fragment mapFragment;
 
     public StoresTabsViewPagerAdaptor(FragmentManager fragmentManager) {
@@ -26,12 +29,12 @@ public class StoresTabsViewPagerAdaptor extends FragmentStatePagerAdapter {
 
     /**
      * The catering flag only picks the tab the store tabs open on, which they do themselves; each
-     * page knows by its position whether it lists catering stores. The store listener is for pages
-     * that load stores, and these pages show none yet.
+     * page knows by its position whether it lists catering stores.
      */
     public void setData(boolean isCatering, boolean isMenuBrowsing, boolean isComingFromMenuDrawer,
                         StoresTabFragment.StoresFragmentMode storesFragmentMode, StoresTabFragment.LocationStoreListener locationStoreListener,
                         Location locationForDelivery, boolean isFromOrderNow, boolean isFromAddressSearch) {
+        this.locationStoreListener = locationStoreListener;
         pageArguments.putBoolean(StoresTabFragment.IS_MENU_BROWSE, isMenuBrowsing);
         pageArguments.putBoolean("coming_from_menu_drawer", isComingFromMenuDrawer);
         pageArguments.putSerializable(StoresTabFragment.STORE_FRAGMENT_MODE_TYPE, storesFragmentMode);
@@ -48,8 +51,9 @@ public class StoresTabsViewPagerAdaptor extends FragmentStatePagerAdapter {
     public Fragment getItem(int position) {
         Bundle arguments = new Bundle(pageArguments);
         arguments.putBoolean("is_catering", position == 1);
-        Fragment page = new Fragment();
+        StoreListFragment page = new StoreListFragment();
         page.setArguments(arguments);
+        page.setLocationStoreListener(locationStoreListener);
         return page;
     }
 

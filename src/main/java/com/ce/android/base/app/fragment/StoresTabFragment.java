@@ -333,7 +333,7 @@ public class StoresTabFragment extends RootFragment {
         }
     };
 
-    private void loadStoreActivity(Store store) {
+    void loadStoreActivity(Store store) {
 
         boolean acceptingDeliveryOrdersOrPickupOrders = (store.isDeliveryOrdersAccepted() || store.isPickupOrdersAccepted());
         // This is the exact negation of the flag above, so in the else branch it is always true.

@@ -29,7 +29,8 @@ public class StoreSortUtil {
                 .thenComparing(byDistance));
     }
 
-    private static float distance(Store store, Location location) {
+    /** Metres from the location to the store. */
+    public static float distance(Store store, Location location) {
         float[] results = new float[1];
         Location.distanceBetween(location.getLatitude(), location.getLongitude(), store.getLatitude(), store.getLongitude(), results);
         return results[0];

@@ -3,9 +3,14 @@ package com.ce.android.base.app.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.ce.android.base.app.testing.BackendRule.alertMessage;
 import static com.ce.android.base.app.testing.BackendRule.idle;
+import static com.ce.android.base.app.testing.BackendRule.shows;
+import static com.ce.android.base.app.testing.BackendRule.start;
+import static com.ce.android.base.app.testing.BackendRule.started;
+import static com.ce.android.base.app.testing.BackendRule.tap;
 import static com.ce.android.base.app.testing.BackendRule.tapAlertButton;
 import static com.ce.android.base.app.testing.BackendRule.text;
 import static com.ce.android.base.app.testing.BackendRule.waitUntil;
@@ -21,6 +26,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -174,6 +180,15 @@ public class CheckoutTest {
         assertEquals(FragmentHostActivity.class.getName(), stores.getComponent().getClassName());
         assertEquals("StoresTabFragment", stores.getStringExtra("bottom_tab_navigation_fragment"));
         assertTrue(review.isFinishing());
+
+        AppCompatActivity locations = start(stores);
+        waitUntil(() -> shows(locations, "Dravivia River North"));
+        tap(locations, "Dravivia River North");
+        assertEquals("store-2", ((Store) started(locations).getParcelableExtra("location.store")).getStoreId());
+        OrderManager order = OrderManager.getOrderManagerInstance();
+        assertEquals("store-2", order.getSelectedStore().getStoreId());
+        assertNull(order.getOrderID());
+        assertEquals(0, order.getTotalItemCount());
     }
 
     @Test

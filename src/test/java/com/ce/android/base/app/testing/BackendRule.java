@@ -4,12 +4,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,6 +38,7 @@ import com.dravivia.sdk.utility.Either;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import java.time.Duration;
 
@@ -87,14 +92,28 @@ public class BackendRule extends ExternalResource {
         return start(started);
     }
 
-    /** Starts the activity the intent names. */
+    /** Starts the activity the intent names, or the one that answers its action. */
     public static AppCompatActivity start(Intent intent) {
+        ComponentName component = intent.getComponent() != null ? intent.getComponent()
+                : intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager());
         try {
-            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+            return Robolectric.buildActivity(Class.forName(component.getClassName())
                     .asSubclass(AppCompatActivity.class), intent).setup().get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Grants the location permissions and gives the device's GPS a fix at the point. */
+    public static void placeTheDeviceAt(double latitude, double longitude) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ShadowLocationManager locationManager = shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
+        locationManager.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        locationManager.setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
     }
 
     /** Runs the main thread, its clock moving on, until the condition holds (at most 20 s). */
@@ -150,6 +169,11 @@ public class BackendRule extends ExternalResource {
             throw new AssertionError("nothing shows " + text);
         }
         view.performClick();
+    }
+
+    /** True while the activity shows a view with the text. */
+    public static boolean shows(Activity activity, String text) {
+        return find(activity.getWindow().getDecorView(), text) != null;
     }
 
     private static View find(View view, String text) {
