@@ -1,9 +1,9 @@
 /*
  * Backend stand-in, wallet area: scan to pay (the user's cards, each with a short-lived code to
- * show, and the pending check they pay with its tip and the offers it can take); milestone loyalty
- * (the user's points, and the offers they unlock, paged, with their statuses). Listing, saving
- * and deleting cards and buying or adding gift cards are the payments area's. Amounts in requests
- * are thousandths of the currency unit; balances are kept as decimals ("12.50").
+ * show, and the pending check they pay with its tip, the offers it can take and the one applied);
+ * milestone loyalty (the user's points, and the offers they unlock, paged, with their statuses).
+ * Listing, saving and deleting cards and buying or adding gift cards are the payments area's.
+ * Amounts in requests are thousandths of the currency unit; balances are kept as decimals ("12.50").
  */
 package com.dravivia.backend;
 
@@ -35,6 +35,11 @@ final class WalletArea implements BackendServer.Area {
         server.post("/api/loyalty/offers", this::loyaltyOffers);
         server.get("/api/loyalty/points", r -> JsonNodeFactory.instance.objectNode().put("confirmedPoints", milestonePoints(r.userId)));
         server.get("/api/scantopay/offers", this::scanToPayOffers);
+        server.route("PUT", "/api/scantopay/offers/{offerId}", true, this::applyOffer);
+        server.route("DELETE", "/api/scantopay/offers/applied", true, r -> {
+            pendingCheck(r.userId).remove("appliedOfferId");
+            return JsonNodeFactory.instance.objectNode();
+        });
     }
 
     /**
@@ -79,12 +84,18 @@ final class WalletArea implements BackendServer.Area {
     /** Sets the tip on the user's pending check, while its codes are valid. */
     private Object updateTip(BackendServer.Request r) throws ApiError {
         int tip = tip(r.body);
-        ObjectNode check = state.find("scanToPayChecks", "userId", r.userId);
+        ObjectNode check = pendingCheck(r.userId);
+        check.put("tipAmount", tip);
+        return JsonNodeFactory.instance.objectNode().put("checkId", check.path("checkId").asText()).put("tipAmount", tip);
+    }
+
+    /** The user's check while its codes are valid. */
+    private ObjectNode pendingCheck(String userId) throws ApiError {
+        ObjectNode check = state.find("scanToPayChecks", "userId", userId);
         if (check == null || check.path("expiresAt").asLong() < System.currentTimeMillis()) {
             throw new ApiError(404, "No pending check");
         }
-        check.put("tipAmount", tip);
-        return JsonNodeFactory.instance.objectNode().put("checkId", check.path("checkId").asText()).put("tipAmount", tip);
+        return check;
     }
 
     private static int tip(JsonNode body) throws ApiError {
@@ -142,14 +153,36 @@ final class WalletArea implements BackendServer.Area {
         ObjectNode answer = JsonNodeFactory.instance.objectNode();
         ArrayNode applicable = answer.putArray("applicableOffers");
         answer.putArray("itemRequiredOffers");
-        for (JsonNode offer : state.list("offers")) {
-            if (r.userId.equals(offer.path("userId").asText()) && offer.path("eligible").asBoolean()
-                    && !"REDEEMED".equals(offer.path("status").asText())) {
-                applicable.addObject().put("offerId", offer.path("offerId").asText()).put("title", offer.path("title").asText())
-                        .put("variableAmount", offer.path("variableAmount").asBoolean())
-                        .put("variablePoints", offer.path("variablePoints").asBoolean());
-            }
+        for (JsonNode offer : applicableOffers(r.userId)) {
+            applicable.addObject().put("offerId", offer.path("offerId").asText()).put("title", offer.path("title").asText())
+                    .put("variableAmount", offer.path("variableAmount").asBoolean())
+                    .put("variablePoints", offer.path("variablePoints").asBoolean());
         }
         return answer;
+    }
+
+    /** The user's offers still to be redeemed and eligible. */
+    private List<JsonNode> applicableOffers(String userId) {
+        List<JsonNode> applicable = new ArrayList<>();
+        for (JsonNode offer : state.list("offers")) {
+            if (userId.equals(offer.path("userId").asText()) && offer.path("eligible").asBoolean()
+                    && !"REDEEMED".equals(offer.path("status").asText())) {
+                applicable.add(offer);
+            }
+        }
+        return applicable;
+    }
+
+    /** Applies one of the offers the user's pending check can take, in place of any before. */
+    private Object applyOffer(BackendServer.Request r) throws ApiError {
+        ObjectNode check = pendingCheck(r.userId);
+        String offerId = r.path.get("offerId");
+        for (JsonNode offer : applicableOffers(r.userId)) {
+            if (offerId.equals(offer.path("offerId").asText())) {
+                check.put("appliedOfferId", offerId);
+                return JsonNodeFactory.instance.objectNode().put("checkId", check.path("checkId").asText()).put("appliedOfferId", offerId);
+            }
+        }
+        throw new ApiError(400, "This offer can't be applied to the check");
     }
 }

@@ -186,6 +186,14 @@ interface ApiService {
     @GET("api/scantopay/offers")
     fun getScanToPayOffers(): Call<OrderOffersResponse>
 
+    /** Applies one of those offers to the pending check, in place of any applied before. */
+    @PUT("api/scantopay/offers/{offerId}")
+    fun applyScanToPayOffer(@Path("offerId") offerId: String): Call<ResponseBody>
+
+    /** Takes the applied offer off the pending check. */
+    @DELETE("api/scantopay/offers/applied")
+    fun removeScanToPayOffer(): Call<ResponseBody>
+
     // Sign-in, home and stores
 
     @POST("api/oauth/token")

@@ -46,13 +46,11 @@ import com.dravivia.sdk.data.jackson.appconfig.AppConfigResponse;
 import com.dravivia.sdk.data.jackson.appconfig.Recaptcha;
 import com.dravivia.sdk.data.jackson.giftcard.GiftCardPurchaseRequest;
 import com.dravivia.sdk.data.jackson.giftcard.GiftCardResponse;
-import com.dravivia.sdk.data.jackson.order.OrderTotal;
 import com.dravivia.sdk.data.jackson.payment.CardListResponse;
 import com.dravivia.sdk.data.jackson.payment.CreditCard;
 import com.dravivia.sdk.data.jackson.payment.InitPaymentRequest;
 import com.dravivia.sdk.data.jackson.payment.InitPaymentResponse;
 import com.dravivia.sdk.data.jackson.payment.SecureStatusRequest;
-import com.dravivia.sdk.data.jackson.stores.Store;
 import com.dravivia.sdk.data.jackson.user.UserDetailsResponse;
 import com.dravivia.sdk.exceptions.DraviviaException;
 import com.dravivia.sdk.utility.Either;
@@ -1241,49 +1239,8 @@ public class CreditCardPaymentActivity extends RootActivity implements CreditCar
                         .getAppConfigs()
                         .getGiftCard()
                         .getMaxAmount(),getString(R.string.gift_card_dialog_message), amountToDisplay,
-                amount -> {
-                    // Strips every dollar sign, e.g. "$25" becomes "25" and then 25.0.
-                    amount = amount.replaceAll("\\$", "");
-                    // Start processing payment process
-                    Intent intent = new Intent(CreditCardPaymentActivity.this, OrderPaymentActivity.class);
-
-                    intent.putExtra("extra_order_authentication_status",
-                            true);
-                    intent.putExtra("is_from_gift_card", true);
-                    // An existing selected store is reused, so its id is replaced in place with
-                    // the gift card default location.
-                    Store store;
-                    if (OrderManager.getOrderManagerInstance().getSelectedStore() != null) {
-                        store = OrderManager.getOrderManagerInstance().getSelectedStore();
-                    } else {
-                        store = new Store();
-                    }
-                    store.setStoreId(DraviviaAplication.getDraviviaAplicationInstance()
-                            .getAppConfigs().getGiftCard().getDefaultLocation());
-                    OrderManager.getOrderManagerInstance().setSelectedStore(store);
-                    // The order total becomes the chosen amount; an unparsable amount gives 0.0.
-                    OrderTotal orderTotal = new OrderTotal();
-                    orderTotal.setDisplayTotal(getDoubleAmount(amount));
-                    OrderManager.getOrderManagerInstance().setOrderTotal(orderTotal);
-                    OrderManager.getOrderManagerInstance()
-                            .setMerchantId(DraviviaAplication.getDraviviaAplicationInstance()
-                                    .getAppConfigs().getGiftCard().getDefaultMerchant());
-                    startActivityForResult(intent, PAYMENT_REQ_CODE);
-                });
+                amount -> startActivityForResult(GiftCardPurchaseActivity.paymentIntent(this, amount), PAYMENT_REQ_CODE));
         purchaseFragment.show(getSupportFragmentManager(), GiftCardPurchaseFragment.TAG);
-    }
-
-    /**
-     * Returns 0.0 for input that Double.parseDouble rejects, e.g. "25.00" gives 25.0 and "abc"
-     * gives 0.0.
-     */
-    private double getDoubleAmount(String displayTotal) {
-        try {
-            return Double.parseDouble(displayTotal);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return 0.0;
     }
 
     private void observeGiftCardBalance() {

@@ -2,12 +2,15 @@ package com.ce.android.base.app.activity;
 
 import android.os.Bundle;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.ce.android.base.app.DraviviaAplication;
 import com.ce.android.base.app.R;
 import com.ce.android.base.app.databinding.CustomActionBarBinding;
 import com.ce.android.base.app.fragment.ScanAndPayFragment;
+import com.ce.android.base.app.util.CommonUtils;
+import com.ce.android.base.app.util.CustomAlertDialog;
 import com.ce.android.base.app.util.IOnFocusListenable;
 import com.ce.android.base.app.util.scantopayinterfaces.ScanToPayOfferStatusListener;
 import com.ce.android.base.app.util.scantopayinterfaces.ScanToPayStatusListener;
@@ -16,6 +19,10 @@ import com.dravivia.sdk.data.jackson.order.OrderOffersResponse;
 import com.dravivia.sdk.exceptions.DraviviaException;
 import com.dravivia.sdk.network.EitherCallback;
 import com.dravivia.sdk.utility.Either;
+
+import java.util.List;
+
+import okhttp3.ResponseBody;
 
 /**
  * Pays at the counter by scanning the member's card: hosts the cards page, and once its cards are
@@ -69,16 +76,55 @@ public class ScanToPayActivity extends BaseActivity implements ScanToPayStatusLi
         }));
     }
 
-    /** Choosing one of the offers for the check has no screen in the app yet. */
+    /**
+     * Lists the check's applicable offers: the one chosen is applied to the check, in place of any
+     * applied before; with one applied, the list can also take it off.
+     */
     @Override
     public void onClickOfferBanner() {
+        List<OrderOffer> offers = offersResponse.getApplicableOffers();
+        String[] titles = new String[offers.size()];
+        for (int i = 0; i < titles.length; i++) {
+            titles[i] = offers.get(i).getTitle();
+        }
+        AlertDialog.Builder list = new AlertDialog.Builder(this).setTitle(R.string.scan_to_pay_offers_title)
+                .setItems(titles, (dialog, which) -> applyOffer(offers.get(which)));
+        if (selectedOrderOffer != null) {
+            list.setNeutralButton(R.string.scan_to_pay_remove_offer, (dialog, which) -> onRemoveAppliedOffer());
+        }
+        list.show();
     }
 
+    @SuppressWarnings("unchecked")
+    private void applyOffer(OrderOffer offer) {
+        DraviviaAplication.getApplicationNetworkService().applyScanToPayOffer(offer.getOfferId()).enqueue(new EitherCallback<>(result -> {
+            if (result instanceof Either.Left) {
+                selectedOrderOffer = offer;
+                if (scanToPayOfferStatusListener != null) {
+                    scanToPayOfferStatusListener.onOfferIsAppliedSuccessfully();
+                }
+                return;
+            }
+            if (scanToPayOfferStatusListener != null) {
+                scanToPayOfferStatusListener.onFailedToApplyOffer();
+            }
+            CommonUtils.displayAlertDialog(getSupportFragmentManager(), null, CustomAlertDialog.CustomAlertDialogType.CUSTOM_ERROR,
+                    ((Either.Right<ResponseBody, DraviviaException>) result).getValue().getErrorDescription(this));
+        }));
+    }
+
+    /** Takes the applied offer off the check. */
     public void onRemoveAppliedOffer() {
-        selectedOrderOffer = null;
-        if (scanToPayOfferStatusListener != null) {
-            scanToPayOfferStatusListener.onOfferSuccessfullyRemove();
-        }
+        DraviviaAplication.getApplicationNetworkService().removeScanToPayOffer().enqueue(new EitherCallback<>(result -> {
+            if (result instanceof Either.Left) {
+                selectedOrderOffer = null;
+                if (scanToPayOfferStatusListener != null) {
+                    scanToPayOfferStatusListener.onOfferSuccessfullyRemove();
+                }
+            } else if (scanToPayOfferStatusListener != null) {
+                scanToPayOfferStatusListener.onFailedToRemoveOffer();
+            }
+        }));
     }
 
     public ScanToPayOfferStatusListener getScanToPayOfferStatusListener() {

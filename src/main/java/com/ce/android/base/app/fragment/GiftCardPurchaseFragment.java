@@ -12,6 +12,7 @@ import com.ce.android.base.app.R;
 import com.ce.android.base.app.util.CustomAmountSelectionLayout;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 /** Lets the user pick the amount of a gift card to buy, within the configured minimum and maximum. */
@@ -48,10 +49,7 @@ public class GiftCardPurchaseFragment extends BottomSheetDialogFragment {
         amountSelection.setData(requireActivity(), getString(R.string.amount), getString(R.string.custom), amounts,
                 true, 0, null, false, (amount, isDefaultValue) -> selectedAmount = amount);
         view.findViewById(R.id.button_gift_card_purchase).setOnClickListener(v -> {
-            double min = parse(minAmount);
-            double max = parse(maxAmount);
-            double amount = parse(selectedAmount);
-            if (selectedAmount == null || amount < min || (max > 0 && amount > max)) {
+            if (amountWithinLimits(selectedAmount, minAmount, maxAmount) == null) {
                 error.setText(getString(R.string.gift_card_dialog_validation_error_gen, minAmount, maxAmount));
                 error.setVisibility(View.VISIBLE);
                 return;
@@ -62,11 +60,26 @@ public class GiftCardPurchaseFragment extends BottomSheetDialogFragment {
         return view;
     }
 
-    private static double parse(String amount) {
+    /**
+     * The amount ("$25" or "25") when it is a number within the limits, else null. A missing
+     * minimum is 0; a missing or zero maximum means no upper limit.
+     */
+    public static BigDecimal amountWithinLimits(String amount, String minAmount, String maxAmount) {
+        BigDecimal value = parse(amount);
+        BigDecimal min = parse(minAmount);
+        BigDecimal max = parse(maxAmount);
+        if (value == null || value.compareTo(min == null ? BigDecimal.ZERO : min) < 0
+                || (max != null && max.signum() > 0 && value.compareTo(max) > 0)) {
+            return null;
+        }
+        return value;
+    }
+
+    private static BigDecimal parse(String amount) {
         try {
-            return amount == null ? 0 : Double.parseDouble(amount.replace("$", ""));
+            return amount == null ? null : new BigDecimal(amount.replace("$", "").trim());
         } catch (NumberFormatException e) {
-            return 0;
+            return null;
         }
     }
 }

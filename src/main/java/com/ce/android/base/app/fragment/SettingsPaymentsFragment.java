@@ -34,7 +34,6 @@ import com.ce.android.base.app.adapters.CreditCardsPagerAdapter;
 import com.ce.android.base.app.util.CommonUtils;
 import com.ce.android.base.app.util.CustomAlertDialog;
 import com.ce.android.base.app.util.CustomAlertDialog.CustomAlertDialogType;
-import com.ce.android.base.app.util.OrderManager;
 import com.ce.android.base.app.util.TextViewUtils;
 import com.ce.android.base.app.util.ViewModelUtils;
 import com.ce.android.base.app.util.brand.AppConfigs;
@@ -45,12 +44,10 @@ import com.dravivia.sdk.data.jackson.appconfig.AppConfigResponse;
 import com.dravivia.sdk.data.jackson.appconfig.Recaptcha;
 import com.dravivia.sdk.data.jackson.giftcard.GiftCardPurchaseRequest;
 import com.dravivia.sdk.data.jackson.giftcard.GiftCardResponse;
-import com.dravivia.sdk.data.jackson.order.OrderTotal;
 import com.dravivia.sdk.data.jackson.payment.CardListResponse;
 import com.dravivia.sdk.data.jackson.payment.CreditCard;
 import com.dravivia.sdk.data.jackson.payment.InitPaymentRequest;
 import com.dravivia.sdk.data.jackson.payment.InitPaymentResponse;
-import com.dravivia.sdk.data.jackson.stores.Store;
 import com.dravivia.sdk.data.jackson.user.UserDetailsResponse;
 import com.dravivia.sdk.exceptions.DraviviaException;
 import com.dravivia.sdk.utility.Either;
@@ -777,50 +774,8 @@ public class SettingsPaymentsFragment extends RootFragment {
                 DraviviaAplication.getDraviviaAplicationInstance().getAppConfigs().getGiftCard().getMaxAmount(),
                 getString(R.string.gift_card_dialog_message),
                 values,
-                (selectedValue) -> {
-
-                    // "\\$" is a literal dollar sign, since a bare "$" is a regex anchor. For
-                    // example, "$25" becomes "25", which is parsed to 25.0.
-                    String amountString = selectedValue.replaceAll("\\$","");
-                    Intent intent = new Intent(context, OrderPaymentActivity.class);
-                    intent.putExtra("extra_order_authentication_status", true);
-                    intent.putExtra("is_from_gift_card", true);
-
-                    // The selected store object is changed in place, so its id stays the gift card
-                    // location for the rest of the order flow.
-                    Store store;
-                    if (OrderManager.getOrderManagerInstance().getSelectedStore() != null) {
-                        store = OrderManager.getOrderManagerInstance().getSelectedStore();
-                    } else {
-                        store = new Store();
-                    }
-                    //Setting the requested gift card location id for payment
-                    store.setStoreId(appConfig.getGiftCard().getDefaultLocation());
-                    OrderManager.getOrderManagerInstance().setSelectedStore(store);
-
-                    OrderTotal orderTotal = new OrderTotal();
-                    orderTotal.setDisplayTotal(getDoubleAmount(amountString));
-                    //Setting total amount for payment
-                    OrderManager.getOrderManagerInstance().setOrderTotal(orderTotal);
-                    OrderManager.getOrderManagerInstance().setMerchantId(appConfig.getGiftCard().getDefaultMerchant());
-                    startActivityForResult(intent, PAYMENT_REQ_CODE);
-
-                });
+                (selectedValue) -> startActivityForResult(GiftCardPurchaseActivity.paymentIntent(context, selectedValue), PAYMENT_REQ_CODE));
         giftCardPurchaseFragment.show(requireActivity().getSupportFragmentManager(), GiftCardPurchaseFragment.TAG);
-    }
-
-    /**
-     * Returns 0.0 when the text cannot be parsed, including null. For example, "25.00" gives 25.0
-     * and "abc" gives 0.0.
-     */
-    private double getDoubleAmount(String amountStr){
-        double amt = 0.0;
-        try{
-            amt = Double.parseDouble(amountStr);
-        }catch(Exception e){
-            e.printStackTrace();
-        }
-        return amt;
     }
 
     /**

@@ -15,6 +15,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -145,6 +146,38 @@ public class MainActivityTest {
         Intent giftCard = started(home);
         assertEquals(GiftCardViewActivity.class.getName(), giftCard.getComponent().getClassName());
         assertEquals("6006000000000001", ((GiftCardResponse) giftCard.getExtras().get("gift_card_response")).getCardIdentifier());
+    }
+
+    @Test
+    public void withoutAGiftCardTheGiftCardButtonBuysOneAndShowsIt() throws Exception {
+        backend.service().deletePaymentInstrument("pi-gift-0001").execute();
+        AppCompatActivity home = signedInHome();
+
+        tap(home, "Gift card");
+        Intent purchase = started(home);
+        assertEquals(GiftCardPurchaseActivity.class.getName(), purchase.getComponent().getClassName());
+        GiftCardPurchaseActivity screen = (GiftCardPurchaseActivity) BackendRule.start(purchase);
+        tap(screen, "$25");
+        screen.findViewById(R.id.button_gift_card_purchase).performClick();
+        OrderPaymentActivity payment = (OrderPaymentActivity) BackendRule.start(started(screen));
+        // The payment screen opens the card wallet; the saved card pays.
+        Intent walletIntent = started(payment);
+        CreditCardPaymentActivity wallet = (CreditCardPaymentActivity) BackendRule.start(walletIntent);
+        waitUntil(() -> ((RecyclerView) wallet.findViewById(R.id.recycler_view_card_payment)).getChildCount() > 0);
+        tap(wallet, "Visa ****4242");
+        wallet.findViewById(R.id.btn_done).performClick();
+        shadowOf(payment).receiveResult(walletIntent, shadowOf(wallet).getResultCode(), shadowOf(wallet).getResultIntent());
+        waitUntil(payment::isFinishing);
+        shadowOf(screen).receiveResult(payment.getIntent(), shadowOf(payment).getResultCode(), shadowOf(payment).getResultIntent());
+
+        Intent bought = started(screen);
+        assertEquals(GiftCardViewActivity.class.getName(), bought.getComponent().getClassName());
+        AppCompatActivity card = BackendRule.start(bought);
+        assertEquals("Balance: 25.00", text(card, R.id.gift_card_view_balance));
+        ObjectNode inWallet = backend.backend().state().find("paymentInstruments", "cardIdentifier", text(card, R.id.gift_card_view_number));
+        assertTrue("the first gift card is the default", inWallet.path("isDefault").asBoolean());
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
     }
 
     @Test

@@ -71,5 +71,9 @@ public class MilestoneLoyaltyTest {
         assertEquals("offer-m250", offer.getStringExtra("OfferID"));
         assertEquals("offer-m250-user-ann", offer.getStringExtra("distributed_offer_id"));
         assertEquals("ACTIVE", offer.getStringExtra("offer_status"));
+        OfferDetailActivity detail = (OfferDetailActivity) BackendRule.start(offer);
+        assertEquals("Free drink", BackendRule.text(detail, R.id.offer_detail_title));
+        assertEquals("Any drink free at 250 points", BackendRule.text(detail, R.id.offer_detail_description));
+        assertEquals("Status: ACTIVE", BackendRule.text(detail, R.id.offer_detail_status));
     }
 }

@@ -31,6 +31,7 @@ import com.ce.android.base.app.activity.PaymentWebViewActivity;
 import com.ce.android.base.app.fragment.GiftCardPurchaseFragment;
 import com.ce.android.base.app.testing.BackendRule;
 import com.ce.android.base.app.testing.SignedIn;
+import com.ce.android.base.app.util.OrderManager;
 import com.dravivia.sdk.data.jackson.giftcard.GiftCardPurchaseRequest;
 
 import org.junit.Before;
@@ -96,13 +97,32 @@ public class SavedPaymentsTest {
     }
 
     @Test
-    public void aGiftCardIsBoughtAndOneHeldIsAddedByItsNumberButAWrongNumberIsRefused() throws Exception {
+    public void theGiftCardListsAddNewBuysACardThatIsThenListed() {
         row(giftCards, 1).findViewById(R.id.button_card_payment_add_new).performClick();
         Intent purchase = shadowOf(settings).getNextStartedActivity();
         assertEquals(GiftCardPurchaseActivity.class.getName(), purchase.getComponent().getClassName());
-        assertFalse("the user has no default gift card", purchase.getBooleanExtra("is_default_gift_card", false));
-        shadowOf(settings).receiveResult(purchase, Activity.RESULT_CANCELED, null);
+        GiftCardPurchaseActivity screen = (GiftCardPurchaseActivity) BackendRule.start(purchase);
+        BackendRule.tap(screen, "$50");
+        screen.findViewById(R.id.button_gift_card_purchase).performClick();
+        Intent payment = shadowOf(screen).getNextStartedActivity();
+        assertEquals(50.0, OrderManager.getOrderManagerInstance().getOrderTotal().getDisplayTotal(), 0);
+        shadowOf(screen).receiveResult(payment, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("The payment was cancelled.", ShadowToast.getTextOfLatestToast());
 
+        BackendRule.tap(screen, "$50");
+        screen.findViewById(R.id.button_gift_card_purchase).performClick();
+        payment = shadowOf(screen).getNextStartedActivity();
+        shadowOf(screen).receiveResult(payment, Activity.RESULT_OK, paidWithTheSavedCard("50000"));
+        waitUntil(screen::isFinishing);
+        assertNull("the wallet shows the card itself", shadowOf(screen).getNextStartedActivity());
+        shadowOf(settings).receiveResult(purchase, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        waitUntil(() -> giftCards.getAdapter().getItemCount() == 3);
+        assertEquals("Balance: $50.00", text(row(giftCards, 1), R.id.text_view_card_payment_balance));
+    }
+
+    @Test
+    public void aGiftCardIsBoughtAndOneHeldIsAddedByItsNumberButAWrongNumberIsRefused() throws Exception {
         row(giftCards, 1).findViewById(R.id.button_card_payment_purchase).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment amounts = (DialogFragment) settings.getSupportFragmentManager().findFragmentByTag(GiftCardPurchaseFragment.TAG);
@@ -120,12 +140,7 @@ public class SavedPaymentsTest {
         tapIn(again, "$25");
         again.getDialog().findViewById(R.id.button_gift_card_purchase).performClick();
         payment = shadowOf(settings).getNextStartedActivity();
-        // The payment screen answers with the purchase to make, paid by the saved card.
-        GiftCardPurchaseRequest request = new GiftCardPurchaseRequest();
-        request.setAmount("25000");
-        request.setPaymentToken("tok-visa-4242");
-        request.setLocationId("POOL_ACCOUNT");
-        shadowOf(settings).receiveResult(payment, Activity.RESULT_OK, new Intent().putExtra("purchase_card_req_obj", request));
+        shadowOf(settings).receiveResult(payment, Activity.RESULT_OK, paidWithTheSavedCard("25000"));
         Intent confirmation = BackendRule.started(settings);
         assertEquals(GiftCardConfirmationActivity.class.getName(), confirmation.getComponent().getClassName());
         GiftCardConfirmationActivity confirmed = Robolectric.buildActivity(GiftCardConfirmationActivity.class, confirmation).setup().get();
@@ -140,6 +155,15 @@ public class SavedPaymentsTest {
         assertEquals(GiftCardConfirmationActivity.class.getName(), BackendRule.started(settings).getComponent().getClassName());
         assertEquals("25.00", backend.backend().state().find("paymentInstruments", "cardIdentifier", "6006000000000077")
                 .path("balance").asText());
+    }
+
+    /** The payment screen's answer for a gift card paid by the saved card: the purchase to make. */
+    private static Intent paidWithTheSavedCard(String amount) {
+        GiftCardPurchaseRequest request = new GiftCardPurchaseRequest();
+        request.setAmount(amount);
+        request.setPaymentToken("tok-visa-4242");
+        request.setLocationId("POOL_ACCOUNT");
+        return new Intent().putExtra("purchase_card_req_obj", request);
     }
 
     private void addHeldGiftCard(String number, String pin) {

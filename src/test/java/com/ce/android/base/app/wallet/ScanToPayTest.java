@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -17,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
@@ -32,6 +34,7 @@ import com.ce.android.base.app.util.OrderManager;
 import com.ce.android.base.app.util.brand.BrandProperties;
 import com.dravivia.sdk.data.jackson.giftcard.GiftCardPurchaseRequest;
 import com.dravivia.sdk.data.jackson.scantopay.PaymentInstrument;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -41,6 +44,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScanToPayTest {
@@ -76,6 +80,36 @@ public class ScanToPayTest {
         EditText custom = findEditText(screen.findViewById(R.id.custom_amount_selection));
         custom.setText("4.5");
         waitUntil(() -> tipOfTheCheck() == 4500);
+    }
+
+    @Test
+    public void theOffersBannerListsTheChecksOffersAndTheOneChosenIsAppliedOrRemoved() throws Exception {
+        SignedIn.app(backend);
+        ScanToPayActivity screen = open();
+        TextView banner = screen.findViewById(R.id.offer_text_view);
+        waitUntil(() -> banner.getText().toString().equals("2 offers available"));
+
+        screen.findViewById(R.id.offer_layout).performClick();
+        AlertDialog offers = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Free cookie", offers.getListView().getAdapter().getItem(0));
+        assertEquals("500 points: free lunch", offers.getListView().getAdapter().getItem(1));
+        offers.getListView().performItemClick(null, 0, 0);
+        waitUntil(() -> banner.getText().toString().equals("Offer applied. Change"));
+        assertEquals("offer-1", check().path("appliedOfferId").asText());
+
+        // The second offer is redeemed elsewhere meanwhile: the check keeps the first.
+        ((ObjectNode) backend.backend().state().find("offers", "offerId", "offer-2")).put("status", "REDEEMED");
+        screen.findViewById(R.id.offer_layout).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        waitUntil(() -> "This offer can't be applied to the check".equals(BackendRule.alertMessage(screen)));
+        assertEquals("Offer applied. Change", banner.getText().toString());
+        assertEquals("offer-1", check().path("appliedOfferId").asText());
+        BackendRule.tapAlertButton(screen, "OK");
+
+        screen.findViewById(R.id.offer_layout).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        waitUntil(() -> banner.getText().toString().equals("2 offers available"));
+        assertTrue(check().path("appliedOfferId").isMissingNode());
     }
 
     @Test
@@ -141,7 +175,11 @@ public class ScanToPayTest {
     }
 
     private int tipOfTheCheck() {
-        return backend.backend().state().find("scanToPayChecks", "userId", "user-ann").path("tipAmount").asInt();
+        return check().path("tipAmount").asInt();
+    }
+
+    private com.fasterxml.jackson.databind.JsonNode check() {
+        return backend.backend().state().find("scanToPayChecks", "userId", "user-ann");
     }
 
     private String codeOwner(String code) {

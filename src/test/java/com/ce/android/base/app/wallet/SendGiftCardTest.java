@@ -2,13 +2,17 @@ package com.ce.android.base.app.wallet;
 
 import static com.ce.android.base.app.testing.BackendRule.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ce.android.base.app.DraviviaAplication;
 import com.ce.android.base.app.R;
@@ -71,25 +75,60 @@ public class SendGiftCardTest {
     }
 
     @Test
-    public void theBackendsRefusalIsShown() {
-        SendGiftCardPayment screen = open("");
+    public void theBackendsRefusalIsShown() throws Exception {
+        SendGiftCardPayment screen = open("25");
         TextView card = screen.findViewById(R.id.textViewActivitySendGiftCardPayment);
         waitUntil(() -> card.getText().toString().equals("Visa ****4242"));
+        backend.service().deletePaymentInstrument("pi-visa-4242").execute();
         screen.findViewById(R.id.paymentButton).performClick();
-        waitUntil(() -> "Amount must be a positive number".equals(BackendRule.alertMessage(screen)));
+        waitUntil(() -> "Unknown payment card".equals(BackendRule.alertMessage(screen)));
         assertTrue(backend.backend().state().list("sentGiftCards").isEmpty());
+    }
+
+    @Test
+    public void theDrawersSendAGiftCardOpensTheFormWhichRefusesWhatThePurchaseRefuses() {
+        backend.saveSession();
+        AppCompatActivity home = BackendRule.launch();
+        ListView drawer = home.findViewById(R.id.left_drawer);
+        waitUntil(() -> drawer.getCount() > 1 && "Send a gift card".equals(drawer.getItemAtPosition(drawer.getCount() - 2)));
+        drawer.performItemClick(null, drawer.getCount() - 2, 0);
+        Intent started = BackendRule.started(home);
+        assertEquals(SendGiftCardFormActivity.class.getName(), started.getComponent().getClassName());
+        SendGiftCardFormActivity form = (SendGiftCardFormActivity) BackendRule.start(started);
+
+        fill(form, "350", "");
+        assertEquals("Enter an amount from $5 to $200", field(form, R.id.send_gift_card_form_amount).getError().toString());
+        assertEquals("Please fill this in", field(form, R.id.send_gift_card_form_email).getError().toString());
+        assertNull(field(form, R.id.send_gift_card_form_sender).getError());
+        fill(form, ".", "bo@example.com");
+        assertEquals("Enter an amount from $5 to $200", field(form, R.id.send_gift_card_form_amount).getError().toString());
+        assertNull("nothing is paid", shadowOf(form).getNextStartedActivity());
+
+        fill(form, "200", "bo@example.com");
+        Intent payment = shadowOf(form).getNextStartedActivity();
+        assertEquals(SendGiftCardPayment.class.getName(), payment.getComponent().getClassName());
+        assertEquals(200000, payment.getIntExtra(SendGiftCardPayment.amountExtra, 0));
     }
 
     /** From the send-a-gift-card form, as the drawer opens it. */
     private static SendGiftCardPayment open(String amount) {
         SendGiftCardFormActivity form = (SendGiftCardFormActivity) BackendRule.start(
                 new Intent(DraviviaAplication.getDraviviaAplicationInstance(), SendGiftCardFormActivity.class));
-        ((EditText) form.findViewById(R.id.send_gift_card_form_amount)).setText(amount);
-        ((EditText) form.findViewById(R.id.send_gift_card_form_sender)).setText("Ann");
-        ((EditText) form.findViewById(R.id.send_gift_card_form_receiver)).setText("Bo");
-        ((EditText) form.findViewById(R.id.send_gift_card_form_email)).setText("bo@example.com");
-        ((EditText) form.findViewById(R.id.send_gift_card_form_message)).setText("Happy birthday");
-        form.findViewById(R.id.send_gift_card_form_continue).performClick();
+        fill(form, amount, "bo@example.com");
         return (SendGiftCardPayment) BackendRule.start(BackendRule.started(form));
+    }
+
+    /** Fills in the form for Ann to send Bo a card, and goes on. */
+    private static void fill(SendGiftCardFormActivity form, String amount, String email) {
+        field(form, R.id.send_gift_card_form_amount).setText(amount);
+        field(form, R.id.send_gift_card_form_sender).setText("Ann");
+        field(form, R.id.send_gift_card_form_receiver).setText("Bo");
+        field(form, R.id.send_gift_card_form_email).setText(email);
+        field(form, R.id.send_gift_card_form_message).setText("Happy birthday");
+        form.findViewById(R.id.send_gift_card_form_continue).performClick();
+    }
+
+    private static EditText field(SendGiftCardFormActivity form, int id) {
+        return form.findViewById(id);
     }
 }
