@@ -1,13 +1,15 @@
 /*
  * Backend stand-in, home area: the application configuration per client id, app compatibility by
- * version, the user's app content (messages and offers, newest first, each paged), points (the
- * balance, and the points that expire first within some days), the user's open orders and saying
- * "I'm here" for those waiting to be picked up, and the default gift card (the stores are the
- * orders area's). The seed gives points' expiry in days from the stand-in's start.
+ * version, the user's app content (messages and offers, newest first, each paged) and one message
+ * by its id, points (the balance, and the points that expire first within some days), the user's
+ * open orders and saying "I'm here" for those waiting to be picked up, all the user's orders
+ * (newest first, with their store's name), and the default gift card (the stores are the orders
+ * area's). The seed gives points' expiry in days from the stand-in's start.
  */
 package com.dravivia.backend;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.JsonNodeFactory;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
@@ -41,11 +43,13 @@ final class HomeArea implements BackendServer.Area {
         server.route("GET", "/api/config/{clientId}", false, r -> config(r.path.get("clientId")));
         server.route("POST", "/api/app/compatibility", false, this::compatibility);
         server.get("/api/content/{page}/{count}", this::content);
+        server.get("/api/messages/{messageId}", this::message);
         server.get("/api/points/balance", r -> JsonNodeFactory.instance.objectNode()
                 .put("confirmedPoints", pointAccount(r.userId).path("confirmedPoints").asInt()));
         server.get("/api/points/expiring/{days}", this::expiringPoints);
         server.get("/api/orders/open/{page}/{count}/{imHereOnly}", this::openOrders);
         server.post("/api/orders/imhere", this::markImHere);
+        server.get("/api/users/me/orders", this::pastOrders);
         server.get("/api/giftcards/default", this::defaultGiftCard);
     }
 
@@ -102,6 +106,31 @@ final class HomeArea implements BackendServer.Area {
         return answer;
     }
 
+    private Object message(BackendServer.Request r) throws ApiError {
+        for (ObjectNode message : own(r.userId, "messages", "distributedDate")) {
+            if (message.path("messageId").asText().equals(r.path.get("messageId"))) {
+                return message;
+            }
+        }
+        throw new ApiError(404, "Unknown message");
+    }
+
+    /** All the user's orders, newest first, each with its store's name. */
+    private Object pastOrders(BackendServer.Request r) {
+        ObjectNode answer = JsonNodeFactory.instance.objectNode();
+        ArrayNode orders = answer.putArray("orders");
+        for (ObjectNode order : own(r.userId, "orders", "requestedFulfillTime")) {
+            orders.add(order.put("locationName", storeName(order)));
+        }
+        return answer;
+    }
+
+    /** The name of the order's store, or null for an unknown store. */
+    private String storeName(JsonNode order) {
+        ObjectNode store = state.find("stores", "storeId", order.path("locationId").asText());
+        return store == null ? null : store.path("displayInfo").path(0).path("title").asText();
+    }
+
     /** The first date within the coming days on which points expire, and how many. */
     private Object expiringPoints(BackendServer.Request r) throws ApiError {
         int days = number(r.path.get("days"), 0);
@@ -155,9 +184,8 @@ final class HomeArea implements BackendServer.Area {
             if (r.userId.equals(order.path("userId").asText()) && waitsForArrival(order)) {
                 ((ObjectNode) order).put("customerArrived", true)
                         .put("arrivedAt", LocalDateTime.now(ZoneOffset.UTC).format(DateTimeFormatter.ISO_LOCAL_DATE_TIME));
-                ObjectNode store = state.find("stores", "storeId", order.path("locationId").asText());
-                marked.add(order.path("orderId").asText()
-                        + (store == null ? "" : " at " + store.path("displayInfo").path(0).path("title").asText()));
+                String store = storeName(order);
+                marked.add(order.path("orderId").asText() + (store == null ? "" : " at " + store));
             }
         }
         if (marked.isEmpty()) {

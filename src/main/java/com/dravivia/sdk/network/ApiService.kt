@@ -8,6 +8,7 @@ import com.dravivia.sdk.data.jackson.appcompatibility.AppCompatibilityResponse
 import com.dravivia.sdk.data.jackson.appconfig.AppConfigResponse
 import com.dravivia.sdk.data.jackson.appcontent.AppContentResponse
 import com.dravivia.sdk.data.jackson.giftcard.GiftCardPurchaseRequest
+import com.dravivia.sdk.data.jackson.message.MessageDetailBrief
 import com.dravivia.sdk.data.jackson.giftcard.GiftCardResponse
 import com.dravivia.sdk.data.jackson.giftcard.purechestosend.PurchaseGiftCardToSendRequest
 import com.dravivia.sdk.data.jackson.giftcard.purechestosend.PurchaseGiftCardToSendResponse
@@ -235,6 +236,14 @@ interface ApiService {
 
     @GET("api/content/{currentPage}/{count}")
     fun getAppContent(@Path("currentPage") currentPage: Int, @Path("count") count: Int): Call<AppContentResponse>
+
+    /** One of the user's messages, by its message id. */
+    @GET("api/messages/{messageId}")
+    fun getMessage(@Path("messageId") messageId: String): Call<MessageDetailBrief>
+
+    /** All the user's orders, newest first, each with its store's name and its total. */
+    @GET("api/users/me/orders")
+    fun getOrderHistory(): Call<OrderHistoryResponse>
 
     /** The user's open orders; with imHereOnly, those still waiting for the user to arrive. */
     @GET("api/orders/open/{currentPage}/{count}/{imHereOnly}")

@@ -1,9 +1,21 @@
 package com.ce.android.base.app.adapters;
 
-import java.io.Serializable;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
 
-/** The kinds of app content a list of messages and offers holds. */
-public class MessageArrayAdaptor {
+import androidx.annotation.NonNull;
+
+import com.ce.android.base.app.R;
+
+import java.io.Serializable;
+import java.util.List;
+
+/** The rows of a list of messages and offers: each item's title and short description. */
+public class MessageArrayAdaptor extends ArrayAdapter<MessageArrayAdaptor.AppContentArrayItem> {
 
     public enum AppContentItemType {
         MESSAGE,
@@ -30,5 +42,19 @@ public class MessageArrayAdaptor {
             }
             return other.distributedDate.compareTo(distributedDate);
         }
+    }
+
+    public MessageArrayAdaptor(Context context, List<AppContentArrayItem> items) {
+        super(context, R.layout.home_offers_item, items);
+    }
+
+    @NonNull
+    @Override
+    public View getView(int position, View convertView, @NonNull ViewGroup parent) {
+        View row = convertView != null ? convertView
+                : LayoutInflater.from(getContext()).inflate(R.layout.home_offers_item, parent, false);
+        ((TextView) row.findViewById(R.id.home_offers_item_title)).setText(getItem(position).title);
+        ((TextView) row.findViewById(R.id.home_offers_item_description)).setText(getItem(position).shortDescription);
+        return row;
     }
 }

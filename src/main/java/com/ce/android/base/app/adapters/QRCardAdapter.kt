@@ -58,14 +58,18 @@ class QRCardAdapter(
         holder.addFund.setOnClickListener { addFundCallBack(card) }
     }
 
-    private fun qrCode(content: String): Bitmap? {
-        if (content.isEmpty()) {
-            return null
+    companion object {
+        /** The content as a QR code the point of sale scans; none for no content. */
+        @JvmStatic
+        fun qrCode(content: String): Bitmap? {
+            if (content.isEmpty()) {
+                return null
+            }
+            val matrix = QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, 256, 256)
+            val pixels = IntArray(matrix.width * matrix.height) { i ->
+                if (matrix.get(i % matrix.width, i / matrix.width)) Color.BLACK else Color.WHITE
+            }
+            return Bitmap.createBitmap(pixels, matrix.width, matrix.height, Bitmap.Config.ARGB_8888)
         }
-        val matrix = QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, 256, 256)
-        val pixels = IntArray(matrix.width * matrix.height) { i ->
-            if (matrix.get(i % matrix.width, i / matrix.width)) Color.BLACK else Color.WHITE
-        }
-        return Bitmap.createBitmap(pixels, matrix.width, matrix.height, Bitmap.Config.ARGB_8888)
     }
 }

@@ -14,6 +14,9 @@ public class Order {
     private OrderStatus status;
     private DeliveryInfo delivery;
     private Customer customer;
+    /** In the order history: the store's name and the order's total. */
+    private String locationName;
+    private OrderTotal orderTotal;
 
     public void setOrderId(String orderId) {
         this.orderId = orderId;
@@ -45,5 +48,21 @@ public class Order {
 
     public void setCustomer(Customer customer) {
         this.customer = customer;
+    }
+
+    public String getLocationName() {
+        return locationName;
+    }
+
+    public String getRequestedFulfillTime() {
+        return requestedFulfillTime;
+    }
+
+    public OrderStatus getStatus() {
+        return status;
+    }
+
+    public OrderTotal getOrderTotal() {
+        return orderTotal;
     }
 }

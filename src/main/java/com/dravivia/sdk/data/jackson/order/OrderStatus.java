@@ -1,5 +1,6 @@
 package com.dravivia.sdk.data.jackson.order;
 
 public enum OrderStatus {
-    OPEN
+    OPEN,
+    COMPLETED
 }

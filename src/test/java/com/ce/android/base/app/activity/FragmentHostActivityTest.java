@@ -39,7 +39,8 @@ public class FragmentHostActivityTest {
     public void showsTheScreenItsExtraNames() {
         AppCompatActivity inbox = host("MessagesFragment");
         assertTrue(inbox.getSupportFragmentManager().findFragmentByTag("Messages") instanceof MessagesFragment);
-        assertEquals("Inbox", text(inbox, R.id.action_bar_title));
+        // The title gets the count once the inbox has loaded.
+        assertTrue(text(inbox, R.id.action_bar_title).startsWith("Inbox"));
 
         AppCompatActivity loyalty = host("LoyaltyFragment");
         assertTrue(loyalty.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof LoyaltyFragment);

@@ -1,5 +1,6 @@
 package com.ce.android.base.app.wallet;
 
+import static com.ce.android.base.app.testing.BackendRule.qrCode;
 import static com.ce.android.base.app.testing.BackendRule.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -9,12 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -32,10 +30,6 @@ import com.ce.android.base.app.util.OrderManager;
 import com.ce.android.base.app.util.brand.BrandProperties;
 import com.dravivia.sdk.data.jackson.giftcard.GiftCardPurchaseRequest;
 import com.dravivia.sdk.data.jackson.scantopay.PaymentInstrument;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -164,14 +158,6 @@ public class ScanToPayTest {
         RecyclerView.ViewHolder holder = pages.findViewHolderForAdapterPosition(position);
         assertNotNull("page " + position, holder);
         return holder.itemView;
-    }
-
-    private static String qrCode(ImageView image) throws Exception {
-        Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
-        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
     }
 
     private static DialogFragment sheet(ScanToPayActivity screen) {
