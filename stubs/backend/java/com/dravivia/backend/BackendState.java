@@ -12,12 +12,14 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.io.IOException;
 import java.nio.file.Path;
+import java.time.Clock;
 import java.util.List;
 
 public final class BackendState {
 
     private final ObjectNode root;
     private long lastId = 10000;
+    private Clock clock = Clock.systemUTC();
 
     private BackendState(ObjectNode root) {
         this.root = root;
@@ -62,6 +64,15 @@ public final class BackendState {
         answer.putObject("paging").put("count", count).put("currentPage", page)
                 .put("totalPages", (entries.size() + count - 1) / count).put("total", entries.size());
         return answer;
+    }
+
+    /** The clock the stand-in tells the time by (the system's unless a test fixes it). */
+    public Clock clock() {
+        return clock;
+    }
+
+    public void setClock(Clock clock) {
+        this.clock = clock;
     }
 
     /** A new id, unique while the stand-in runs. */

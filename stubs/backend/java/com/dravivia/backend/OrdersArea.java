@@ -55,7 +55,7 @@ final class OrdersArea implements BackendServer.Area {
 
     private Object availability(BackendServer.Request r) throws ApiError {
         ObjectNode store = store(r.path.get("storeId"));
-        LocalDateTime now = LocalDateTime.now(ZoneId.of(store.path("timeZone").asText("UTC")));
+        LocalDateTime now = LocalDateTime.now(state.clock().withZone(ZoneId.of(store.path("timeZone").asText("UTC"))));
         ObjectNode answer = JsonNodeFactory.instance.objectNode();
         orderTimes(answer, store, "pickup", "Pickup", now);
         orderTimes(answer, store, "delivery", "Delivery", now);

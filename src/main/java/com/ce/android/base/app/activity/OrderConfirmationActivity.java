@@ -4,9 +4,13 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.ce.android.base.app.R;
+import com.ce.android.base.app.util.CommonUtils;
 import com.ce.android.base.app.util.OrderManager;
 
-/** Tells the user the order is placed, with the order number the payment gave. */
+/**
+ * Tells the user the order is placed, with the order number the payment gave; the order is
+ * counted, and home asks for a review when it shows again.
+ */
 public class OrderConfirmationActivity extends RootActivity {
 
     @Override
@@ -16,5 +20,9 @@ public class OrderConfirmationActivity extends RootActivity {
         ((TextView) findViewById(R.id.text_view_order_confirmation_number)).setText(
                 getString(R.string.order_confirmation_number, OrderManager.getOrderManagerInstance().getOrderNumber()));
         findViewById(R.id.button_order_confirmation_done).setOnClickListener(v -> finish());
+        if (savedInstanceState == null) {
+            CommonUtils.increaseOrdersCount(this);
+            MainActivity.IS_ORDER_COMPLETED = true;
+        }
     }
 }

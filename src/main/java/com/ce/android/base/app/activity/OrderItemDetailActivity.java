@@ -1397,12 +1397,12 @@ public class OrderItemDetailActivity extends RootActivity {
         //if menu browsing then price showing disable therefore last index look manually
         if (isMenuBrowsing && isFirstTimeForMenuBrowsing) {
             isFirstTimeForMenuBrowsing = false;
-            calculatePriceManually(isUpdateEdit);
+            calculatePriceManually(isUpdateEdit, addItems, updateItems);
             return;
         }
         //dynamic price calculation from backend.
         if (!isDynamicPriceEnabled()) {
-            calculatePriceManually(isUpdateEdit);
+            calculatePriceManually(isUpdateEdit, addItems, updateItems);
             return;
         }
 
@@ -1457,8 +1457,8 @@ public class OrderItemDetailActivity extends RootActivity {
 		viewModel.getOrderItemPrice(orderID,addOrderItem);
 	}
 
-	private void calculatePriceManually(boolean isUpdateEdit) {
-        List<AddOrderItem> tempAddOrderSubItems = getAddOrderSubItemsForPriceUpdate(isUpdateEdit, addOrderSubItems, updateOrderSubItems);
+	private void calculatePriceManually(boolean isUpdateEdit, List<AddOrderItem> addItems, List<UpdateOrderItem> updateItems) {
+        List<AddOrderItem> tempAddOrderSubItems = getAddOrderSubItemsForPriceUpdate(isUpdateEdit, addItems, updateItems);
         // Option prices arrive in thousandths, so 1500 becomes 1.50 here and is added to the
         // per-unit price. Quantity is not applied yet; updateItemValueButton multiplies by
         // totalQty when dynamic pricing is off.
@@ -3081,6 +3081,7 @@ public class OrderItemDetailActivity extends RootActivity {
 				updateItem.setOrderItemId(orderItem.getOrderItemId());
 				updateItem.setGroupId(orderItem.getGroup().getGroupId());
 				updateItem.setQuantity(orderItem.getQuantity());
+				updateItem.setPrice(orderItem.getUnitPrice());
 				updateItem.setOptions(setInitialOrderItems(orderItem.getOptions()));
 
 				updateItems.add(updateItem);

@@ -2882,24 +2882,11 @@ class OrdersDeliveryFragment : OrdersBaseFragment(), TimePickerFragment.TimePick
             //Sort stores based on closest distance
             val storeSortUtil = StoreSortUtil(storesResponse.stores, null, getLocationToDistance())
             val storesList = storeSortUtil.stores
-            if (!storesList.isEmpty()) {
-                // The posted block runs one second later on the current thread's looper, after
-                // this method has returned, so the check below still sees isValidLocation as false
-                // when it runs.
-                Handler().postDelayed({
-                    store = storeSortUtil.stores.first()
-                    isValidLocation = true
-                    OrderManager.getOrderManagerInstance().selectedStore = store
-                    (requireActivity() as OrdersTabActivity).orderDeliveryStore = store
-                    (requireActivity() as OrdersTabActivity).isDeliveryLocationChangedViaAddressSelection = true
-                }, 1000)
-            }
 
             if (!isValidLocation) {
 
-                // Takes the first store, in response order, that accepts delivery and is within
-                // its delivery radius.
-                for (store in storesResponse.stores!!) {
+                // Takes the closest store that accepts delivery and is within its delivery radius.
+                for (store in storesList) {
                     if (store.isDeliveryOrdersAccepted && store.isWithInDeliveryRadius) {
                         this.store = store
                         isValidLocation = true

@@ -385,15 +385,20 @@ public class CommonUtils {
     }
 
     public static String getLastOrderDate(Context context) {
-        return preferences(context).getString("last_order_date", null);
+        return preferences(context).getString(Constants.PREF_KEY_LAST_ORDER_DATE, null);
     }
 
     public static void saveLastOrderDate(Context context) {
-        preferences(context).edit().putString("last_order_date", getCurrentDate()).apply();
+        preferences(context).edit().putString(Constants.PREF_KEY_LAST_ORDER_DATE, getCurrentDate()).apply();
     }
 
     public static int getOrdersCount(Context context) {
-        return preferences(context).getInt("orders_count", 0);
+        return preferences(context).getInt(Constants.PREF_KEY_ORDERS_COUNT, 0);
+    }
+
+    /** Counts one more order completed in the app. */
+    public static void increaseOrdersCount(Context context) {
+        preferences(context).edit().putInt(Constants.PREF_KEY_ORDERS_COUNT, getOrdersCount(context) + 1).apply();
     }
 
     /** Asks the store for its in-app review card and shows it when one comes. */

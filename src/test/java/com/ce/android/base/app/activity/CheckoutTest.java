@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.ce.android.base.app.testing.BackendRule.alertMessage;
 import static com.ce.android.base.app.testing.BackendRule.idle;
+import static com.ce.android.base.app.testing.BackendRule.launch;
 import static com.ce.android.base.app.testing.BackendRule.tapAlertButton;
 import static com.ce.android.base.app.testing.BackendRule.text;
 import static com.ce.android.base.app.testing.BackendRule.waitUntil;
@@ -15,6 +16,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -24,6 +26,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.ce.android.base.app.DraviviaAplication;
 import com.ce.android.base.app.R;
@@ -32,6 +35,8 @@ import com.ce.android.base.app.fragment.OrdersBaseFragment;
 import com.ce.android.base.app.fragment.PaymentSelectionBottomSheetFragment;
 import com.ce.android.base.app.testing.BackendRule;
 import com.ce.android.base.app.testing.SignedIn;
+import com.ce.android.base.app.util.CommonUtils;
+import com.ce.android.base.app.util.Constants;
 import com.ce.android.base.app.util.OrderManager;
 import com.dravivia.sdk.configs.SDKContext;
 import com.dravivia.sdk.data.jackson.order.AddOrderItem;
@@ -212,6 +217,27 @@ public class CheckoutTest {
     }
 
     @Test
+    public void aCompletedOrderBringsTheReviewPromptBackHome() throws Exception {
+        backend.saveSession();
+        Activity home = launch();
+        waitUntil(() -> text(home, R.id.tv_user_name).contains("Ann"));
+        cart();
+        OrderReviewActivity review = reviewWithTheSavedCard();
+        review.findViewById(R.id.button_layout_checkout).performClick();
+        Intent confirmation = assertPaid(review, next(review, OrderPaymentActivity.class));
+        Robolectric.buildActivity(OrderConfirmationActivity.class, confirmation).setup().get()
+                .findViewById(R.id.button_order_confirmation_done).performClick();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+
+        // The first order prompts for a review, which keeps the day it was asked.
+        SharedPreferences preferences = home.getSharedPreferences("myPreference", 0);
+        assertEquals(1, preferences.getInt(Constants.PREF_KEY_ORDERS_COUNT, 0));
+        assertEquals(CommonUtils.getCurrentDate(), preferences.getString(Constants.PREF_KEY_LAST_ORDER_DATE, null));
+        assertFalse(MainActivity.IS_ORDER_COMPLETED);
+    }
+
+    @Test
     public void aDeclinedCardShowsWhyAndTheOrderStaysUnpaid() throws Exception {
         CreditCard expired = new CreditCard();
         expired.setPaymentToken("tok-expired-0341");
@@ -332,13 +358,16 @@ public class CheckoutTest {
         assertPaid(review, payment);
     }
 
-    private void assertPaid(OrderReviewActivity review, OrderPaymentActivity payment) {
+    /** Checks that the payment went through and the review opened the order's confirmation; gives its intent. */
+    private Intent assertPaid(OrderReviewActivity review, OrderPaymentActivity payment) {
         waitUntil(payment::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(payment).getResultCode());
         assertTrue(shadowOf(payment).getResultIntent().getBooleanExtra("extra_order_payment_status", false));
         assertNotNull(OrderManager.getOrderManagerInstance().getOrderNumber());
         returnResult(review, payment);
-        assertEquals(OrderConfirmationActivity.class.getName(), shadowOf(review).getNextStartedActivity().getComponent().getClassName());
+        Intent confirmation = shadowOf(review).getNextStartedActivity();
+        assertEquals(OrderConfirmationActivity.class.getName(), confirmation.getComponent().getClassName());
+        return confirmation;
     }
 
     // ---- the host's part: the started screen, results, the page's messages, waiting ----

@@ -14,12 +14,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -47,7 +43,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -254,14 +249,7 @@ public class MainActivityTest {
 
     @Test
     public void orderingOpensTheNearestStoreThatTakesPickup() {
-        Location nearStore3 = new Location(LocationManager.GPS_PROVIDER);
-        nearStore3.setLatitude(41.8840);
-        nearStore3.setLongitude(-87.6480);
-        nearStore3.setTime(System.currentTimeMillis());
-        shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        ShadowLocationManager locationManager = shadowOf((LocationManager) application.getSystemService(Context.LOCATION_SERVICE));
-        locationManager.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        locationManager.setLastKnownLocation(LocationManager.GPS_PROVIDER, nearStore3);
+        BackendRule.locateDeviceAt(41.8840, -87.6480);
         AppCompatActivity home = launch();
 
         tap(home, "Order now");

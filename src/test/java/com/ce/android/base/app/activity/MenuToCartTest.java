@@ -1,6 +1,10 @@
 package com.ce.android.base.app.activity;
 
 import static com.ce.android.base.app.testing.BackendRule.idle;
+import static com.ce.android.base.app.testing.BackendRule.launch;
+import static com.ce.android.base.app.testing.BackendRule.start;
+import static com.ce.android.base.app.testing.BackendRule.started;
+import static com.ce.android.base.app.testing.BackendRule.tap;
 import static com.ce.android.base.app.testing.BackendRule.text;
 import static com.ce.android.base.app.testing.BackendRule.waitUntilWithTheClockStill;
 import static org.junit.Assert.assertEquals;
@@ -187,6 +191,30 @@ public class MenuToCartTest {
     }
 
     @Test
+    public void aCartLineOpensAtItsPriceAndFollowsTheChoices() {
+        OrderItemDetailActivity veggie = openItem(menuFromHome(), "Veggie Burger");
+        veggie.findViewById(R.id.more_customization_options_container).performClick();
+        clickOption(veggie, "Cheese");
+        clickOption(veggie, "Swiss");
+        ((HorizontalNumberPicker) veggie.findViewById(R.id.item_quantity_picker)).setValue(2);
+        assertEquals("Add to order - $18.30", text(veggie, R.id.btn_add_order));
+        veggie.findViewById(R.id.btn_add_order).performClick();
+        waitForSheet().findViewById(R.id.btn_checkout).performClick();
+        idle();
+        ViewOrderCart cart = Robolectric.buildActivity(ViewOrderCart.class, shadowOf(veggie).getNextStartedActivity()).setup().get();
+        ((ViewGroup) cart.findViewById(R.id.cart_items_layout)).getChildAt(0).performClick();
+        OrderItemDetailActivity edit = Robolectric.buildActivity(OrderItemDetailActivity.class, shadowOf(cart).getNextStartedActivity()).setup().get();
+        idle();
+
+        assertEquals("Update item - $18.30", text(edit, R.id.btn_add_order));
+        edit.findViewById(R.id.more_customization_options_container).performClick();
+        clickOption(edit, "Cheddar");
+        assertEquals("Update item - $17.80", text(edit, R.id.btn_add_order));
+        clickOption(edit, "Cheese");
+        assertEquals("Update item - $15.80", text(edit, R.id.btn_add_order));
+    }
+
+    @Test
     public void aStoreWithoutOrderingShowsItsMenuOnly() {
         Store store = new Store();
         store.setStoreId("store-1");
@@ -209,6 +237,19 @@ public class MenuToCartTest {
         menu = menuController.get();
         waitUntilWithTheClockStill(() -> ((ListView) menu.findViewById(R.id.menu_item_list)).getCount() == 4);
         return menu;
+    }
+
+    /** The menu as a guest at store-1 reaches it: home's "Order now", then pickup there as soon as possible. */
+    private MenuActivity menuFromHome() {
+        BackendRule.fixClockAtNoon();
+        BackendRule.locateDeviceAt(41.8846, -87.6325);
+        Activity home = launch();
+        tap(home, "Order now");
+        OrdersTabActivity orders = (OrdersTabActivity) start(started(home));
+        View pickup = orders.getSupportFragmentManager().findFragmentByTag("f0").requireView();
+        waitUntilWithTheClockStill(() -> text(pickup, R.id.pickupTime).startsWith("ASAP"));
+        pickup.findViewById(R.id.order_pickup_continue_button).performClick();
+        return startMenu(shadowOf(orders).getNextStartedActivity());
     }
 
     private TextView resumeMenu() {

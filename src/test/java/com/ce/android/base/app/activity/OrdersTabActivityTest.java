@@ -1,6 +1,10 @@
 package com.ce.android.base.app.activity;
 
 import static com.ce.android.base.app.testing.BackendRule.idle;
+import static com.ce.android.base.app.testing.BackendRule.launch;
+import static com.ce.android.base.app.testing.BackendRule.start;
+import static com.ce.android.base.app.testing.BackendRule.started;
+import static com.ce.android.base.app.testing.BackendRule.tap;
 import static com.ce.android.base.app.testing.BackendRule.text;
 import static com.ce.android.base.app.testing.BackendRule.waitUntilWithTheClockStill;
 import static org.junit.Assert.assertEquals;
@@ -11,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -39,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 
 /**
  * Ordering from the orders tabs against the backend stand-in, the screen opened as the stores tab
@@ -57,6 +63,7 @@ public class OrdersTabActivityTest {
         java.lang.reflect.Field orderManager = OrderManager.class.getDeclaredField("orderManager");
         orderManager.setAccessible(true);
         orderManager.set(null, null);
+        BackendRule.fixClockAtNoon();
     }
 
     private OrdersTabActivity open(String storeId, int tab) throws Exception {
@@ -196,6 +203,30 @@ public class OrdersTabActivityTest {
         assertEquals("Orchard Avenue", order.getAddress().getStreet2());
         assertEquals(TimePickerFragment.getItemDisplayTitle(order.getDeliveryTime(), orders), time.getText().toString());
         assertEquals("Side door", order.getOrderOptionDelivery().getInformation());
+    }
+
+    @Test
+    public void deliveryFromHomeIsMadeAtTheNearestStoreThatDelivers() {
+        Activity home = launch();
+        tap(home, "Order now");
+        OrdersTabActivity orders = (OrdersTabActivity) start(started(home));
+        ((TabLayout) orders.findViewById(R.id.orders_tab_layout)).getTabAt(1).select();
+        idle();
+        View delivery = page(orders, 1);
+        click(delivery, R.id.delivery_address_edit);
+        View form = sheet();
+        searchAddress(orders, form, "7 Mill");
+        // store-3, the nearer one, reaches this address but takes no delivery; store-1 does
+        waitUntilWithTheClockStill(() -> text(delivery, R.id.text_store_title).equals("Dravivia Downtown"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        click(form, R.id.btn_address_apply);
+        EditText time = delivery.findViewById(R.id.order_delivery_time_edit_text);
+        waitUntilWithTheClockStill(() -> time.getText().toString().startsWith("ASAP"));
+        click(delivery, R.id.order_delivery_continue_button);
+
+        Intent menu = shadowOf(orders).getNextStartedActivity();
+        assertEquals("store-1", ((Store) menu.getParcelableExtra("location.store")).getStoreId());
+        assertEquals("store-1", OrderManager.getOrderManagerInstance().getSelectedStore().getStoreId());
     }
 
     @Test

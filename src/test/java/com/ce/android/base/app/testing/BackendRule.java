@@ -4,12 +4,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,7 +38,12 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Clock;
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.LocalTime;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,6 +83,27 @@ public class BackendRule extends ExternalResource {
         return server;
     }
 
+    /**
+     * Fixes the stand-in's clock at noon in the seeded stores' zone on today's date, when store-1
+     * takes orders as soon as possible, whatever the hour the tests run.
+     */
+    public static void fixClockAtNoon() {
+        ZonedDateTime noon = LocalDate.now().atTime(LocalTime.NOON).atZone(ZoneId.of("America/Chicago"));
+        ((HostApplication) RuntimeEnvironment.getApplication()).backend().state().setClock(Clock.fixed(noon.toInstant(), noon.getZone()));
+    }
+
+    /** The device's location, as its GPS last gave it, with the app allowed to read it. */
+    public static void locateDeviceAt(double latitude, double longitude) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+    }
+
     /** Keeps the seeded user's session as a sign-in does, so the app restores it when it starts. */
     public void saveSession() {
         preferences.edit().putBoolean("remember_me", true)
@@ -87,11 +116,12 @@ public class BackendRule extends ExternalResource {
         return start(started);
     }
 
-    /** Starts the activity the intent names. */
+    /** Starts the activity the intent names, or the one the manifest gives its action. */
     public static AppCompatActivity start(Intent intent) {
         try {
-            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                    .asSubclass(AppCompatActivity.class), intent).setup().get();
+            String name = intent.getComponent() != null ? intent.getComponent().getClassName()
+                    : RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name;
+            return Robolectric.buildActivity(Class.forName(name).asSubclass(AppCompatActivity.class), intent).setup().get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
