@@ -47,7 +47,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
 
+import java.time.Clock;
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.LocalTime;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,6 +90,15 @@ public class BackendRule extends ExternalResource {
     /** The stand-in, whose state a test may change. */
     public BackendServer backend() {
         return server;
+    }
+
+    /**
+     * Fixes the stand-in's clock at noon in the seeded stores' zone on today's date, when store-1
+     * takes orders as soon as possible, whatever the hour the tests run.
+     */
+    public static void fixClockAtNoon() {
+        ZonedDateTime noon = LocalDate.now().atTime(LocalTime.NOON).atZone(ZoneId.of("America/Chicago"));
+        ((HostApplication) RuntimeEnvironment.getApplication()).backend().state().setClock(Clock.fixed(noon.toInstant(), noon.getZone()));
     }
 
     /** Keeps the seeded user's session as a sign-in does, so the app restores it when it starts. */
