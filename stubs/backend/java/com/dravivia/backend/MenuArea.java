@@ -110,8 +110,21 @@ final class MenuArea implements BackendServer.Area {
                 order.set(field, r.body.get(field));
             }
         }
+        order.put("merchantId", merchant(order.path("locationId").asText()));
         totals(order);
         return order;
+    }
+
+    /** The merchant that takes the store's payments: the first whose locations hold the store. */
+    private String merchant(String storeId) {
+        for (JsonNode merchant : state.list("merchants")) {
+            for (JsonNode location : merchant.path("locationIds")) {
+                if (location.asText().equals(storeId)) {
+                    return merchant.path("merchantId").asText();
+                }
+            }
+        }
+        return null;
     }
 
     private Object addItem(BackendServer.Request r) throws ApiError {

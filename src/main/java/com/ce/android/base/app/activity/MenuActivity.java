@@ -36,10 +36,11 @@ import java.util.List;
 
 /**
  * The chosen store's menu: the items of its catalogs, each opening the item screen. To order, the
- * store's order is first created, or the open one brought up to date, with the store and order
- * type set on the orders tabs. A store taking no orders (menu browsing, the group listing action)
- * shows its menu only. The catalogs are saved for the item screen, which reads them to edit a
- * line, and the out-of-stock items are kept for it.
+ * store's order is first created, or the open one brought up to date, with the store, order type
+ * and time set on the orders tabs; the answer names the merchant that takes the order's payment.
+ * A store taking no orders (menu browsing, the group listing action) shows its menu only. The
+ * catalogs are saved for the item screen, which reads them to edit a line, and the out-of-stock
+ * items are kept for it.
  */
 public class MenuActivity extends RootActivity implements OrderCreationListener {
 
@@ -60,6 +61,7 @@ public class MenuActivity extends RootActivity implements OrderCreationListener 
             order.setOrderId(OrderManager.getOrderManagerInstance().getOrderID());
             order.setClientId(SDKContext.getContextInstance().getClientId());
             order.setLocationId(store.getStoreId());
+            order.setRequestedFulfillTime(OrderManager.getOrderManagerInstance().getRequestedFulFillTime());
             if (OrderManager.getOrderManagerInstance().getOrderType() != null) {
                 order.setOrderType(OrderManager.getOrderManagerInstance().getOrderType().name());
             }
@@ -119,6 +121,7 @@ public class MenuActivity extends RootActivity implements OrderCreationListener 
     public void onOrderCreationSuccess(CreateOrderResponse createOrderResponse) {
         unbindService(createOrderServiceConnection);
         OrderManager.getOrderManagerInstance().setOrderID(createOrderResponse.getOrderId());
+        OrderManager.getOrderManagerInstance().setMerchantId(createOrderResponse.getMerchantId());
         loadMenu();
     }
 

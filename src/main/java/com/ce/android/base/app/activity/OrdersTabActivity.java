@@ -18,25 +18,34 @@ import com.ce.android.base.app.fragment.OrdersBaseFragment;
 import com.ce.android.base.app.fragment.OrdersDeliveryFragment;
 import com.ce.android.base.app.fragment.OrdersPickupFragment;
 import com.ce.android.base.app.interfaces.OrdersFragmentListener;
+import com.ce.android.base.app.util.CommonUtils;
 import com.ce.android.base.app.util.Constants;
+import com.ce.android.base.app.util.CustomAlertDialog;
 import com.ce.android.base.app.util.OrderManager;
 import com.ce.android.base.app.util.brand.AppConfigs;
 import com.ce.android.base.app.util.brand.IBrandProperties;
 import com.dravivia.sdk.data.jackson.Address;
+import com.dravivia.sdk.data.jackson.order.Order;
 import com.dravivia.sdk.data.jackson.stores.Store;
+import com.dravivia.sdk.exceptions.DraviviaException;
+import com.dravivia.sdk.network.EitherCallback;
+import com.dravivia.sdk.utility.Either;
 import com.google.android.libraries.places.api.Places;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Ordering at a store, with a tab for pickup (when the store takes pickup orders) and one for
  * delivery. Opened with the store in "location.store"; the intent's extras are the tabs'
  * arguments. Continuing from a tab sets the order's type, store and time and opens the store's
- * menu; the store row opens the store list.
+ * menu, or, opened from the review to change the time, returns to it; the store row opens the
+ * store list.
  */
 public class OrdersTabActivity extends AppCompatActivity implements OrdersFragmentListener {
 
@@ -122,7 +131,26 @@ public class OrdersTabActivity extends AppCompatActivity implements OrdersFragme
         orderManager.setSelectedStore(isDelivery ? orderDeliveryStore : orderPickupStore);
         orderManager.setPickupTime(isDelivery ? null : time);
         orderManager.setDeliveryTime(isDelivery ? time : null);
-        openMenu(orderManager.getSelectedStore(), true);
+        // The order's time as the backend takes it and the review reads it, in the device's zone.
+        orderManager.setRequestedFulFillTime(time == null ? null
+                : new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(time.getTime()));
+        // Opened from the review to change the time: the open order takes the new one, then the
+        // review shows it.
+        if (getIntent().getBooleanExtra(Constants.INTENT_EXTRA_CHANGE_PICKUP_TIME, false)) {
+            Order order = new Order();
+            order.setOrderId(orderManager.getOrderID());
+            order.setRequestedFulfillTime(orderManager.getRequestedFulFillTime());
+            DraviviaAplication.getApplicationNetworkService().createOrder(order).enqueue(new EitherCallback<>(result -> {
+                if (result instanceof Either.Left) {
+                    finish();
+                } else {
+                    CommonUtils.displayAlertDialog(getSupportFragmentManager(), null, CustomAlertDialog.CustomAlertDialogType.CUSTOM_ERROR,
+                            ((DraviviaException) ((Either.Right) result).getValue()).getErrorDescription());
+                }
+            }));
+        } else {
+            openMenu(orderManager.getSelectedStore(), true);
+        }
     }
 
     @Override

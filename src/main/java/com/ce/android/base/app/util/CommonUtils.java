@@ -339,6 +339,7 @@ public class CommonUtils {
                 .putBoolean("is_coming_from_logout", true)
                 .apply();
         DraviviaAplication.getDraviviaAplicationInstance().clearAuthenticationSession();
+        OrderManager.getOrderManagerInstance().setCustomer(null);
         if (goToStarter) {
             Intent intent = new Intent(context, StarterActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);

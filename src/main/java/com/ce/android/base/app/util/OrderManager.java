@@ -40,6 +40,18 @@ public class OrderManager {
     /** Drops the order in progress; the store, address and customer stay. */
     public void clearInstance() {
         orderType = null;
+        orderID = null;
+        orderItems = null;
+        orderTotal = null;
+        totalItemCount = 0;
+        tipAmount = 0;
+        tipPercentage = -1;
+        pickupTime = null;
+        deliveryTime = null;
+        requestedFulFillTime = null;
+        orderOptionPickup = null;
+        orderOptionDelivery = null;
+        orderNumber = null;
     }
 
     /** Drops the delivery address of the order. */

@@ -2,10 +2,14 @@ package com.ce.android.base.app.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.ce.android.base.app.testing.BackendRule.alertMessage;
 import static com.ce.android.base.app.testing.BackendRule.idle;
+import static com.ce.android.base.app.testing.BackendRule.launch;
+import static com.ce.android.base.app.testing.BackendRule.start;
 import static com.ce.android.base.app.testing.BackendRule.tapAlertButton;
 import static com.ce.android.base.app.testing.BackendRule.text;
 import static com.ce.android.base.app.testing.BackendRule.waitUntil;
@@ -21,27 +25,24 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.ce.android.base.app.DraviviaAplication;
 import com.ce.android.base.app.R;
 import com.ce.android.base.app.fragment.GiftCardTopUpBottomSheet;
-import com.ce.android.base.app.fragment.OrdersBaseFragment;
 import com.ce.android.base.app.fragment.PaymentSelectionBottomSheetFragment;
 import com.ce.android.base.app.testing.BackendRule;
-import com.ce.android.base.app.testing.SignedIn;
+import com.ce.android.base.app.testing.Ordering;
 import com.ce.android.base.app.util.OrderManager;
 import com.dravivia.sdk.configs.SDKContext;
-import com.dravivia.sdk.data.jackson.order.AddOrderItem;
-import com.dravivia.sdk.data.jackson.order.AddOrderItemRequest;
-import com.dravivia.sdk.data.jackson.order.AddOrderItemResponse;
 import com.dravivia.sdk.data.jackson.giftcard.GiftCardPurchaseRequest;
-import com.dravivia.sdk.data.jackson.order.Order;
 import com.dravivia.sdk.data.jackson.payment.CreditCard;
 import com.dravivia.sdk.data.jackson.stores.Store;
 import com.dravivia.sdk.network.ApiService;
+import com.fasterxml.jackson.databind.node.ArrayNode;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -51,17 +52,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.util.Calendar;
-import java.util.Collections;
+import java.time.LocalDateTime;
+import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
+import java.util.Locale;
 import java.util.concurrent.Executors;
 
 /**
- * Checkout against the backend stand-in: a signed-in user's cart (an order made on the backend,
- * held in OrderManager as the menu and cart leave it) goes to the payment screen with its store,
- * which offers the payment choice and hands the chosen one to the review screen; the review pays
- * through the payment screen, with cards picked or added in the card wallet and its hosted page.
+ * Checkout against the backend stand-in: a user's cart, made from home through the orders tabs
+ * (pickup at a chosen time) and the menu, goes to the payment screen with its store, which offers
+ * the payment choice and hands the chosen one to the review screen; the review pays through the
+ * payment screen, with cards picked or added in the card wallet and its hosted page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutTest {
@@ -69,55 +71,45 @@ public class CheckoutTest {
     @Rule
     public final BackendRule backend = new BackendRule();
     private ApiService service;
-    private Store store;
+    private AppCompatActivity home;
+    /** The pickup time chosen on the orders tabs. */
+    private LocalTime pickupTime;
 
     @Before
-    public void setUp() throws Exception {
-        ReflectionHelpers.setStaticField(OrderManager.class, "orderManager", null);
-        SignedIn.app(backend);
+    public void setUp() {
         service = backend.service();
-        store = service.getStoreDetails("store-1").execute().body();
-        cart();
     }
 
-    /** The cart: an order on the backend with two burgers, and OrderManager as the cart leaves it. */
-    private void cart() throws Exception {
-        Order order = new Order();
-        order.setLocationId("store-1");
-        order.setOrderType("ORDER_TYPE_PICK_UP");
-        String orderId = service.createOrder(order).execute().body().getOrderId();
-        AddOrderItemRequest line = new AddOrderItemRequest();
-        line.setGroupId("grp-burgers");
-        line.setItemId("item-classic-burger");
-        line.setQuantity(2);
-        AddOrderItem doneness = new AddOrderItem();
-        doneness.setGroupId("og-doneness");
-        doneness.setItemId("opt-medium");
-        doneness.setQuantity(1);
-        line.setOptions(Collections.singletonList(doneness));
-        AddOrderItemResponse cart = service.addOrderItems(orderId, line).execute().body();
-        OrderManager orderManager = OrderManager.getOrderManagerInstance();
-        orderManager.setOrderID(orderId);
-        orderManager.setOrderTotal(cart.getOrderTotal());
-        orderManager.setOrderItems(cart.getOrderItems());
-        orderManager.setItemsCountDetails(cart.getItemsCountDetails());
-        orderManager.setSelectedStore(store);
-        orderManager.setMerchantId("POOL_ACCOUNT_MERCHANT");
-        orderManager.setOrderType(OrdersBaseFragment.OrderType.ORDER_TYPE_PICK_UP);
+    /** Ann's cart, from the launcher. */
+    private ViewOrderCart cart() {
+        backend.saveSession();
+        home = launch();
+        waitUntil(() -> text(home, R.id.tv_user_name).contains("Ann"));
+        return cartFromHome();
+    }
+
+    /** Order now, pickup at the second time offered, two medium Classic Burgers: the cart. */
+    private ViewOrderCart cartFromHome() {
+        OrdersTabActivity orders = Ordering.orderNow(home);
+        pickupTime = Ordering.pickTime(orders, 1);
+        return Ordering.addAndCheckOut(Ordering.menu(orders), "Classic Burger", 2, "Medium");
     }
 
     /** The cart's checkout: the payment screen with the order's store. */
-    private OrderPaymentActivity checkout() {
-        ViewOrderCart cart = Robolectric.buildActivity(ViewOrderCart.class).setup().get();
+    private OrderPaymentActivity checkout(ViewOrderCart cart) {
         cart.findViewById(R.id.cart_checkout).performClick();
         OrderPaymentActivity payment = next(cart, OrderPaymentActivity.class);
         assertEquals("store-1", ((Store) payment.getIntent().getParcelableExtra("location.store")).getStoreId());
         return payment;
     }
 
-    /** From the cart to the payment screen; the choice made there opens the review. */
     private OrderReviewActivity review(int choice) {
-        OrderPaymentActivity payment = checkout();
+        return review(cart(), choice);
+    }
+
+    /** From the cart to the payment screen; the choice made there opens the review. */
+    private OrderReviewActivity review(ViewOrderCart cart, int choice) {
+        OrderPaymentActivity payment = checkout(cart);
         waitUntil(() -> fragment(payment, PaymentSelectionBottomSheetFragment.TAG) != null);
         fragment(payment, PaymentSelectionBottomSheetFragment.TAG).requireView().findViewById(choice).performClick();
         assertTrue(payment.isFinishing());
@@ -138,18 +130,29 @@ public class CheckoutTest {
         return wallet;
     }
 
+    /** The review's time of day, as "hh:mm AM" (the review writes "Am"). */
+    private static String shownTime(OrderReviewActivity review) {
+        String shown = text(review, R.id.tv_pick_up_time).toUpperCase(Locale.US);
+        return shown.substring(shown.length() - 8);
+    }
+
+    private static String hoursAndMinutes(LocalTime time) {
+        return time.format(DateTimeFormatter.ofPattern("hh:mm a", Locale.US));
+    }
+
+    /** The time the backend's order holds. */
+    private LocalTime requestedTime(String orderId) {
+        return LocalDateTime.parse(backend.backend().state().find("orders", "orderId", orderId).path("requestedFulfillTime").asText()).toLocalTime();
+    }
+
     @Test
     public void reviewShowsTheOrderItsTimeAndStore() {
-        Calendar pickup = Calendar.getInstance();
-        pickup.add(Calendar.DAY_OF_YEAR, 1);
-        pickup.set(Calendar.HOUR_OF_DAY, 18);
-        pickup.set(Calendar.MINUTE, 30);
-        OrderManager.getOrderManagerInstance().setPickupTime(pickup);
+        ViewOrderCart cart = cart();
         OrderManager.getOrderManagerInstance().setTipAmount(1500);
         OrderManager.getOrderManagerInstance().setTipPercentage(10);
-        OrderReviewActivity review = review(R.id.button_payment_selection_card);
+        OrderReviewActivity review = review(cart, R.id.button_payment_selection_card);
         assertEquals("Pickup", text(review, R.id.tv_pick_up));
-        assertEquals(String.format("%tm/%<td 06:30 Pm", pickup), text(review, R.id.tv_pick_up_time));
+        assertEquals(hoursAndMinutes(pickupTime), shownTime(review));
         assertEquals("Dravivia Downtown", text(review, R.id.tv_store_text));
         assertEquals("100 W Randolph St, Chicago,  IL  60601", text(review, R.id.text_view_activity_order_review_pickup_address));
         assertEquals("$17.00", text(review, R.id.val_sub_total));
@@ -163,9 +166,15 @@ public class CheckoutTest {
     public void reviewChangesTheTimeOrTheStore() {
         OrderReviewActivity review = review(R.id.button_payment_selection_card);
         review.findViewById(R.id.tv_pick_up).performClick();
-        Intent orders = shadowOf(review).getNextStartedActivity();
-        assertEquals("com.ce.android.base.app.activity.OrdersTab", orders.getAction());
-        assertTrue(orders.getBooleanExtra("intent_extra_change_pickup_time", false));
+        OrdersTabActivity orders = (OrdersTabActivity) start(shadowOf(review).getNextStartedActivity());
+        LocalTime later = Ordering.pickTime(orders, 3);
+        Ordering.continuePickup(orders);
+        waitUntil(orders::isFinishing);
+        assertNull(shadowOf(orders).getNextStartedActivity());
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(review);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(review);
+        assertEquals(hoursAndMinutes(later), shownTime(review));
+        assertEquals(later, requestedTime(OrderManager.getOrderManagerInstance().getOrderID()));
 
         review.findViewById(R.id.tv_store_text).performClick();
         idle();
@@ -203,12 +212,18 @@ public class CheckoutTest {
     }
 
     @Test
-    public void checkoutWithTheSavedCardPaysTheOrder() {
+    public void theSavedCardPaysTheOrderForItsTimeAndTheNextOrderIsANewOne() {
         OrderReviewActivity review = reviewWithTheSavedCard();
+        String paid = OrderManager.getOrderManagerInstance().getOrderID();
         review.findViewById(R.id.button_layout_checkout).performClick();
         OrderPaymentActivity payment = next(review, OrderPaymentActivity.class);
         assertEquals("tok-visa-4242", payment.getIntent().getStringExtra("extra_order_card_token"));
         assertPaid(review, payment);
+        assertEquals(pickupTime, requestedTime(paid));
+
+        ViewOrderCart next = Ordering.addAndCheckOut(Ordering.menu(Ordering.orderNow(home)), "Veggie Burger", 1);
+        assertNotEquals(paid, OrderManager.getOrderManagerInstance().getOrderID());
+        assertEquals("1 items", text(next, R.id.cart_item_count));
     }
 
     @Test
@@ -274,11 +289,10 @@ public class CheckoutTest {
 
     @Test
     public void aGuestGoesOnAsGuestAndPaysInStore() throws Exception {
-        DraviviaAplication.getDraviviaAplicationInstance().setAuthenticationSession(null);
         SDKContext.getContextInstance().clearAuthenticationSession();
         RuntimeEnvironment.getApplication().getSharedPreferences("myPreference", 0).edit().remove("access_token").commit();
-        cart();
-        OrderPaymentActivity checkout = checkout();
+        home = launch();
+        OrderPaymentActivity checkout = checkout(cartFromHome());
         waitUntil(() -> shadowOf(checkout).peekNextStartedActivity() != null);
         OrderAuthenticationActivity choice = next(checkout, OrderAuthenticationActivity.class);
         ((TextView) choice.findViewById(R.id.edit_text_order_authentication_first_name)).setText("Dana");
@@ -316,7 +330,8 @@ public class CheckoutTest {
 
     @Test
     public void theHostedPageConfirmsTheCvvBeforeTheSavedCardPays() throws Exception {
-        OrderManager.getOrderManagerInstance().setMerchantId("CVV_RECACHE_MERCHANT");
+        // store-1 is left to the merchant that asks for the card's code again.
+        ((ArrayNode) backend.backend().state().find("merchants", "merchantId", "POOL_ACCOUNT_MERCHANT").get("locationIds")).remove(1);
         OrderReviewActivity review = reviewWithTheSavedCard();
         review.findViewById(R.id.button_layout_checkout).performClick();
         OrderPaymentActivity payment = next(review, OrderPaymentActivity.class);

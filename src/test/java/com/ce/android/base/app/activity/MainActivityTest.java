@@ -3,6 +3,7 @@ package com.ce.android.base.app.activity;
 import static com.ce.android.base.app.testing.BackendRule.alertMessage;
 import static com.ce.android.base.app.testing.BackendRule.started;
 import static com.ce.android.base.app.testing.BackendRule.launch;
+import static com.ce.android.base.app.testing.BackendRule.start;
 import static com.ce.android.base.app.testing.BackendRule.tap;
 import static com.ce.android.base.app.testing.BackendRule.tapAlertButton;
 import static com.ce.android.base.app.testing.BackendRule.text;
@@ -14,15 +15,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -30,10 +28,12 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.ce.android.base.app.DraviviaAplication;
 import com.ce.android.base.app.R;
 import com.ce.android.base.app.testing.BackendRule;
+import com.ce.android.base.app.testing.Ordering;
 import com.ce.android.base.app.util.brand.BrandProperties;
 import com.dravivia.sdk.configs.SDKContext;
 import com.dravivia.sdk.data.jackson.giftcard.GiftCardResponse;
@@ -47,7 +47,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,9 +76,8 @@ public class MainActivityTest {
         assertEquals("200", application.getAppConfigs().getGiftCard().getMaxAmount());
     }
 
-    @Test
-    public void signingOutReturnsToTheLauncher() {
-        AppCompatActivity home = signedInHome();
+    /** Sign out from the drawer, confirmed; gives what home starts. */
+    private static Intent signOut(AppCompatActivity home) {
         ListView drawer = home.findViewById(R.id.left_drawer);
         int signOut = drawer.getCount() - 1;
         assertEquals("Sign out", drawer.getItemAtPosition(signOut));
@@ -87,10 +85,38 @@ public class MainActivityTest {
         waitUntil(() -> home.getSupportFragmentManager().findFragmentByTag("sign_out") != null);
         DialogFragment confirm = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("sign_out");
         ((AlertDialog) confirm.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-
         waitUntil(home::isFinishing);
-        assertEquals(StarterActivity.class.getName(), started(home).getComponent().getClassName());
+        return started(home);
+    }
+
+    @Test
+    public void signingOutReturnsToTheLauncher() {
+        assertEquals(StarterActivity.class.getName(), signOut(signedInHome()).getComponent().getClassName());
         assertNull(application.getAuthenticationSession());
+    }
+
+    @Test
+    public void anotherUserSigningInAfterASignOutIsGreetedAndOrdersFromTheFullMenu() {
+        AppCompatActivity annsHome = signedInHome();
+        Ordering.addAndCheckOut(Ordering.menu(Ordering.orderNow(annsHome)), "Veggie Burger", 1);
+        AppCompatActivity home = start(started(start(signOut(annsHome))));
+
+        tap(home, "Inbox");
+        waitUntil(() -> alertMessage(home) != null);
+        tapAlertButton(home, "Sign in");
+        Intent signingIn = started(home);
+        AppCompatActivity signIn = start(signingIn);
+        ((EditText) signIn.findViewById(R.id.email)).setText("ben@example.com");
+        ((EditText) signIn.findViewById(R.id.password)).setText("Sunflower-42");
+        signIn.findViewById(R.id.sign_in_button).performClick();
+        waitUntil(signIn::isFinishing);
+        shadowOf(home).receiveResult(signingIn, shadowOf(signIn).getResultCode(), shadowOf(signIn).getResultIntent());
+
+        waitUntil(() -> home.findViewById(R.id.tv_user_name).isShown());
+        assertFalse(text(home, R.id.tv_user_name).contains("Ann"));
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        waitUntil(() -> text(home, R.id.tv_user_name).equals("Hi Ben, here is what is new for you."));
+        assertEquals(4, ((ListView) Ordering.menu(Ordering.orderNow(home)).findViewById(R.id.menu_item_list)).getCount());
     }
 
     @Test
@@ -254,14 +280,7 @@ public class MainActivityTest {
 
     @Test
     public void orderingOpensTheNearestStoreThatTakesPickup() {
-        Location nearStore3 = new Location(LocationManager.GPS_PROVIDER);
-        nearStore3.setLatitude(41.8840);
-        nearStore3.setLongitude(-87.6480);
-        nearStore3.setTime(System.currentTimeMillis());
-        shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        ShadowLocationManager locationManager = shadowOf((LocationManager) application.getSystemService(Context.LOCATION_SERVICE));
-        locationManager.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        locationManager.setLastKnownLocation(LocationManager.GPS_PROVIDER, nearStore3);
+        Ordering.locateAt(41.8840, -87.6480);
         AppCompatActivity home = launch();
 
         tap(home, "Order now");

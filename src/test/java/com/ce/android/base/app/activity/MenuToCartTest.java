@@ -3,19 +3,20 @@ package com.ce.android.base.app.activity;
 import static com.ce.android.base.app.testing.BackendRule.idle;
 import static com.ce.android.base.app.testing.BackendRule.text;
 import static com.ce.android.base.app.testing.BackendRule.waitUntilWithTheClockStill;
+import static com.ce.android.base.app.testing.Ordering.clickOption;
+import static com.ce.android.base.app.testing.Ordering.findOption;
+import static com.ce.android.base.app.testing.Ordering.openItem;
+import static com.ce.android.base.app.testing.Ordering.waitForSheet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -37,7 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 
 /**
@@ -216,45 +216,6 @@ public class MenuToCartTest {
         return menu.findViewById(R.id.menu_view_cart_button);
     }
 
-    /** Taps the item on the menu and starts the item screen with the intent the menu sent. */
-    private OrderItemDetailActivity openItem(MenuActivity menu, String title) {
-        ListView items = menu.findViewById(R.id.menu_item_list);
-        for (int i = 0; i < items.getCount(); i++) {
-            if (items.getItemAtPosition(i).toString().startsWith(title)) {
-                items.performItemClick(null, i, i);
-                ActivityController<OrderItemDetailActivity> controller = Robolectric.buildActivity(OrderItemDetailActivity.class,
-                        shadowOf(menu).getNextStartedActivity()).setup();
-                idle();
-                return controller.get();
-            }
-        }
-        throw new AssertionError(title + " is not on the menu");
-    }
-
-    private static void clickOption(Activity activity, String title) {
-        findOption(activity, title).performClick();
-        idle();
-    }
-
-    private static CompoundButton findOption(Activity activity, String title) {
-        CompoundButton option = findOption(activity.getWindow().getDecorView(), title);
-        assertNotNull(title + " is not shown", option);
-        return option;
-    }
-
-    private static CompoundButton findOption(View view, String title) {
-        if (view instanceof CompoundButton && ((CompoundButton) view).getText().toString().startsWith(title) && view.isShown()) {
-            return (CompoundButton) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            CompoundButton option = findOption(((ViewGroup) view).getChildAt(i), title);
-            if (option != null) {
-                return option;
-            }
-        }
-        return null;
-    }
-
     private static String alertMessage(OrderItemDetailActivity activity) {
         waitUntilWithTheClockStill(() -> activity.getSupportFragmentManager().findFragmentByTag(CustomAlertDialog.TAG) != null);
         CustomAlertDialog alert = (CustomAlertDialog) activity.getSupportFragmentManager().findFragmentByTag(CustomAlertDialog.TAG);
@@ -262,12 +223,6 @@ public class MenuToCartTest {
         alert.dismiss();
         idle();
         return message;
-    }
-
-    private static Dialog waitForSheet() {
-        waitUntilWithTheClockStill(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_checkout) != null);
-        return ShadowDialog.getLatestDialog();
     }
 
     /** Runs the main looper until the backend's answers have made the condition true. */

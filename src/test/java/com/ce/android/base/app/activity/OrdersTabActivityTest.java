@@ -1,7 +1,10 @@
 package com.ce.android.base.app.activity;
 
 import static com.ce.android.base.app.testing.BackendRule.idle;
+import static com.ce.android.base.app.testing.BackendRule.launch;
+import static com.ce.android.base.app.testing.BackendRule.row;
 import static com.ce.android.base.app.testing.BackendRule.text;
+import static com.ce.android.base.app.testing.BackendRule.waitUntil;
 import static com.ce.android.base.app.testing.BackendRule.waitUntilWithTheClockStill;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -52,11 +55,12 @@ public class OrdersTabActivityTest {
     @Rule
     public final BackendRule backend = new BackendRule();
 
+    /** The user comes from home, which drops any order left in progress and loads the app's config. */
     @Before
-    public void setUp() throws Exception {
-        java.lang.reflect.Field orderManager = OrderManager.class.getDeclaredField("orderManager");
-        orderManager.setAccessible(true);
-        orderManager.set(null, null);
+    public void fromHome() {
+        Activity home = launch();
+        waitUntil(() -> DraviviaAplication.getDraviviaAplicationInstance().getAppConfigs() != null);
+        shadowOf(home).clearNextStartedActivities();
     }
 
     private OrdersTabActivity open(String storeId, int tab) throws Exception {
@@ -94,12 +98,7 @@ public class OrdersTabActivityTest {
 
     /** Lays the list out as on a screen, then taps its row. */
     private static void tapRow(View list, int position) {
-        RecyclerView recyclerView = (RecyclerView) list;
-        waitUntilWithTheClockStill(() -> recyclerView.getAdapter() != null && recyclerView.getAdapter().getItemCount() > position);
-        recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        recyclerView.layout(0, 0, 1080, recyclerView.getMeasuredHeight());
-        recyclerView.findViewHolderForAdapterPosition(position).itemView.performClick();
+        row((RecyclerView) list, position).performClick();
         idle();
     }
 
@@ -157,7 +156,7 @@ public class OrdersTabActivityTest {
         View pickup = page(orders, 0);
         waitUntilWithTheClockStill(() -> pickup.findViewById(R.id.pickup_time_progress_bar).getVisibility() == View.GONE);
         click(pickup, R.id.order_pickup_continue_button);
-        assertEquals("Please select a pickup time.", alert());
+        assertEquals("Please select a Pickup time.", alert());
         assertNull(shadowOf(orders).getNextStartedActivity());
     }
 

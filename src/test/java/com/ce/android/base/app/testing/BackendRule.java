@@ -21,6 +21,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ce.android.base.app.R;
 import com.ce.android.base.app.activity.StarterActivity;
@@ -87,11 +88,12 @@ public class BackendRule extends ExternalResource {
         return start(started);
     }
 
-    /** Starts the activity the intent names. */
+    /** Starts the activity the intent names, or the app's activity that answers its action. */
     public static AppCompatActivity start(Intent intent) {
+        String name = intent.getComponent() != null ? intent.getComponent().getClassName()
+                : RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name;
         try {
-            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                    .asSubclass(AppCompatActivity.class), intent).setup().get();
+            return Robolectric.buildActivity(Class.forName(name).asSubclass(AppCompatActivity.class), intent).setup().get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
@@ -175,6 +177,15 @@ public class BackendRule extends ExternalResource {
     /** The text the view's descendant shows. */
     public static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The list's row at the position, the list laid out as on a screen once it holds that row. */
+    public static View row(RecyclerView list, int position) {
+        waitUntilWithTheClockStill(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Waits for the activity to start others, and gives the last; permission requests aside. */
