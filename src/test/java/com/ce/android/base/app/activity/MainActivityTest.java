@@ -4,6 +4,7 @@ import static com.ce.android.base.app.testing.BackendRule.alertMessage;
 import static com.ce.android.base.app.testing.BackendRule.started;
 import static com.ce.android.base.app.testing.BackendRule.launch;
 import static com.ce.android.base.app.testing.BackendRule.placeTheDeviceAt;
+import static com.ce.android.base.app.testing.BackendRule.start;
 import static com.ce.android.base.app.testing.BackendRule.tap;
 import static com.ce.android.base.app.testing.BackendRule.tapAlertButton;
 import static com.ce.android.base.app.testing.BackendRule.text;
@@ -21,6 +22,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -28,10 +30,12 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.ce.android.base.app.DraviviaAplication;
 import com.ce.android.base.app.R;
 import com.ce.android.base.app.testing.BackendRule;
+import com.ce.android.base.app.testing.Ordering;
 import com.ce.android.base.app.util.brand.BrandProperties;
 import com.dravivia.sdk.configs.SDKContext;
 import com.dravivia.sdk.data.jackson.giftcard.GiftCardResponse;
@@ -74,9 +78,8 @@ public class MainActivityTest {
         assertEquals("200", application.getAppConfigs().getGiftCard().getMaxAmount());
     }
 
-    @Test
-    public void signingOutReturnsToTheLauncher() {
-        AppCompatActivity home = signedInHome();
+    /** Sign out from the drawer, confirmed; gives what home starts. */
+    private static Intent signOut(AppCompatActivity home) {
         ListView drawer = home.findViewById(R.id.left_drawer);
         int signOut = drawer.getCount() - 1;
         assertEquals("Sign out", drawer.getItemAtPosition(signOut));
@@ -84,10 +87,38 @@ public class MainActivityTest {
         waitUntil(() -> home.getSupportFragmentManager().findFragmentByTag("sign_out") != null);
         DialogFragment confirm = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("sign_out");
         ((AlertDialog) confirm.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-
         waitUntil(home::isFinishing);
-        assertEquals(StarterActivity.class.getName(), started(home).getComponent().getClassName());
+        return started(home);
+    }
+
+    @Test
+    public void signingOutReturnsToTheLauncher() {
+        assertEquals(StarterActivity.class.getName(), signOut(signedInHome()).getComponent().getClassName());
         assertNull(application.getAuthenticationSession());
+    }
+
+    @Test
+    public void anotherUserSigningInAfterASignOutIsGreetedAndOrdersFromTheFullMenu() {
+        AppCompatActivity annsHome = signedInHome();
+        Ordering.addAndCheckOut(Ordering.menu(Ordering.orderNow(annsHome)), "Veggie Burger", 1);
+        AppCompatActivity home = start(started(start(signOut(annsHome))));
+
+        tap(home, "Inbox");
+        waitUntil(() -> alertMessage(home) != null);
+        tapAlertButton(home, "Sign in");
+        Intent signingIn = started(home);
+        AppCompatActivity signIn = start(signingIn);
+        ((EditText) signIn.findViewById(R.id.email)).setText("ben@example.com");
+        ((EditText) signIn.findViewById(R.id.password)).setText("Sunflower-42");
+        signIn.findViewById(R.id.sign_in_button).performClick();
+        waitUntil(signIn::isFinishing);
+        shadowOf(home).receiveResult(signingIn, shadowOf(signIn).getResultCode(), shadowOf(signIn).getResultIntent());
+
+        waitUntil(() -> home.findViewById(R.id.tv_user_name).isShown());
+        assertFalse(text(home, R.id.tv_user_name).contains("Ann"));
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        waitUntil(() -> text(home, R.id.tv_user_name).equals("Hi Ben, here is what is new for you."));
+        assertEquals(4, ((ListView) Ordering.menu(Ordering.orderNow(home)).findViewById(R.id.menu_item_list)).getCount());
     }
 
     @Test

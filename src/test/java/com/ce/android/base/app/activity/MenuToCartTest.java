@@ -2,24 +2,22 @@ package com.ce.android.base.app.activity;
 
 import static com.ce.android.base.app.testing.BackendRule.idle;
 import static com.ce.android.base.app.testing.BackendRule.launch;
-import static com.ce.android.base.app.testing.BackendRule.start;
-import static com.ce.android.base.app.testing.BackendRule.started;
-import static com.ce.android.base.app.testing.BackendRule.tap;
 import static com.ce.android.base.app.testing.BackendRule.text;
 import static com.ce.android.base.app.testing.BackendRule.waitUntilWithTheClockStill;
+import static com.ce.android.base.app.testing.Ordering.clickOption;
+import static com.ce.android.base.app.testing.Ordering.findOption;
+import static com.ce.android.base.app.testing.Ordering.openItem;
+import static com.ce.android.base.app.testing.Ordering.waitForSheet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,6 +26,7 @@ import com.ce.android.base.app.R;
 import com.ce.android.base.app.fragment.OrdersBaseFragment;
 import com.ce.android.base.app.testing.BackendRule;
 import com.ce.android.base.app.testing.HostApplication;
+import com.ce.android.base.app.testing.Ordering;
 import com.ce.android.base.app.util.CustomAlertDialog;
 import com.ce.android.base.app.util.OrderManager;
 import com.ce.android.base.app.util.number_picker.HorizontalNumberPicker;
@@ -41,7 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 
 /**
@@ -192,7 +190,7 @@ public class MenuToCartTest {
 
     @Test
     public void aCartLineOpensAtItsPriceAndFollowsTheChoices() {
-        OrderItemDetailActivity veggie = openItem(menuFromHome(), "Veggie Burger");
+        OrderItemDetailActivity veggie = openItem(Ordering.menu(Ordering.orderNow(launch())), "Veggie Burger");
         veggie.findViewById(R.id.more_customization_options_container).performClick();
         clickOption(veggie, "Cheese");
         clickOption(veggie, "Swiss");
@@ -239,61 +237,9 @@ public class MenuToCartTest {
         return menu;
     }
 
-    /** The menu as a guest at store-1 reaches it: home's "Order now", then pickup there as soon as possible. */
-    private MenuActivity menuFromHome() {
-        BackendRule.fixClockAtNoon();
-        BackendRule.placeTheDeviceAt(41.8846, -87.6325);
-        Activity home = launch();
-        tap(home, "Order now");
-        OrdersTabActivity orders = (OrdersTabActivity) start(started(home));
-        View pickup = orders.getSupportFragmentManager().findFragmentByTag("f0").requireView();
-        waitUntilWithTheClockStill(() -> text(pickup, R.id.pickupTime).startsWith("ASAP"));
-        pickup.findViewById(R.id.order_pickup_continue_button).performClick();
-        return startMenu(shadowOf(orders).getNextStartedActivity());
-    }
-
     private TextView resumeMenu() {
         menuController.pause().resume();
         return menu.findViewById(R.id.menu_view_cart_button);
-    }
-
-    /** Taps the item on the menu and starts the item screen with the intent the menu sent. */
-    private OrderItemDetailActivity openItem(MenuActivity menu, String title) {
-        ListView items = menu.findViewById(R.id.menu_item_list);
-        for (int i = 0; i < items.getCount(); i++) {
-            if (items.getItemAtPosition(i).toString().startsWith(title)) {
-                items.performItemClick(null, i, i);
-                ActivityController<OrderItemDetailActivity> controller = Robolectric.buildActivity(OrderItemDetailActivity.class,
-                        shadowOf(menu).getNextStartedActivity()).setup();
-                idle();
-                return controller.get();
-            }
-        }
-        throw new AssertionError(title + " is not on the menu");
-    }
-
-    private static void clickOption(Activity activity, String title) {
-        findOption(activity, title).performClick();
-        idle();
-    }
-
-    private static CompoundButton findOption(Activity activity, String title) {
-        CompoundButton option = findOption(activity.getWindow().getDecorView(), title);
-        assertNotNull(title + " is not shown", option);
-        return option;
-    }
-
-    private static CompoundButton findOption(View view, String title) {
-        if (view instanceof CompoundButton && ((CompoundButton) view).getText().toString().startsWith(title) && view.isShown()) {
-            return (CompoundButton) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            CompoundButton option = findOption(((ViewGroup) view).getChildAt(i), title);
-            if (option != null) {
-                return option;
-            }
-        }
-        return null;
     }
 
     private static String alertMessage(OrderItemDetailActivity activity) {
@@ -303,12 +249,6 @@ public class MenuToCartTest {
         alert.dismiss();
         idle();
         return message;
-    }
-
-    private static Dialog waitForSheet() {
-        waitUntilWithTheClockStill(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_checkout) != null);
-        return ShadowDialog.getLatestDialog();
     }
 
     /** Runs the main looper until the backend's answers have made the condition true. */

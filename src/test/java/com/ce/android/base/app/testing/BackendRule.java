@@ -28,6 +28,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ce.android.base.app.R;
 import com.ce.android.base.app.activity.StarterActivity;
@@ -229,6 +230,15 @@ public class BackendRule extends ExternalResource {
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+    }
+
+    /** The list's row at the position, the list laid out as on a screen once it holds that row. */
+    public static View row(RecyclerView list, int position) {
+        waitUntilWithTheClockStill(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Waits for the activity to start others, and gives the last; permission requests aside. */
