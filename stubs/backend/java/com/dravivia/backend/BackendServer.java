@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Function;
 
 public final class BackendServer {
@@ -85,6 +86,8 @@ public final class BackendServer {
     private final List<Route> routes = new ArrayList<>();
     private final BackendState state;
     private final HttpServer http;
+    /** The calls being answered now. */
+    private final AtomicInteger calls = new AtomicInteger();
 
     private BackendServer(BackendState state, int port) throws IOException {
         this.state = state;
@@ -126,7 +129,21 @@ public final class BackendServer {
         http.stop(0);
     }
 
+    /** Whether a call is being answered now. */
+    public boolean isAnswering() {
+        return calls.get() > 0;
+    }
+
     private void dispatch(HttpExchange exchange) throws IOException {
+        calls.incrementAndGet();
+        try {
+            answerExchange(exchange);
+        } finally {
+            calls.decrementAndGet();
+        }
+    }
+
+    private void answerExchange(HttpExchange exchange) throws IOException {
         int status = 200;
         Object answer;
         try {

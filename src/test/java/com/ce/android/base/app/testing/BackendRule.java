@@ -83,8 +83,17 @@ public class BackendRule extends ExternalResource {
         SDKContext.getContextInstance().setAccessToken(TOKEN);
     }
 
+    /**
+     * Lets the calls the test left going end in the test, so that their answers don't reach the
+     * next test's main thread once this backend has stopped.
+     */
     @Override
     protected void after() {
+        for (int quiet = 0, i = 0; quiet < 5 && i < 400; i++) {
+            idle();
+            LockSupport.parkNanos(5_000_000);
+            quiet = server.isAnswering() || !shadowOf(Looper.getMainLooper()).isIdle() ? 0 : quiet + 1;
+        }
         SDKContext.getContextInstance().clearAuthenticationSession();
     }
 
