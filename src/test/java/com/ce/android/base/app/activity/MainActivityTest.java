@@ -1,5 +1,6 @@
 package com.ce.android.base.app.activity;
 
+import static com.ce.android.base.app.testing.BackendRule.tapDrawerItem;
 import static com.ce.android.base.app.testing.BackendRule.alertMessage;
 import static com.ce.android.base.app.testing.BackendRule.started;
 import static com.ce.android.base.app.testing.BackendRule.launch;
@@ -153,12 +154,7 @@ public class MainActivityTest {
 
         tap(home, "Inbox");
         assertEquals("MessagesFragment", started(home).getStringExtra("bottom_tab_navigation_fragment"));
-        ListView drawer = home.findViewById(R.id.left_drawer);
-        int position = 0;
-        while (!drawer.getItemAtPosition(position).equals("Locations")) {
-            position++;
-        }
-        drawer.performItemClick(null, position, position);
+        tapDrawerItem(home, "Locations");
         Intent locations = started(home);
         assertEquals("StoresTabFragment", locations.getStringExtra("bottom_tab_navigation_fragment"));
         assertTrue(locations.getBooleanExtra("coming_from_menu_drawer", false));

@@ -1,5 +1,6 @@
 package com.ce.android.base.app.activity;
 
+import static com.ce.android.base.app.testing.BackendRule.tapDrawerItem;
 import static com.ce.android.base.app.testing.BackendRule.launch;
 import static com.ce.android.base.app.testing.BackendRule.qrCode;
 import static com.ce.android.base.app.testing.BackendRule.start;
@@ -93,12 +94,7 @@ public class MemberScreensTest {
 
     /** The screen the home drawer's item opens. */
     private AppCompatActivity fromTheDrawer(String label) {
-        ListView drawer = home.findViewById(R.id.left_drawer);
-        int position = 0;
-        while (!drawer.getItemAtPosition(position).equals(label)) {
-            position++;
-        }
-        drawer.performItemClick(null, position, position);
+        tapDrawerItem(home, label);
         return start(started(home));
     }
 

@@ -1,5 +1,6 @@
 package com.ce.android.base.app.fragment;
 
+import static com.ce.android.base.app.testing.BackendRule.tapDrawerItem;
 import static com.ce.android.base.app.testing.BackendRule.launch;
 import static com.ce.android.base.app.testing.BackendRule.placeTheDeviceAt;
 import static com.ce.android.base.app.testing.BackendRule.shows;
@@ -17,7 +18,6 @@ import android.content.IntentFilter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -110,12 +110,7 @@ public class StoresTabFragmentTest {
         });
         AppCompatActivity home = launch();
         waitUntil(() -> DraviviaAplication.getDraviviaAplicationInstance().getAppConfigs() != null);
-        ListView drawer = home.findViewById(R.id.left_drawer);
-        int catering = drawer.getCount() - 1;
-        while (!drawer.getItemAtPosition(catering).equals("Catering")) {
-            catering--;
-        }
-        drawer.performItemClick(null, catering, catering);
+        tapDrawerItem(home, "Catering");
 
         assertEquals(List.of("Dravivia Downtown | 100 W Randolph St, Chicago, IL 60601 | "), shownRows(home, true, 1));
         assertEquals(1, ((TabLayout) home.findViewById(R.id.store_tab_layout)).getSelectedTabPosition());

@@ -20,6 +20,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -220,6 +221,16 @@ public class BackendRule extends ExternalResource {
             }
         }
         return null;
+    }
+
+    /** Taps the item of home's drawer with the label. */
+    public static void tapDrawerItem(Activity home, String label) {
+        ListView drawer = home.findViewById(R.id.left_drawer);
+        int position = 0;
+        while (!drawer.getItemAtPosition(position).equals(label)) {
+            position++;
+        }
+        drawer.performItemClick(null, position, position);
     }
 
     /** The text the activity's view shows. */

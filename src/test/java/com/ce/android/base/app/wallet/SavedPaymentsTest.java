@@ -1,5 +1,6 @@
 package com.ce.android.base.app.wallet;
 
+import static com.ce.android.base.app.testing.BackendRule.row;
 import static com.ce.android.base.app.testing.BackendRule.text;
 import static com.ce.android.base.app.testing.BackendRule.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -152,7 +153,9 @@ public class SavedPaymentsTest {
         waitUntil(screen::isFinishing);
         assertNull("the wallet shows the card itself", shadowOf(screen).getNextStartedActivity());
         shadowOf(settings).receiveResult(purchase, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-        waitUntil(() -> giftCards.getAdapter().getItemCount() == 3);
+        // The list comes first, then each gift card's balance.
+        waitUntil(() -> giftCards.getAdapter().getItemCount() == 3
+                && row(giftCards, 1).findViewById(R.id.text_view_card_payment_balance).isShown());
         assertEquals("Balance: $50.00", text(row(giftCards, 1), R.id.text_view_card_payment_balance));
     }
 
@@ -233,12 +236,5 @@ public class SavedPaymentsTest {
             }
         }
         return null;
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }
