@@ -1,5 +1,6 @@
 package com.ce.android.base.app.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -9,7 +10,8 @@ import com.ce.android.base.app.util.OrderManager;
 
 /**
  * Tells the user the order is placed, with the order number the payment gave; the order is
- * counted, and home asks for a review when it shows again.
+ * counted. Done goes back to home, closing the ordering screens above it; home's resume drops the
+ * paid order and asks for a review.
  */
 public class OrderConfirmationActivity extends RootActivity {
 
@@ -19,7 +21,11 @@ public class OrderConfirmationActivity extends RootActivity {
         setContentView(R.layout.activity_order_confirmation);
         ((TextView) findViewById(R.id.text_view_order_confirmation_number)).setText(
                 getString(R.string.order_confirmation_number, OrderManager.getOrderManagerInstance().getOrderNumber()));
-        findViewById(R.id.button_order_confirmation_done).setOnClickListener(v -> finish());
+        findViewById(R.id.button_order_confirmation_done).setOnClickListener(v -> {
+            startActivity(new Intent(this, MainActivity.class)
+                    .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+            finish();
+        });
         if (savedInstanceState == null) {
             CommonUtils.increaseOrdersCount(this);
             MainActivity.IS_ORDER_COMPLETED = true;

@@ -231,35 +231,33 @@ public class CheckoutTest {
     }
 
     @Test
-    public void theSavedCardPaysTheOrderForItsTimeAndTheNextOrderIsANewOne() {
+    public void theSavedCardPaysTheOrderForItsTimeAndDoneGoesHomeForANewOne() {
         OrderReviewActivity review = reviewWithTheSavedCard();
         String paid = OrderManager.getOrderManagerInstance().getOrderID();
         review.findViewById(R.id.button_layout_checkout).performClick();
         OrderPaymentActivity payment = next(review, OrderPaymentActivity.class);
         assertEquals("tok-visa-4242", payment.getIntent().getStringExtra("extra_order_card_token"));
-        assertPaid(review, payment);
+        Intent confirmation = assertPaid(review, payment);
         assertEquals(pickupTime, requestedTime(paid));
 
-        ViewOrderCart next = Ordering.addAndCheckOut(Ordering.menu(Ordering.orderNow(home)), "Veggie Burger", 1);
-        assertNotEquals(paid, OrderManager.getOrderManagerInstance().getOrderID());
-        assertEquals("1 items", text(next, R.id.cart_item_count));
-    }
+        // Done shows home again, the ordering screens above it closed.
+        OrderConfirmationActivity done = Robolectric.buildActivity(OrderConfirmationActivity.class, confirmation).setup().get();
+        done.findViewById(R.id.button_order_confirmation_done).performClick();
+        assertTrue(done.isFinishing());
+        Intent back = started(done);
+        assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        home = start(back);
 
-    @Test
-    public void aCompletedOrderBringsTheReviewPromptBackHome() {
-        OrderReviewActivity review = reviewWithTheSavedCard();
-        review.findViewById(R.id.button_layout_checkout).performClick();
-        Intent confirmation = assertPaid(review, next(review, OrderPaymentActivity.class));
-        Robolectric.buildActivity(OrderConfirmationActivity.class, confirmation).setup().get()
-                .findViewById(R.id.button_order_confirmation_done).performClick();
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
-
-        // The first order prompts for a review, which keeps the day it was asked.
+        // The first order prompts for a review once, which keeps the day it was asked.
         SharedPreferences preferences = home.getSharedPreferences("myPreference", 0);
         assertEquals(1, preferences.getInt(Constants.PREF_KEY_ORDERS_COUNT, 0));
         assertEquals(CommonUtils.getCurrentDate(), preferences.getString(Constants.PREF_KEY_LAST_ORDER_DATE, null));
         assertFalse(MainActivity.IS_ORDER_COMPLETED);
+
+        ViewOrderCart next = Ordering.addAndCheckOut(Ordering.menu(Ordering.orderNow(home)), "Veggie Burger", 1);
+        assertNotEquals(paid, OrderManager.getOrderManagerInstance().getOrderID());
+        assertEquals("1 items", text(next, R.id.cart_item_count));
     }
 
     @Test
