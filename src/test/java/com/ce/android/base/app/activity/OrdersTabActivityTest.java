@@ -247,13 +247,9 @@ public class OrdersTabActivityTest {
         click(form, R.id.save_delivery_address_layout);
         ((EditText) form.findViewById(R.id.edit_name_of_address)).setText("Office");
         click(form, R.id.btn_address_apply);
-        waitUntilWithTheClockStill(() -> {
-            try {
-                return backend.service().getAddressList("").execute().body().getDeliveryAddressList().size() == 3;
-            } catch (java.io.IOException e) {
-                throw new AssertionError(e);
-            }
-        });
+        // The saving dialog closes once the app has the backend's answer, which lets Continue go on.
+        waitUntilWithTheClockStill(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(3, backend.service().getAddressList("").execute().body().getDeliveryAddressList().size());
 
         EditText time = delivery.findViewById(R.id.order_delivery_time_edit_text);
         waitUntilWithTheClockStill(() -> time.getText().toString().startsWith("ASAP"));
