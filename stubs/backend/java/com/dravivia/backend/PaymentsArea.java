@@ -1,13 +1,12 @@
 /*
  * Backend stand-in, payments area: a user's saved cards (listing, saving a gateway token, renaming,
  * making one the default, deleting), gift-card balances and adding value to them, buying a gift
- * card for the wallet or to send, adding
- * a gift card the user holds, initialising an order's payment with the merchant's gateway
- * configuration, and paying an order (a saved card, a one-time card token, a gift card whose
- * balance falls by the amount, or pay in store; guests pay through the guest route). Amounts in
- * requests are thousandths of the currency unit; balances are kept as decimals ("12.50"). The
- * order's amount is the one the app sends. The Stripe variants only prepare a payment for the app
- * to confirm; nothing is paid until then.
+ * card for the wallet or to send, adding a gift card the user holds, initialising an order's
+ * payment with the merchant's gateway configuration, and paying an order (a saved card, a one-time
+ * card token, a gift card whose balance falls by the amount, or pay in store; guests pay through
+ * the guest route). Amounts in requests are thousandths of the currency unit; balances are kept as
+ * decimals ("12.50"). The order's amount is the one the app sends. The Stripe variants only prepare
+ * a payment for the app to confirm; nothing is paid until then.
  */
 package com.dravivia.backend;
 
@@ -323,7 +322,6 @@ final class PaymentsArea implements BackendServer.Area {
                 .put("cardType", card.path("cardType").asText(null));
     }
 
-    /** The user's payment instrument whose token or instrument id is given, or null. */
     /** The user's card whose instrument id the path names. */
     private ObjectNode savedCard(BackendServer.Request r) throws ApiError {
         ObjectNode card = userInstrument(r.userId, r.path.get("id"));
@@ -333,6 +331,7 @@ final class PaymentsArea implements BackendServer.Area {
         return card;
     }
 
+    /** The user's payment instrument whose token or instrument id is given, or null. */
     private ObjectNode userInstrument(String userId, String tokenOrId) {
         for (JsonNode card : state.list("paymentInstruments")) {
             if (userId != null && userId.equals(card.path("userId").asText())

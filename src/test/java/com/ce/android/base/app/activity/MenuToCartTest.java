@@ -250,6 +250,4 @@ public class MenuToCartTest {
         idle();
         return message;
     }
-
-    /** Runs the main looper until the backend's answers have made the condition true. */
 }
