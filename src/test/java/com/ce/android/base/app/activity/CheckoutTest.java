@@ -327,7 +327,6 @@ public class CheckoutTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("myPreference", 0).edit().remove("access_token").commit();
         home = launch();
         OrderPaymentActivity checkout = checkout(cartFromHome());
-        waitUntil(() -> shadowOf(checkout).peekNextStartedActivity() != null);
         OrderAuthenticationActivity choice = next(checkout, OrderAuthenticationActivity.class);
         ((TextView) choice.findViewById(R.id.edit_text_order_authentication_first_name)).setText("Dana");
         ((TextView) choice.findViewById(R.id.edit_text_order_authentication_last_name)).setText("Reyes");
@@ -402,7 +401,6 @@ public class CheckoutTest {
         OrderReviewActivity review = reviewWithTheSavedCard();
         review.findViewById(R.id.button_layout_checkout).performClick();
         OrderPaymentActivity payment = next(review, OrderPaymentActivity.class);
-        waitUntil(() -> shadowOf(payment).peekNextStartedActivity() != null);
         PaymentWebViewActivity page = next(payment, PaymentWebViewActivity.class);
         assertEquals(backend.backend().baseUrl() + "hosted/clover/cvv",
                 shadowOf((WebView) page.findViewById(R.id.payment_web_view)).getLastLoadedUrl());
@@ -428,14 +426,16 @@ public class CheckoutTest {
 
     // ---- the host's part: the started screen, results, the page's messages, waiting ----
 
-    @SuppressWarnings("unchecked")
+    /** Waits for the activity to start the screen (the app may first wait for the backend), and starts it. */
     private static <T extends Activity> T next(Activity from, Class<T> screen) {
-        Intent intent;
-        do {
-            intent = shadowOf(from).getNextStartedActivity();
-            assertNotNull("no " + screen.getSimpleName() + " was started", intent);
-        } while (!screen.getName().equals(intent.getComponent() == null ? null : intent.getComponent().getClassName()));
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        Intent[] found = new Intent[1];
+        waitUntil(() -> {
+            for (Intent intent; found[0] == null && (intent = shadowOf(from).getNextStartedActivity()) != null; ) {
+                found[0] = intent.getComponent() != null && screen.getName().equals(intent.getComponent().getClassName()) ? intent : null;
+            }
+            return found[0] != null;
+        });
+        return Robolectric.buildActivity(screen, found[0]).setup().get();
     }
 
     private static void returnResult(Activity parent, Activity child) {

@@ -1,5 +1,6 @@
 package com.ce.android.base.app.activity;
 
+import static com.ce.android.base.app.testing.BackendRule.alertMessage;
 import static com.ce.android.base.app.testing.BackendRule.idle;
 import static com.ce.android.base.app.testing.BackendRule.launch;
 import static com.ce.android.base.app.testing.BackendRule.start;
@@ -94,10 +95,6 @@ public class OrdersTabActivityTest {
         return orders.getSupportFragmentManager().findFragmentByTag("f" + position).requireView();
     }
 
-    private static String alert() {
-        return text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.custom_alert_dialog_message);
-    }
-
     private static View sheet() {
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
@@ -137,7 +134,7 @@ public class OrdersTabActivityTest {
         click(sheet(), R.id.btn_pickup_method_apply);
         assertEquals("CURBSIDE", text(pickup, R.id.orderOptionsTxtSelection));
         click(pickup, R.id.order_pickup_continue_button);
-        assertEquals("Please enter your vehicle details", alert());
+        assertEquals("Please enter your vehicle details", alertMessage(orders));
         ((EditText) pickup.findViewById(R.id.vehileDetailsEditText)).setText("Blue van");
 
         click(pickup, R.id.pickupTime);
@@ -162,7 +159,7 @@ public class OrdersTabActivityTest {
         View pickup = page(orders, 0);
         waitUntilWithTheClockStill(() -> pickup.findViewById(R.id.pickup_time_progress_bar).getVisibility() == View.GONE);
         click(pickup, R.id.order_pickup_continue_button);
-        assertEquals("Please select a Pickup time.", alert());
+        assertEquals("Please select a Pickup time.", alertMessage(orders));
         assertNull(shadowOf(orders).getNextStartedActivity());
     }
 
@@ -189,7 +186,7 @@ public class OrdersTabActivityTest {
         tapRow(sheet().findViewById(R.id.recycler_view_order_option), 1);
         click(sheet(), R.id.btn_order_option_apply);
         click(delivery, R.id.order_delivery_continue_button);
-        assertEquals("Please tell the driver where to meet you", alert());
+        assertEquals("Please tell the driver where to meet you", alertMessage(orders));
         ((EditText) delivery.findViewById(R.id.orderOptionsEditText)).setText("Side door");
         click(delivery, R.id.order_delivery_continue_button);
 
@@ -237,7 +234,7 @@ public class OrdersTabActivityTest {
         click(delivery, R.id.delivery_address_edit);
         tapRow(sheet().findViewById(R.id.recycler_view_whereto), 1);
         click(sheet(), R.id.btn_whereto_apply);
-        waitUntilWithTheClockStill(() -> alert().contains("outside our delivery area"));
+        waitUntilWithTheClockStill(() -> String.valueOf(alertMessage(orders)).contains("outside our delivery area"));
 
         click(delivery, R.id.delivery_address_edit);
         click(sheet(), R.id.different_address_selection_layout);
@@ -247,7 +244,8 @@ public class OrdersTabActivityTest {
         click(form, R.id.save_delivery_address_layout);
         ((EditText) form.findViewById(R.id.edit_name_of_address)).setText("Office");
         click(form, R.id.btn_address_apply);
-        // The saving dialog closes once the app has the backend's answer, which lets Continue go on.
+        // Continue goes on once the app has the answers to the new address and the address list.
+        backend.waitForTheCallsToEnd();
         waitUntilWithTheClockStill(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(3, backend.service().getAddressList("").execute().body().getDeliveryAddressList().size());
 

@@ -90,12 +90,17 @@ public class BackendRule extends ExternalResource {
      */
     @Override
     protected void after() {
+        waitForTheCallsToEnd();
+        SDKContext.getContextInstance().clearAuthenticationSession();
+    }
+
+    /** Runs the main thread, its clock still, until no call is being answered and the app has handled the answers. */
+    public void waitForTheCallsToEnd() {
         for (int quiet = 0, i = 0; quiet < 5 && i < 400; i++) {
             idle();
             LockSupport.parkNanos(5_000_000);
             quiet = server.isAnswering() || !shadowOf(Looper.getMainLooper()).isIdle() ? 0 : quiet + 1;
         }
-        SDKContext.getContextInstance().clearAuthenticationSession();
     }
 
     /** The stand-in, whose state a test may change. */
