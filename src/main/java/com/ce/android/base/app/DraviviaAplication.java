@@ -819,6 +819,7 @@ public class DraviviaAplication extends MultiDexApplication implements IBrand {
             authenticationService.refreshAuthenticationToken(refreshAuthenticationRequest, token);
         } catch (DraviviaException e) {
             e.printStackTrace();
+            authenticationServiceListener.onAuthenticationServiceError(e);
         }
     }
 
