@@ -107,12 +107,15 @@ class AddressSearchActivity : AppCompatActivity() {
         viewBinding.closeButton.visibility = View.GONE
       }
 
+      if (!::placesClient.isInitialized) return@afterTextChanged
+
       val request =
         FindAutocompletePredictionsRequest.builder()
           .setQuery(it)
           .build()
 
-      // A new request is sent on every text change, including when the text is cleared.
+      // When a client is available, a new request is sent on every text change, including when
+      // the text is cleared.
       val task = placesClient.findAutocompletePredictions(request)
 
       task.addOnSuccessListener { response: FindAutocompletePredictionsResponse ->
@@ -123,8 +126,7 @@ class AddressSearchActivity : AppCompatActivity() {
           addressListAdapter.updateData(predictions)
         } else {
           viewBinding.addressRecyclerView.visibility = View.GONE
-          // With empty text and no predictions, the list is hidden and the no-result message is
-          // left as it was.
+          // With empty text and no predictions, the list and the no-result message are both hidden.
           if (it.isNotEmpty()) {
             viewBinding.noResultContainer.visibility = View.VISIBLE
             viewBinding.noResultTextView.text =
@@ -132,6 +134,8 @@ class AddressSearchActivity : AppCompatActivity() {
                 R.string.no_address_result_text,
                 viewBinding.searchEditText.text
               )
+          } else {
+            viewBinding.noResultContainer.visibility = View.GONE
           }
         }
       }.addOnFailureListener {
