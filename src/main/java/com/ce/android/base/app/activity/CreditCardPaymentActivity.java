@@ -58,6 +58,7 @@ import com.dravivia.sdk.viewmodels.CardPaymentViewModel;
 import com.stripe.android.model.PaymentMethodCreateParams;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -141,7 +142,7 @@ public class CreditCardPaymentActivity extends RootActivity implements CreditCar
     /**
      * Two fixed decimals for the secure status amount, e.g. 5 gives "5.00" and 0.5 gives "0.50".
      */
-    private NumberFormat formatter = new DecimalFormat("#0.00");
+    private NumberFormat formatter = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US));
 
     private PaymentSelectionBottomSheetFragment.ButtonEvent paymentType = null;
     private MaterialButton btnDone;
@@ -393,7 +394,7 @@ public class CreditCardPaymentActivity extends RootActivity implements CreditCar
                             // Spreedly first collects 3DS browser information. The card itself is
                             // returned from the REQUEST_CODE_SPREEDLY_3DS_BROWSER_INFORMATION
                             // branch.
-                            if (paymentMethod.equalsIgnoreCase(SPREEDLY.name())) {
+                            if (SPREEDLY.name().equalsIgnoreCase(paymentMethod)) {
                                 CreditCardPaymentActivity activity = CreditCardPaymentActivity.this;
                                 Intent intent = new Intent(activity, PaymentSpreedly3DSActivity.class);
                                 activity.startActivityForResult(intent, REQUEST_CODE_SPREEDLY_3DS_BROWSER_INFORMATION);
@@ -418,7 +419,7 @@ public class CreditCardPaymentActivity extends RootActivity implements CreditCar
                             Intent intent = getIntent();
                             // With Moneris and zip code authorization, the instrument id is
                             // returned as the token and tagged "DraviviaToken".
-                            if (paymentMethod.equalsIgnoreCase(MONERIS.name()) && DraviviaAplication.getDraviviaAplicationInstance()
+                            if (MONERIS.name().equalsIgnoreCase(paymentMethod) && DraviviaAplication.getDraviviaAplicationInstance()
                                     .getBrand().isZipCodeAuthEnabledOnPayment()) {
                                 intent.putExtra("extra_order_card_token", defaultCreditCard.getPaymentInstrumentId());
                                 intent.putExtra("extra_order_payment_method_type", "DraviviaToken");
@@ -900,7 +901,7 @@ public class CreditCardPaymentActivity extends RootActivity implements CreditCar
             // branch, which is the only place this request code is started from.
             secureEnableData.putExtra("riskTransactionId", data.getStringExtra("riskTransactionId"));
             secureEnableData.putExtra(EXTRA_DEFAULT_CARD, defaultCreditCard);
-            data.putExtra("extra_is_auto_pay", true);
+            secureEnableData.putExtra("extra_is_auto_pay", true);
 
             setResult(RESULT_OK, secureEnableData);
 
@@ -908,10 +909,12 @@ public class CreditCardPaymentActivity extends RootActivity implements CreditCar
         } else if (resultCode == RESULT_OK && requestCode == REQUEST_CODE_SECURE_STATUS_FROM_CARD_LIST) {
             Intent intent = getIntent();
 
-            if (paymentMethod.equalsIgnoreCase(MONERIS.name()) && DraviviaAplication.getDraviviaAplicationInstance()
+            if (MONERIS.name().equalsIgnoreCase(paymentMethod) && DraviviaAplication.getDraviviaAplicationInstance()
                     .getBrand().isZipCodeAuthEnabledOnPayment()) {
                 intent.putExtra("extra_order_card_token", defaultCreditCard.getPaymentInstrumentId());
                 intent.putExtra("extra_order_payment_method_type", "DraviviaToken");
+            } else if (isOtherCarsSelected) {
+                intent.putExtra("extra_order_card_token", defaultCreditCard.getPaymentInstrumentId());
             } else {
                 intent.putExtra("extra_order_card_token", defaultCreditCard.getPaymentToken());
             }
@@ -920,7 +923,7 @@ public class CreditCardPaymentActivity extends RootActivity implements CreditCar
             intent.putExtra("extra_expiration_year", defaultCreditCard.getExpirationYear());
             intent.putExtra("riskTransactionId", data.getStringExtra("riskTransactionId"));
             intent.putExtra(EXTRA_DEFAULT_CARD, defaultCreditCard);
-            data.putExtra("extra_is_auto_pay", true);
+            intent.putExtra("extra_is_auto_pay", true);
             setResult(RESULT_OK, intent);
             finish();
         } else if (resultCode == RESULT_OK && requestCode == REQUEST_CODE_ADD_CARD_SQUARE) {
