@@ -908,6 +908,9 @@ public class FragmentHostActivity extends AppCompatActivity {
                                 isGetCateringTextFromConfigEnabled()) {
                     String cateringLabel = (String) appConfigResponse.getOrderTypeLabels().getCatering()
                             .get(DraviviaAplication.getDraviviaAplicationInstance().getLanguageCode());
+                    if (cateringLabel == null || cateringLabel.isEmpty()) {
+                        cateringLabel = getString(R.string.catering_list);
+                    }
                     actionBarTitle.setText(CommonUtils.getFormattedText(cateringLabel));
                     setTitle(cateringLabel);
                 } else {
