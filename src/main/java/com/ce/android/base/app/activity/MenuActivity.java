@@ -50,6 +50,7 @@ public class MenuActivity extends RootActivity implements OrderCreationListener 
     private final List<GroupResponse> itemGroups = new ArrayList<>();
     private ArrayAdapter<String> itemsAdapter;
     private Button viewCartButton;
+    private boolean isCreateOrderServiceBound;
 
     private final ServiceConnection createOrderServiceConnection = new ServiceConnection() {
         @Override
@@ -102,7 +103,7 @@ public class MenuActivity extends RootActivity implements OrderCreationListener 
 
         showCustomProgressDialog(getString(R.string.loading_caption));
         if (isStoreHasOrderCapability) {
-            bindService(new Intent(this, CreateOrderService.class), createOrderServiceConnection, BIND_AUTO_CREATE);
+            isCreateOrderServiceBound = bindService(new Intent(this, CreateOrderService.class), createOrderServiceConnection, BIND_AUTO_CREATE);
         } else {
             loadMenu();
         }
@@ -118,8 +119,21 @@ public class MenuActivity extends RootActivity implements OrderCreationListener 
     }
 
     @Override
+    protected void onDestroy() {
+        unbindCreateOrderService();
+        super.onDestroy();
+    }
+
+    private void unbindCreateOrderService() {
+        if (isCreateOrderServiceBound) {
+            isCreateOrderServiceBound = false;
+            unbindService(createOrderServiceConnection);
+        }
+    }
+
+    @Override
     public void onOrderCreationSuccess(CreateOrderResponse createOrderResponse) {
-        unbindService(createOrderServiceConnection);
+        unbindCreateOrderService();
         OrderManager.getOrderManagerInstance().setOrderID(createOrderResponse.getOrderId());
         OrderManager.getOrderManagerInstance().setMerchantId(createOrderResponse.getMerchantId());
         loadMenu();
@@ -127,7 +141,7 @@ public class MenuActivity extends RootActivity implements OrderCreationListener 
 
     @Override
     public void onOrderCreationError(DraviviaException draviviaException) {
-        unbindService(createOrderServiceConnection);
+        unbindCreateOrderService();
         showError(draviviaException);
     }
 
