@@ -27,7 +27,7 @@ public class MilestoneLoyaltyActivity extends BaseActivity {
         CustomActionBarBinding actionBar = CustomActionBarBinding.bind(findViewById(R.id.milestone_action_bar));
         actionBar.actionBarTitle.setText(R.string.title_loyalty);
         actionBar.actionBarBackImageButton.setOnClickListener(v -> finish());
-        if (savedInstanceState != null) {
+        if (savedInstanceState != null && getSupportFragmentManager().findFragmentById(R.id.milestone_content) != null) {
             return;
         }
         LoyaltyViewModel viewModel = ViewModelUtils.viewModel(this, LoyaltyViewModel.class, new ViewModelProvider.Factory() {
