@@ -1150,11 +1150,9 @@ public class OrderItemDetailActivity extends RootActivity {
 			addOrderItem.setCatalogId(detailItem.getCatalogId());
 			addOrderItem.setBrandId(detailItem.getBrandId());
 
-			// Built once from the dialog fragment when no price update filled it first. Later adds
-			// reuse the stored list.
-			if (this.addOrderSubItems == null) {
-				this.addOrderSubItems = getCustomizeOrderFragment().getAddOrderSubItems(this.customizeOrderGroups);
-			}
+			// Rebuilt from the dialog fragment on every add, so the request shows what is
+			// currently on screen.
+			this.addOrderSubItems = getCustomizeOrderFragment().getAddOrderSubItems(this.customizeOrderGroups);
 
 			if (isDetailPageOptionsAvailable()) {
 
@@ -2643,7 +2641,7 @@ public class OrderItemDetailActivity extends RootActivity {
 			new Handler().postDelayed(() -> {
 
 				dismissBottomDialog();
-			}, getResources().getInteger(R.integer.popup_dismiss_time_in_seconds));
+			}, getResources().getInteger(R.integer.popup_dismiss_time_in_seconds) * 1000L);
 		}
 	}
 
@@ -2719,8 +2717,10 @@ public class OrderItemDetailActivity extends RootActivity {
 			}
 
 			if (subItem.getOptions() != null && !subItem.getOptions().isEmpty()) {
+				int currentDepth = optionsTitleCounter;
 				optionsTitleCounter++;
 				itemList = itemList + getAllSubItemOptionsText(subItem.getOptions());
+				optionsTitleCounter = currentDepth;
 			}
 
 		}
