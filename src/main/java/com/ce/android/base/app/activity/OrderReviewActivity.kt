@@ -1266,7 +1266,7 @@ class OrderReviewActivity : RootActivity() {
 
                 } else {
                     street =
-                        OrderManager.getOrderManagerInstance().selectedStore.address.streetAddress2
+                        OrderManager.getOrderManagerInstance().selectedStore.address.streetAddress2 ?: ""
                 }
                 // String concatenation turns a null part into the text "null", so it is stripped
                 // here, and the replacements below collapse the commas left behind.
