@@ -276,7 +276,7 @@ public class PaymentWebViewActivity extends RootActivity implements IStatsigCall
                 if (CaptchaManager.getInstance().getRecaptchaTasksClient() != null) {
                     CaptchaManager.getInstance().getCaptchaToken(token -> {
                         try {
-                            if (isFromSettings || isGiftCardRelatedPayment) {
+                            if (isFromSettings || isGiftCardRelatedPayment || cardDetails != null) {
                                 if (cardDetails != null) {
                                     addCardService.addCard(cardDetails, token);
                                     return;
@@ -293,7 +293,7 @@ public class PaymentWebViewActivity extends RootActivity implements IStatsigCall
                     });
                 } else {
                     try {
-                        if (isFromSettings || isGiftCardRelatedPayment) {
+                        if (isFromSettings || isGiftCardRelatedPayment || cardDetails != null) {
                             if (cardDetails != null) {
                                 addCardService.addCard(cardDetails, null);
                                 return;
