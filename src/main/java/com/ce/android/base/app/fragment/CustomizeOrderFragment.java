@@ -21,7 +21,9 @@ import com.dravivia.sdk.data.jackson.order.UpdateOrderItem;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The option groups of an item as a tree: each group with its options, and under each chosen
@@ -46,6 +48,8 @@ public class CustomizeOrderFragment extends DialogFragment {
     private boolean isAutoExpandDisabled;
     private List<CustomizeOrderItem> customizeOrderGroups = new ArrayList<>();
     private LinearLayout groupsLayout;
+    /** Groups the user has folded or unfolded against the default, kept across redraws. */
+    private final Set<CustomizeOrderItem> toggledGroups = Collections.newSetFromMap(new IdentityHashMap<>());
 
     public void setCustomizeOrderFragmentListener(CustomizeOrderFragmentListener customizeOrderFragmentListener) {
         this.customizeOrderFragmentListener = customizeOrderFragmentListener;
@@ -107,8 +111,13 @@ public class CustomizeOrderFragment extends DialogFragment {
         View title = holder.createNodeView(group, false);
         TreeNodeWrapperView groupNode = new TreeNodeWrapperView(requireContext(), title);
         ViewGroup optionsContainer = groupNode.getNodeItemsContainer();
-        optionsContainer.setVisibility(isAutoExpandDisabled ? View.GONE : View.VISIBLE);
-        title.setOnClickListener(clickedView -> optionsContainer.setVisibility(optionsContainer.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE));
+        optionsContainer.setVisibility(isAutoExpandDisabled == toggledGroups.contains(group) ? View.VISIBLE : View.GONE);
+        title.setOnClickListener(clickedView -> {
+            if (!toggledGroups.remove(group)) {
+                toggledGroups.add(group);
+            }
+            optionsContainer.setVisibility(optionsContainer.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+        });
         List<CustomizeOrderItem> options = group.customizeOrderSubItems != null ? group.customizeOrderSubItems : Collections.emptyList();
         for (int i = 0; i < options.size(); i++) {
             CustomizeOrderItem option = options.get(i);
