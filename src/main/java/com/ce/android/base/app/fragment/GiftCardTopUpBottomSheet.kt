@@ -242,7 +242,11 @@ class GiftCardTopUpBottomSheet : BottomSheetDialogFragment() {
 
             // The current amount is passed on before leaving, so the listener has it when the
             // payment flow returns.
-            listener.setTopUpAmount(selectedAmount)
+            listener.setTopUpAmount(
+                if (!isAddRequired) selectedAmount
+                else if (displayTotalAmount - cardBalance < minAmount) formatter.format(minAmount)
+                else formatter.format(displayTotalAmount - cardBalance)
+            )
             if (isGooglePayEnable) {
                 openPaymentPopupBottomSheetDialog()
             } else {
