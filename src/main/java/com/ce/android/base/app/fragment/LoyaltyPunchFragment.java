@@ -2,6 +2,7 @@ package com.ce.android.base.app.fragment;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
 
 import com.ce.android.base.app.R;
 import com.ce.android.base.app.util.CustomAlertDialog;
@@ -17,7 +18,7 @@ public class LoyaltyPunchFragment extends Fragment {
      */
     public void showLoyaltyInfoPopup(FragmentManager fragmentManager) {
         infoPopupFragmentManager = fragmentManager;
-        if (isAdded()) {
+        if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
             showPendingInfoPopup();
         }
     }
