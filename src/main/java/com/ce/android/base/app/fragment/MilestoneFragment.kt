@@ -350,6 +350,8 @@ class MilestoneFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, 
                 CustomAlertDialog.CustomAlertDialogType.NO_INTERNET, null
             )
             isLoading = false
+            viewBinding.swipeContainer.isRefreshing = false
+            viewBinding.progressIndicator.visibility = View.GONE
             // Stays true so the dialog's Retry button passes the check in
             // callBackCustomAlertDialog and triggers a refresh.
             isAppContentListInProgress = true
