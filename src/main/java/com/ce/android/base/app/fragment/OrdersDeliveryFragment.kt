@@ -148,27 +148,21 @@ class OrdersDeliveryFragment : OrdersBaseFragment(), TimePickerFragment.TimePick
         )
     }
     /**
-     * These lazy views look up inflatedView on first read, so they must not be touched before
-     * inflatedView is assigned. Each keeps the first view it finds.
+     * These views look up inflatedView on every read, so they must not be touched before
+     * inflatedView is assigned. Each read returns the view from the current inflatedView.
      */
-    private val locationImageProgressBar: ProgressBar by lazy {
-        inflatedView.findViewById(R.id.progress_image_view)
-    }
-    private val locationLabelTextView: TextView by lazy {
-        inflatedView.findViewById(R.id.text_store_title_lbl)
-    }
-    private val locationNameTextView: TextView by lazy {
-        inflatedView.findViewById(R.id.text_store_title)
-    }
-    private val locationImageView: ImageView by lazy {
-        inflatedView.findViewById(R.id.image_view_store)
-    }
-    private val locationLayout: LinearLayout by lazy {
-        inflatedView.findViewById(R.id.store_layout)
-    }
-    private val imageLayout: LinearLayout by lazy {
-        inflatedView.findViewById(R.id.image_layout)
-    }
+    private val locationImageProgressBar: ProgressBar
+        get() = inflatedView.findViewById(R.id.progress_image_view)
+    private val locationLabelTextView: TextView
+        get() = inflatedView.findViewById(R.id.text_store_title_lbl)
+    private val locationNameTextView: TextView
+        get() = inflatedView.findViewById(R.id.text_store_title)
+    private val locationImageView: ImageView
+        get() = inflatedView.findViewById(R.id.image_view_store)
+    private val locationLayout: LinearLayout
+        get() = inflatedView.findViewById(R.id.store_layout)
+    private val imageLayout: LinearLayout
+        get() = inflatedView.findViewById(R.id.image_layout)
     lateinit var inflatedView: View
     private val TAG = "OrdersDeliveryFragment"
     private var address: Address? = null
@@ -1628,9 +1622,15 @@ class OrdersDeliveryFragment : OrdersBaseFragment(), TimePickerFragment.TimePick
                 if (it is Either.Left) {
                     it.value.let { storeResponse ->
                         if (storeResponse.isDeliverySevenPlusDaysOrdering) {
-                            showScheduleOrderingTimePicker(
-                                deliveryMaxDaysOut = storeResponse.deliveryMaxDaysOut,
-                                firstAvailableDelivery = orderAvailabilityResponse!!.firstAvailableDeliveryTime)
+                            orderAvailabilityResponse?.firstAvailableDeliveryTime?.let { firstAvailable ->
+                                showScheduleOrderingTimePicker(
+                                    deliveryMaxDaysOut = storeResponse.deliveryMaxDaysOut,
+                                    firstAvailableDelivery = firstAvailable)
+                            } ?: CommonUtils.displayAlertDialog(
+                                fragmentManager,
+                                null,
+                                CustomAlertDialog.CustomAlertDialogType.GENERIC_ERROR,
+                                null)
                         } else {
                             showTimePickerDialog()
                         }
@@ -2571,12 +2571,16 @@ class OrdersDeliveryFragment : OrdersBaseFragment(), TimePickerFragment.TimePick
             addressDisplayList = ArrayList()
             var pos = 0
             var posToSelect = 0
+            var displayPos = 0
+            var displayPosToSelect = 0
             for (address in addressesList!!) {
                 if (address.addressAlias != null) {
                     addressDisplayList!!.add(AddressOption(address, false))
                     if (addedNewAddressAlias != null && addedNewAddressAlias == address.addressAlias) {
                         posToSelect = pos
+                        displayPosToSelect = displayPos
                     }
+                    displayPos++
                 }
                 // pos advances for every address, including ones skipped for lacking an alias, so
                 // posToSelect is an index into addressesList and later becomes whereToAddressId.
@@ -2602,12 +2606,12 @@ class OrdersDeliveryFragment : OrdersBaseFragment(), TimePickerFragment.TimePick
             ) {
                 whereToAddressId = 0
                 if (addressDisplayList != null) {
-                    addressDisplayList!![0].isSelected = true
+                    addressDisplayList!!.getOrNull(0)?.isSelected = true
                 }
             } else if (posToSelect != 0) {
                 whereToAddressId = posToSelect
                 if (addressDisplayList != null) {
-                    addressDisplayList!![posToSelect].isSelected = true
+                    addressDisplayList!![displayPosToSelect].isSelected = true
                 }
             } else if (OrderManager.getOrderManagerInstance().deliveryLatLng != null) {
                 if (addressesList != null) {
@@ -2618,7 +2622,7 @@ class OrdersDeliveryFragment : OrdersBaseFragment(), TimePickerFragment.TimePick
                         // e.g. 12.345678949 * 10000000 = 123456789.49, rounds to 123456789, giving
                         // 12.3456789. Every saved address at that point is marked, so more than
                         // one can end up selected.
-                        if ((address.lat
+                        if (address.addressAlias != null && (address.lat
                                     == (OrderManager.getOrderManagerInstance()
                                 .deliveryLatLng.latitude * 10000000).roundToInt() / 10000000.0)
                             && address.lon
@@ -2629,7 +2633,7 @@ class OrdersDeliveryFragment : OrdersBaseFragment(), TimePickerFragment.TimePick
                                 addressDisplayList!![pos].isSelected = true
                             }
                         }
-                        pos++
+                        if (address.addressAlias != null) pos++
                     }
                 }
             }
@@ -2642,7 +2646,7 @@ class OrdersDeliveryFragment : OrdersBaseFragment(), TimePickerFragment.TimePick
         val addressTitle = createAddressStringFromAddressObject(address)
         addressAlias = address.addressAlias
         latLng = LatLng(address.lat, address.lon)
-        setTextDeliveryAddressEditText(addressAlias!!, addressTitle)
+        setTextDeliveryAddressEditText(addressAlias, addressTitle)
         aptOrSuiteEditText!!.setText(address.aptSuite)
         addressIsReceived = true
         this.address = address
@@ -2729,7 +2733,11 @@ class OrdersDeliveryFragment : OrdersBaseFragment(), TimePickerFragment.TimePick
             val address = deliveryInfo?.deliveryAddress
             var deliveryAddress = StringBuilder()
             if (address != null) {
-                deliveryAddress.append(address.street1).append(" ").append(address.street2).append(", ")
+                deliveryAddress.append(address.street1)
+                if (address.street2 != null) {
+                    deliveryAddress.append(" ").append(address.street2)
+                }
+                deliveryAddress.append(", ")
                     .append(address.city).append(", ").append(address.state).append(", ").append(address.postalCode)
             }
             // A null city, state or postalCode is appended as the text "null" after ", ", and this
