@@ -76,53 +76,49 @@ class OrdersPickupFragment : OrdersBaseFragment(),
     ScheduleOrderBottomSheet.TimeSlotSelectListener {
 
     /**
-     * Assigned in onCreateView. Each lazy view below looks itself up in this view on first use and
-     * keeps that reference, so none may be read before inflation.
+     * Assigned in onCreateView. Each view below is looked up in this view on every read, so none
+     * may be read before inflation.
      */
     private lateinit var inflatedView: View
-    private val pickupLbl by lazy { inflatedView.findViewById<TextView>(R.id.pickupTextLbl) }
-    private val rootLinearLayout by lazy { inflatedView.findViewById<LinearLayout>(R.id.container) }
-    private val viewPickupLocation by lazy {
-        inflatedView.findViewById<LinearLayout>(
+    private val pickupLbl get() = inflatedView.findViewById<TextView>(R.id.pickupTextLbl)
+    private val rootLinearLayout get() = inflatedView.findViewById<LinearLayout>(R.id.container)
+    private val viewPickupLocation
+        get() = inflatedView.findViewById<LinearLayout>(
             R.id.layout_pickup_location
         )
-    }
-    private val viewPickupMethod by lazy {
-        inflatedView.findViewById<LinearLayout>(
+    private val viewPickupMethod
+        get() = inflatedView.findViewById<LinearLayout>(
             R.id.layout_pickup_method
         )
-    }
 
-    private val pickupTimeProgressBar by lazy { inflatedView.findViewById<ProgressBar>(R.id.pickup_time_progress_bar) }
+    private val pickupTimeProgressBar get() = inflatedView.findViewById<ProgressBar>(R.id.pickup_time_progress_bar)
 
-    private val pickupDetails by lazy { inflatedView.findViewById<LinearLayout>(R.id.pickupDetails) }
+    private val pickupDetails get() = inflatedView.findViewById<LinearLayout>(R.id.pickupDetails)
 
-    private val externalLocationTextview by lazy { inflatedView.findViewById<TextView>(R.id.externalLocationText) }
-    private val pickupLimitLbl by lazy { inflatedView.findViewById<TextView>(R.id.pickupOptionsLimitLbl) }
-    private val orTextView by lazy { inflatedView.findViewById<TextView>(R.id.order_pickup_or_text_view) }
-    private val pickupTimeEditText by lazy { inflatedView.findViewById<EditText>(R.id.pickupTime) }
-    private val layoutPickupTime by lazy { inflatedView.findViewById<LinearLayout>(R.id.layout_pickup_time) }
-    private val continueButton by lazy { inflatedView.findViewById<MaterialButton>(R.id.order_pickup_continue_button) }
-    private val browseMenuButton by lazy { inflatedView.findViewById<MaterialButton>(R.id.order_pickup_browse_menu_button) }
-    private val orLayout by lazy { inflatedView.findViewById<LinearLayout>(R.id.or_layout) }
-    private val progressImage by lazy { inflatedView.findViewById<ProgressBar>(R.id.progress_image_view) }
-    private val txtTitleStoreLbl by lazy { inflatedView.findViewById<TextView>(R.id.text_store_title_lbl) }
-    private val txtTitleStore by lazy { inflatedView.findViewById<TextView>(R.id.text_store_title) }
-    private val imageViewStore by lazy { inflatedView.findViewById<ImageView>(R.id.image_view_store) }
-    private val orderOptionsTitleTextView by lazy { inflatedView.findViewById<TextView>(R.id.orderOptionsLbl) }
-    private val orderOptionsTxtSelection by lazy {
-        inflatedView.findViewById<TextView>(R.id.orderOptionsTxtSelection)
-    }
-    private val orderOptionsTextView by lazy { inflatedView.findViewById<TextView>(R.id.orderOptionsTextLbl) }
-    private val vehicleDetailsEdit by lazy { inflatedView.findViewById<EditText>(R.id.vehileDetailsEditText) }
-    private val vehicleDetailsLbl by lazy { inflatedView.findViewById<TextView>(R.id.vehileDetailsLbl) }
-    private val vehicleDetailsLayout by lazy {
-        inflatedView.findViewById<LinearLayout>(
+    private val externalLocationTextview get() = inflatedView.findViewById<TextView>(R.id.externalLocationText)
+    private val pickupLimitLbl get() = inflatedView.findViewById<TextView>(R.id.pickupOptionsLimitLbl)
+    private val orTextView get() = inflatedView.findViewById<TextView>(R.id.order_pickup_or_text_view)
+    private val pickupTimeEditText get() = inflatedView.findViewById<EditText>(R.id.pickupTime)
+    private val layoutPickupTime get() = inflatedView.findViewById<LinearLayout>(R.id.layout_pickup_time)
+    private val continueButton get() = inflatedView.findViewById<MaterialButton>(R.id.order_pickup_continue_button)
+    private val browseMenuButton get() = inflatedView.findViewById<MaterialButton>(R.id.order_pickup_browse_menu_button)
+    private val orLayout get() = inflatedView.findViewById<LinearLayout>(R.id.or_layout)
+    private val progressImage get() = inflatedView.findViewById<ProgressBar>(R.id.progress_image_view)
+    private val txtTitleStoreLbl get() = inflatedView.findViewById<TextView>(R.id.text_store_title_lbl)
+    private val txtTitleStore get() = inflatedView.findViewById<TextView>(R.id.text_store_title)
+    private val imageViewStore get() = inflatedView.findViewById<ImageView>(R.id.image_view_store)
+    private val orderOptionsTitleTextView get() = inflatedView.findViewById<TextView>(R.id.orderOptionsLbl)
+    private val orderOptionsTxtSelection
+        get() = inflatedView.findViewById<TextView>(R.id.orderOptionsTxtSelection)
+    private val orderOptionsTextView get() = inflatedView.findViewById<TextView>(R.id.orderOptionsTextLbl)
+    private val vehicleDetailsEdit get() = inflatedView.findViewById<EditText>(R.id.vehileDetailsEditText)
+    private val vehicleDetailsLbl get() = inflatedView.findViewById<TextView>(R.id.vehileDetailsLbl)
+    private val vehicleDetailsLayout
+        get() = inflatedView.findViewById<LinearLayout>(
             R.id.layout_order_options_vehicle_info
         )
-    }
 
-    private val imgMoreOrderMethodPickup by lazy { inflatedView.findViewById<ImageView>(R.id.img_more_order_method_pickup) }
+    private val imgMoreOrderMethodPickup get() = inflatedView.findViewById<ImageView>(R.id.img_more_order_method_pickup)
     private lateinit var viewModel: OrderTypeSelectionViewModel
     private var ordersFragmentListener: OrdersFragmentListener? = null
     private var timePickerFragment: TimePickerFragment? = null
@@ -256,7 +252,7 @@ class OrdersPickupFragment : OrdersBaseFragment(),
             )
             if (DraviviaAplication.getDraviviaAplicationInstance().brand.isAppSupportsBoldText) {
                 pickupLimitLbl.setTypeface(
-                    pickupLbl.typeface,
+                    pickupLimitLbl.typeface,
                     Typeface.BOLD
                 )
             }
@@ -589,6 +585,7 @@ class OrdersPickupFragment : OrdersBaseFragment(),
                     rhs.displayRank
                 )
             })
+            orderMethodsList.clear()
             for ((position, orderOptions) in pickupOptions.withIndex()) {
                 // Only the first option starts marked, matching the initial selectedOrderOptionId
                 // of 0.
@@ -1249,9 +1246,8 @@ class OrdersPickupFragment : OrdersBaseFragment(),
                     ).uppercase(Locale.getDefault())
                 )
             } else {
-                // Unless the brand upper-cases the time, with one slot or none in total only an
-                // ASAP title is written to the field. Any other single item is kept in
-                // selectedTimePickerItem and the field is left unchanged.
+                // Unless the brand upper-cases the time, the selected title is written to the
+                // field as it is.
                 if (getTimeSlotCount(orderAvailabilityResponse!!.pickupTimeSlots) <= 1) {
                     if (selectedTimePickerItem
                             .displayTitle
@@ -1260,6 +1256,8 @@ class OrdersPickupFragment : OrdersBaseFragment(),
                         pickupTimeEditText.setText(
                             CommonUtils.getFormattedText(selectedTimePickerItem.displayTitle)
                         )
+                    } else {
+                        pickupTimeEditText.setText(formattedDisplayTitle)
                     }
                 } else {
                     pickupTimeEditText.setText(
@@ -1493,7 +1491,7 @@ class OrdersPickupFragment : OrdersBaseFragment(),
         }
         val entry = availableTimeSlots.entries.iterator().next().value
         val dateTimeSlots: Array<TimeSlot> = entry
-        timeSlot = dateTimeSlots[0]
+        timeSlot = dateTimeSlots.firstOrNull() ?: return null
         // Only the first slot of the first date is tested. If it is not valid, no item is returned
         // and later dates are not tried.
         if (timeSlot.valid) {
