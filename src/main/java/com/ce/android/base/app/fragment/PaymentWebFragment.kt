@@ -54,6 +54,7 @@ class PaymentWebFragment : RootFragment() {
     private lateinit var viewBinder: FragmentPaymentWebBinding
 
     private var addCardService: AddCardService? = null
+    private var isAddCardServiceBound = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -66,6 +67,15 @@ class PaymentWebFragment : RootFragment() {
             paymentKey = it.getString("payment_key")
             paymentUrl = it.getString("payment_url")
         }
+    }
+
+    override fun onDestroy() {
+        if (isAddCardServiceBound) {
+            requireContext().unbindService(addCardConnection)
+            isAddCardServiceBound = false
+            addCardService = null
+        }
+        super.onDestroy()
     }
 
     /**
@@ -220,7 +230,7 @@ class PaymentWebFragment : RootFragment() {
                         try {
                             // From settings the card built from the JavaScript message is sent;
                             // otherwise a card is built from the Vantiv completion fields.
-                            if (isFromSettings) {
+                            if (isFromSettings && ::cardDetails.isInitialized) {
                                 addCardService!!.addCard(cardDetails, accessToken)
                             } else {
                                 addCardService!!.addCard(creditCard, accessToken)
@@ -237,7 +247,7 @@ class PaymentWebFragment : RootFragment() {
                     }
                 } else {
                     try {
-                        if (isFromSettings) {
+                        if (isFromSettings && ::cardDetails.isInitialized) {
                             addCardService!!.addCard(cardDetails, null)
                         } else {
                             addCardService!!.addCard(creditCard, null)
@@ -254,7 +264,9 @@ class PaymentWebFragment : RootFragment() {
                 }
             } else {
                 val intent = Intent(requireContext(), AddCardService::class.java)
-                requireContext().bindService(intent, addCardConnection, Context.BIND_AUTO_CREATE)
+                if (requireContext().bindService(intent, addCardConnection, Context.BIND_AUTO_CREATE)) {
+                    isAddCardServiceBound = true
+                }
             }
         } else {
             // The OK button on this dialog goes back through customAlertDialogListener and cancels
@@ -530,13 +542,15 @@ class PaymentWebFragment : RootFragment() {
                 // For CLOVER both names stay empty, giving " ", which is blank, so the nickname
                 // falls back to "xxxx". For SPREEDLY, first_name "A" and last_name "B" give the
                 // nickname "A B".
-                cardDetails = createCardDetails(token, month, year, last_four, "$firstName $lastName")
-                // From settings the card is saved at once; otherwise the choice is handed back to
-                // the calling activity.
-                if (isFromSettings) {
-                    addCard()
-                } else {
-                    showCardSaveDialog(cardDetails)
+                requireActivity().runOnUiThread {
+                    cardDetails = createCardDetails(token, month, year, last_four, "$firstName $lastName")
+                    // From settings the card is saved at once; otherwise the choice is handed back to
+                    // the calling activity.
+                    if (isFromSettings) {
+                        addCard()
+                    } else {
+                        showCardSaveDialog(cardDetails)
+                    }
                 }
             } catch (e: JSONException) {
                 CommonUtils.displayAlertDialog(
