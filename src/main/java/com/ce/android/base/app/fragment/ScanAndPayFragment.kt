@@ -77,6 +77,8 @@ class ScanAndPayFragment : BaseFragment(), CreditCardActionsListener, RefreshSca
     private var addedGiftCardNumber: String? = null
     private var newlyAddedGiftCardNumber: String? = null
     private var isRefreshByAppCommingToForground = false
+    private var isScanToPayServiceBound = false
+    private var isGratuityServiceBound = false
 
     companion object {
 
@@ -254,6 +256,7 @@ class ScanAndPayFragment : BaseFragment(), CreditCardActionsListener, RefreshSca
         if (scanToPayService == null) {
             val Intent = Intent(requireContext(), ScanToPayService::class.java)
             requireContext().bindService(Intent, scanToPayServiceConnection, Context.BIND_AUTO_CREATE)
+            isScanToPayServiceBound = true
         } else run {
             isRefreshByAppCommingToForground = true
             cardIndexBeforeRefresh = viewBinder.viewpagerQrCards.currentItem
@@ -777,6 +780,7 @@ class ScanAndPayFragment : BaseFragment(), CreditCardActionsListener, RefreshSca
         } else {
             val service = Intent(requireActivity(), GratuityService::class.java)
             requireActivity().bindService(service, gratuityServiceConnection, Context.BIND_AUTO_CREATE)
+            isGratuityServiceBound = true
         }
     }
 
@@ -798,6 +802,7 @@ class ScanAndPayFragment : BaseFragment(), CreditCardActionsListener, RefreshSca
                 scanToPayServiceConnection,
                 Context.BIND_AUTO_CREATE
             )
+            isScanToPayServiceBound = true
         }
 
     }
@@ -1090,6 +1095,14 @@ class ScanAndPayFragment : BaseFragment(), CreditCardActionsListener, RefreshSca
             .unregisterReceiver(softKeyboardChangeReceiver)
         LocalBroadcastManager.getInstance(requireContext())
             .unregisterReceiver(doneButtonClickReceiver)
+        if (isScanToPayServiceBound) {
+            requireContext().unbindService(scanToPayServiceConnection)
+            isScanToPayServiceBound = false
+        }
+        if (isGratuityServiceBound) {
+            requireActivity().unbindService(gratuityServiceConnection)
+            isGratuityServiceBound = false
+        }
         super.onDestroy()
     }
 
