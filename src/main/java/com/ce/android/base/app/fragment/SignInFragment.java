@@ -688,6 +688,7 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
                         } catch (DraviviaException e) {
                             stopProgressDialog();
                             e.printStackTrace();
+                            CommonUtils.displayAlertDialog(getFragmentManager(), null, CustomAlertDialog.CustomAlertDialogType.CUSTOM_ERROR, getResources().getString(R.string.message_login_failed));
                         }
                     });
                 } else {
@@ -696,6 +697,7 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
                     } catch (DraviviaException e) {
                         stopProgressDialog();
                         e.printStackTrace();
+                        CommonUtils.displayAlertDialog(getFragmentManager(), null, CustomAlertDialog.CustomAlertDialogType.CUSTOM_ERROR, getResources().getString(R.string.message_login_failed));
                     }
                 }
 
@@ -781,7 +783,7 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
         stopProgressDialog();
         if (authenticationResponse != null) {
 
-            CommonUtils.saveUserCredentials(usernameEditText.getText().toString(), true, authenticationResponse);
+            CommonUtils.saveUserCredentials(socialLoginData.getUserName(), true, authenticationResponse);
 
             DraviviaAplication.getDraviviaAplicationInstance().processAuthenticationSuccess(authenticationResponse);
 
@@ -854,12 +856,12 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
         // Stops the countdown before the views it updates go away.
         killResendCodeTimer();
         // unbindService throws for a connection that was never bound; this is caught and logged
-        // here.
+        // for each connection, so the others are still unbound.
         try {
             if (getActivity() != null) {
-                getActivity().unbindService(resendCodeServiceConnection);
-                getActivity().unbindService(authenticationServiceServiceConnection);
-                getActivity().unbindService(socialLoginServiceConnection);
+                unbindServiceSafely(resendCodeServiceConnection);
+                unbindServiceSafely(authenticationServiceServiceConnection);
+                unbindServiceSafely(socialLoginServiceConnection);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -868,6 +870,14 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
         // detach registered event from observer
         ((DraviviaAplication) requireActivity().getApplication()).unregisterForRecaptureDataObserve(this);
         super.onDestroy();
+    }
+
+    private void unbindServiceSafely(ServiceConnection connection) {
+        try {
+            getActivity().unbindService(connection);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -1005,7 +1015,9 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
                 sharedPreferences.edit().putString("userId", response.getUserId()).apply();
             }
         }
-        loadHomePage();
+        if (getActivity() != null && isAdded()) {
+            loadHomePage();
+        }
 
     }
 
