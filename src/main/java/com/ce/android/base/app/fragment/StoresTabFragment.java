@@ -186,6 +186,8 @@ public class StoresTabFragment extends RootFragment {
                         tabTextStyleChange(tab, true);
                     }
                 };
+        viewPager.clearOnPageChangeListeners();
+        tabLayout.clearOnTabSelectedListeners();
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         tabLayout.addOnTabSelectedListener(tabSelectedListener);
 
@@ -213,6 +215,12 @@ public class StoresTabFragment extends RootFragment {
             tabLayout.selectTab(tabLayout.getTabAt(0));
         }
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(requireActivity()).unregisterReceiver(locationBroadcastReceiver);
+        super.onDestroyView();
     }
 
     /**
