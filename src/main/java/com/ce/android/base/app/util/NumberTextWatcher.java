@@ -45,7 +45,8 @@ public class NumberTextWatcher implements TextWatcher {
             if (!formatted.equals(s.toString())) {
                 editText.removeTextChangedListener(this);
                 editText.setText(formatted);
-                editText.setSelection(formatted.length());
+                int decimal = formatted.indexOf(format.getDecimalFormatSymbols().getDecimalSeparator());
+                editText.setSelection(decimal >= 0 ? decimal : formatted.length());
                 editText.addTextChangedListener(this);
             }
             listener.onValidNumberEntered(formatted);
