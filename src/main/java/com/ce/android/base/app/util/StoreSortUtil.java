@@ -51,9 +51,9 @@ public class StoreSortUtil {
 
     /** Today's temporary hours in the store's zone; empty when today has none. */
     public static List<TimeSlot> processTemporaryHours(Map<String, List<TimeSlot>> temporaryHours, String timeZone) {
-        if (temporaryHours == null || !temporaryHours.containsKey(today(timeZone))) {
+        if (temporaryHours == null) {
             return new ArrayList<>();
         }
-        return temporaryHours.get(today(timeZone));
+        return temporaryHours.getOrDefault(today(timeZone), new ArrayList<>());
     }
 }
