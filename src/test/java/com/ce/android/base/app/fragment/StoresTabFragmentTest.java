@@ -118,6 +118,7 @@ public class StoresTabFragmentTest {
 
     @Test
     public void inPickupChoosingAnotherStoreOrdersFromIt() {
+        BackendRule.fixClockAtNoon();
         placeTheDeviceAt(41.8840, -87.6480);
         AppCompatActivity home = launch();
         tap(home, "Order now");
