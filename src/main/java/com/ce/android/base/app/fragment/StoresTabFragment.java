@@ -138,7 +138,9 @@ public class StoresTabFragment extends RootFragment {
                         DraviviaAplication.getDraviviaAplicationInstance().getBrand().isGetCateringTextFromConfigEnabled()) {
                     // The label map is keyed by the current language code.
                     String text = (String) cateringConfig.getOrderTypeLabels().getCatering().get(DraviviaAplication.getDraviviaAplicationInstance().getLanguageCode());
-                    Objects.requireNonNull(tabLayout.getTabAt(1)).setText(text);
+                    if (text != null && !text.isEmpty()) {
+                        Objects.requireNonNull(tabLayout.getTabAt(1)).setText(text);
+                    }
                 }
             }
         }
