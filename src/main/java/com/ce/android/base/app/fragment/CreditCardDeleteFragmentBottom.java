@@ -39,6 +39,9 @@ public class CreditCardDeleteFragmentBottom extends BottomSheetDialogFragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (listener == null) {
+            dismiss();
+        }
         View view = inflater.inflate(R.layout.bottom_sheet_card_action, container, false);
         CreditCard card = requireArguments().getParcelable("key_card_to_edit");
         ((TextView) view.findViewById(R.id.text_view_card_action_title))
