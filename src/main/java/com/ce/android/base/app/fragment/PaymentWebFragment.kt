@@ -553,12 +553,14 @@ class PaymentWebFragment : RootFragment() {
                     }
                 }
             } catch (e: JSONException) {
-                CommonUtils.displayAlertDialog(
-                    requireActivity().supportFragmentManager,
-                    null,
-                    CustomAlertDialog.CustomAlertDialogType.CUSTOM_ERROR,
-                    requireActivity().getString(R.string.credit_card_add_error)
-                )
+                requireActivity().runOnUiThread {
+                    CommonUtils.displayAlertDialog(
+                        requireActivity().supportFragmentManager,
+                        null,
+                        CustomAlertDialog.CustomAlertDialogType.CUSTOM_ERROR,
+                        requireActivity().getString(R.string.credit_card_add_error)
+                    )
+                }
             }
         }
     }
