@@ -753,6 +753,7 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
                         } catch (DraviviaException e) {
                             stopProgressDialog();
                             e.printStackTrace();
+                            CommonUtils.displayAlertDialog(getFragmentManager(), null, CustomAlertDialog.CustomAlertDialogType.CUSTOM_ERROR, getResources().getString(R.string.message_login_failed));
                         }
 
                     });
@@ -762,6 +763,7 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
                     } catch (DraviviaException e) {
                         stopProgressDialog();
                         e.printStackTrace();
+                        CommonUtils.displayAlertDialog(getFragmentManager(), null, CustomAlertDialog.CustomAlertDialogType.CUSTOM_ERROR, getResources().getString(R.string.message_login_failed));
                     }
                 }
 
