@@ -45,6 +45,8 @@ public class AddressSearchActivityTest {
         ((EditText) search.findViewById(R.id.search_edit_text)).setText("nowhere street");
         waitUntil(() -> search.findViewById(R.id.no_result_container).isShown());
         assertEquals("No address found for \"nowhere street\"", text(search, R.id.no_result_text_view));
+        search.findViewById(R.id.close_button).performClick();
+        waitUntil(() -> !search.findViewById(R.id.no_result_container).isShown());
         ((EditText) search.findViewById(R.id.search_edit_text)).setText("harbour street");
         waitUntil(() -> addresses.getAdapter().getItemCount() == 2 && addresses.getChildCount() == 2);
         addresses.getChildAt(1).performClick();

@@ -227,6 +227,9 @@ public class OrdersTabActivityTest {
     @Test
     public void deliveryToASavedAddressAndANewOneSaved() throws Exception {
         signIn();
+        // A saved address without a name is left out of the list shown.
+        backend.backend().state().list("deliveryAddresses").addObject().put("addressId", 3).put("userId", "user-ann")
+                .put("street1", "1 Oak St").put("city", "Chicago").put("state", "IL").put("lat", 41.9).put("lon", -87.6);
         OrdersTabActivity orders = open("store-1", 1);
         View delivery = page(orders, 1);
         waitUntilWithTheClockStill(() -> !ShadowDialog.getLatestDialog().isShowing());
@@ -247,7 +250,7 @@ public class OrdersTabActivityTest {
         // Continue goes on once the app has the answers to the new address and the address list.
         backend.waitForTheCallsToEnd();
         waitUntilWithTheClockStill(() -> !ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(3, backend.service().getAddressList("").execute().body().getDeliveryAddressList().size());
+        assertEquals(4, backend.service().getAddressList("").execute().body().getDeliveryAddressList().size());
 
         EditText time = delivery.findViewById(R.id.order_delivery_time_edit_text);
         waitUntilWithTheClockStill(() -> time.getText().toString().startsWith("ASAP"));
