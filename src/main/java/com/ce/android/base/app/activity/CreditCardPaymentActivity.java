@@ -953,9 +953,9 @@ public class CreditCardPaymentActivity extends RootActivity implements CreditCar
                     // The buttons are recoloured after show() because AlertDialog creates them
                     // only when it is shown; getButton returns null before that.
                     dialog.show();
-                    ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE)
+                    dialog.getButton(AlertDialog.BUTTON_POSITIVE)
                             .setTextColor(getResources().getColor(R.color.squre_payment_add_card_to_wallet_popup_button_text_color));
-                    ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_NEGATIVE)
+                    dialog.getButton(AlertDialog.BUTTON_NEGATIVE)
                             .setTextColor(getResources().getColor(R.color.squre_payment_add_card_to_wallet_popup_button_text_color));
                 } else if (cardEntryActivityResult.isCanceled()) {
                     Toast toast = Toast.makeText(CreditCardPaymentActivity.this, getResources().getString(R.string.order_payment_canceled_text), Toast.LENGTH_LONG);
@@ -1426,11 +1426,11 @@ public class CreditCardPaymentActivity extends RootActivity implements CreditCar
         // client secret, and a response with neither shows a generic error.
         if (response != null && response.getAttributes() != null && response.getAttributes().size() > 0 &&
                 response.getAttributes().containsKey(CreditCardPaymentActivity.KEY_VANTIV_TRANSACTION_URL)) {
-            String vantivTransactionUrl = (String) response.getAttributes().get(KEY_VANTIV_TRANSACTION_URL);
+            String vantivTransactionUrl = response.getAttributes().get(KEY_VANTIV_TRANSACTION_URL);
             String paymentType = null;
             if (response.getAttributes().containsKey("PaymentConnector") && response.getAttributes().get("PaymentConnector") != null &&
-                    ((String) response.getAttributes().get("PaymentConnector")).equalsIgnoreCase("vantiv-omni")) {
-                paymentType = ((String) response.getAttributes().get("PaymentConnector"));
+                    response.getAttributes().get("PaymentConnector").equalsIgnoreCase("vantiv-omni")) {
+                paymentType = response.getAttributes().get("PaymentConnector");
             }
             if (vantivTransactionUrl != null && !vantivTransactionUrl.equals("")) {
                 // The selection screen is shown only for the omni connector and only on the first
@@ -1450,7 +1450,7 @@ public class CreditCardPaymentActivity extends RootActivity implements CreditCar
                 response.getAttributes().containsKey(CreditCardPaymentActivity.CLIENT_SECRET_KEY)) {
             // The client secret opens the Stripe add-card screen, whose result returns under
             // REQUEST_CODE_ADD_CARD_STRIPE.
-            String secret = (String) response.getAttributes().get(CLIENT_SECRET_KEY);
+            String secret = response.getAttributes().get(CLIENT_SECRET_KEY);
 
             Intent intent = new Intent(this, PaymentStripeActivity.class);
             intent.putExtra(EXTRA_STRIP_ADD_CARD_CLIENT_SECRET, secret);

@@ -395,7 +395,7 @@ public class FragmentHostActivity extends AppCompatActivity {
                                 !appConfigResponse.getOrderTypeLabels().getCatering().isEmpty()) {
                             // The catering label map is keyed by the current language code. A
                             // missing entry gives null and falls back to the resource string.
-                            String cateringLabel = (String) appConfigResponse.getOrderTypeLabels().getCatering()
+                            String cateringLabel = appConfigResponse.getOrderTypeLabels().getCatering()
                                     .get(DraviviaAplication.getDraviviaAplicationInstance().getLanguageCode());
                             if(cateringLabel != null &&
                                     !cateringLabel.isEmpty()) {
@@ -421,7 +421,7 @@ public class FragmentHostActivity extends AppCompatActivity {
                         if(appConfigResponse.getOrderTypeLabels() != null &&
                                 appConfigResponse.getOrderTypeLabels().getCatering() != null &&
                                 !appConfigResponse.getOrderTypeLabels().getCatering().isEmpty()) {
-                            String cateringLabel = (String) appConfigResponse.getOrderTypeLabels().getCatering()
+                            String cateringLabel = appConfigResponse.getOrderTypeLabels().getCatering()
                                     .get(DraviviaAplication.getDraviviaAplicationInstance().getLanguageCode());
                             if(cateringLabel != null &&
                                     !cateringLabel.isEmpty()) {
@@ -906,7 +906,7 @@ public class FragmentHostActivity extends AppCompatActivity {
                         !appConfigResponse.getOrderTypeLabels().getCatering().isEmpty() &&
                         DraviviaAplication.getDraviviaAplicationInstance().getBrand().
                                 isGetCateringTextFromConfigEnabled()) {
-                    String cateringLabel = (String) appConfigResponse.getOrderTypeLabels().getCatering()
+                    String cateringLabel = appConfigResponse.getOrderTypeLabels().getCatering()
                             .get(DraviviaAplication.getDraviviaAplicationInstance().getLanguageCode());
                     if (cateringLabel == null || cateringLabel.isEmpty()) {
                         cateringLabel = getString(R.string.catering_list);

@@ -479,9 +479,9 @@ public class OrderPaymentActivity extends RootActivity implements GoogleApiClien
             // Read before branching because the non-Stripe path below passes this transaction id
             // as the order id, unlike the plain prepare listener, which uses the order manager's
             // order id.
-            draviviaTxId= (String) makePaymentResponse.getAttributes().get("draviviaTxId");
+            draviviaTxId= makePaymentResponse.getAttributes().get("draviviaTxId");
             if(isStripGuestsPayment){
-                String paymentIntentClientSecret = (String) makePaymentResponse.getAttributes().get("clientSecret");
+                String paymentIntentClientSecret = makePaymentResponse.getAttributes().get("clientSecret");
                 if (paymentIntentClientSecret != null) {
                     ConfirmPaymentIntentParams confirmParams = ConfirmPaymentIntentParams
                             .createWithPaymentMethodCreateParams(
@@ -493,7 +493,7 @@ public class OrderPaymentActivity extends RootActivity implements GoogleApiClien
                     CommonUtils.displayAlertDialog(getSupportFragmentManager(), customAlertDialogListener, CustomAlertDialog.CustomAlertDialogType.CUSTOM_ERROR, getString(R.string.payment_intent_error));
                 }
             }else if(isStripeGooglePayPayment){
-                String paymentIntentClientSecret = (String) makePaymentResponse.getAttributes().get("clientSecret");
+                String paymentIntentClientSecret = makePaymentResponse.getAttributes().get("clientSecret");
                 if (paymentIntentClientSecret != null) {
                     googlePayLauncher.presentForPaymentIntent(paymentIntentClientSecret);
                     isStripeGooglePayPayment=false;
@@ -548,11 +548,11 @@ public class OrderPaymentActivity extends RootActivity implements GoogleApiClien
                 // Stays false when the attributes are missing or ENABLED_3DS2 is absent, because
                 // parseBoolean of null is false. Only the text "true", in any letter case, turns
                 // it on.
-                is3DSecureEnable= initPaymentResponse.getAttributes() != null && Boolean.parseBoolean((String) initPaymentResponse.getAttributes().get("ENABLED_3DS2"));
+                is3DSecureEnable= initPaymentResponse.getAttributes() != null && Boolean.parseBoolean(initPaymentResponse.getAttributes().get("ENABLED_3DS2"));
                 // The brand default currency set on the field is replaced only when the response
                 // carries a non-null currencycode. Otherwise the default stays in force.
                 if (initPaymentResponse.getAttributes()!= null && initPaymentResponse.getAttributes().containsKey("currencycode") && initPaymentResponse.getAttributes().get("currencycode")!= null ){
-                    CURRENCY_CODE= (String) initPaymentResponse.getAttributes().get("currencycode");
+                    CURRENCY_CODE= initPaymentResponse.getAttributes().get("currencycode");
                 }
 
                 if (initPaymentResponse.getPaymentConfigs() != null) {
@@ -3085,14 +3085,14 @@ public class OrderPaymentActivity extends RootActivity implements GoogleApiClien
         if (response != null && response.getAttributes() != null && response.getAttributes().size() > 0) {
             // Null when the response has no "publickey" entry. The value is passed on to the
             // Heartland screen unchanged.
-            heartLandPublicKey = (String) response.getAttributes().get("publickey");
+            heartLandPublicKey = response.getAttributes().get("publickey");
 
             try {
                 // Boolean.parseBoolean gives false for null and for anything but "true" in any
                 // case. A value that is not a String throws ClassCastException here, which is
                 // caught, so the flag keeps its value from the previous response rather than
                 // resetting.
-                isAndroidPayEnable = Boolean.parseBoolean((String) response.getAttributes().get("androidpayenabled"));
+                isAndroidPayEnable = Boolean.parseBoolean(response.getAttributes().get("androidpayenabled"));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -3132,10 +3132,10 @@ public class OrderPaymentActivity extends RootActivity implements GoogleApiClien
         if (response != null && response.getAttributes() != null && response.getAttributes().size() > 0) {
             // Either value is null when its key is absent. Both are stored as read for
             // openMonerisActivity.
-            monerisPublicKey = (String) response.getAttributes().get("profileid");
-            monerisUrl = (String) response.getAttributes().get("url");
+            monerisPublicKey = response.getAttributes().get("profileid");
+            monerisUrl = response.getAttributes().get("url");
             try {
-                isAndroidPayEnable = Boolean.parseBoolean((String) response.getAttributes().get("androidpayenabled"));
+                isAndroidPayEnable = Boolean.parseBoolean(response.getAttributes().get("androidpayenabled"));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -3144,10 +3144,10 @@ public class OrderPaymentActivity extends RootActivity implements GoogleApiClien
                 // RISK_STRATEGY equals "3DS" ignoring case. If RISK_STRATEGY is absent while risk
                 // is enabled, the NullPointerException is caught and the flags stay as they were.
                 // This method only ever sets is3DSecureEnable to true, never back to false.
-                if (Boolean.parseBoolean((String) response.getAttributes().get("RISK_ENABLED"))
-                        && ((String) response.getAttributes().get("RISK_STRATEGY")).equalsIgnoreCase("3DS")) {
+                if (Boolean.parseBoolean(response.getAttributes().get("RISK_ENABLED"))
+                        && response.getAttributes().get("RISK_STRATEGY").equalsIgnoreCase("3DS")) {
                     is3DSecureEnable = true;
-                    is3DSecureUrl = (String) response.getAttributes().get("RISK_URL");
+                    is3DSecureUrl = response.getAttributes().get("RISK_URL");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -3188,9 +3188,9 @@ public class OrderPaymentActivity extends RootActivity implements GoogleApiClien
     private void processBrainTreeAuthentication(InitPaymentResponse response) {
         if (response != null && response.getAttributes() != null && response.getAttributes().size() > 0) {
             // Null when the response has no CLIENT_TOKEN entry.
-            brainTreeClientToken = (String) response.getAttributes().get("CLIENT_TOKEN");
+            brainTreeClientToken = response.getAttributes().get("CLIENT_TOKEN");
             try {
-                isAndroidPayEnable = Boolean.parseBoolean((String) response.getAttributes().get("androidpayenabled"));
+                isAndroidPayEnable = Boolean.parseBoolean(response.getAttributes().get("androidpayenabled"));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -3231,18 +3231,18 @@ public class OrderPaymentActivity extends RootActivity implements GoogleApiClien
         if (response != null && response.getAttributes() != null && response.getAttributes().size() > 0) {
             // The "HostedpaymentUrl" attribute is the value passed to openVantivActivity as
             // vantivTransactionId.
-            vantivTransactionId = (String) response.getAttributes().get("HostedpaymentUrl");
+            vantivTransactionId = response.getAttributes().get("HostedpaymentUrl");
             // Cleared on every response so a connector from an earlier response is not passed on.
             // It is set only for "vantiv-omni" in any case; any other connector leaves it null.
             vantivConnectorType = null;
 
             // The key and null checks come before the cast and equalsIgnoreCase, so a missing or
             // null PaymentConnector falls through instead of throwing.
-            if (response.getAttributes().containsKey("PaymentConnector") && response.getAttributes().get("PaymentConnector") != null && ((String) response.getAttributes().get("PaymentConnector")).equalsIgnoreCase("vantiv-omni")) {
-                vantivConnectorType = (String) response.getAttributes().get("PaymentConnector");
+            if (response.getAttributes().containsKey("PaymentConnector") && response.getAttributes().get("PaymentConnector") != null && response.getAttributes().get("PaymentConnector").equalsIgnoreCase("vantiv-omni")) {
+                vantivConnectorType = response.getAttributes().get("PaymentConnector");
             }
             try {
-                isAndroidPayEnable = Boolean.parseBoolean((String) response.getAttributes().get("androidpayenabled"));
+                isAndroidPayEnable = Boolean.parseBoolean(response.getAttributes().get("androidpayenabled"));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -3284,13 +3284,13 @@ public class OrderPaymentActivity extends RootActivity implements GoogleApiClien
             try {
                 // A missing key parses to false. A non-String attribute throws ClassCastException,
                 // which is swallowed, so the field keeps whatever value it already had.
-                is3DSecureEnable = Boolean.parseBoolean((String) initPaymentResponse.getAttributes().get("ENABLED_3DS2"));
+                is3DSecureEnable = Boolean.parseBoolean(initPaymentResponse.getAttributes().get("ENABLED_3DS2"));
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             try {
-                gatewayMerchantId = (String) initPaymentResponse.getAttributes().get("gatewayMerchantId");
+                gatewayMerchantId = initPaymentResponse.getAttributes().get("gatewayMerchantId");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -3299,7 +3299,7 @@ public class OrderPaymentActivity extends RootActivity implements GoogleApiClien
                 // The same flag decides below between the Google Pay availability check and the
                 // direct hosted-page flow. If the cast fails, the previous value of
                 // isAndroidPayEnable is used.
-                isAndroidPayEnable = Boolean.parseBoolean((String) initPaymentResponse.getAttributes().get("androidpayenabled"));
+                isAndroidPayEnable = Boolean.parseBoolean(initPaymentResponse.getAttributes().get("androidpayenabled"));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -3309,7 +3309,7 @@ public class OrderPaymentActivity extends RootActivity implements GoogleApiClien
                 // The Google Pay merchant id is read from the same "gatewayMerchantId" attribute
                 // as gatewayMerchantId above. An empty or missing value ends in a generic error
                 // instead of a payment sheet.
-                googlePayMerchantId = (String) initPaymentResponse.getAttributes().get("gatewayMerchantId");
+                googlePayMerchantId = initPaymentResponse.getAttributes().get("gatewayMerchantId");
 
                 if (googlePayMerchantId != null && !googlePayMerchantId.isEmpty()) {
 
@@ -3393,7 +3393,7 @@ public class OrderPaymentActivity extends RootActivity implements GoogleApiClien
                 initPaymentResponse.getAttributes().size() > 0) {
 
             try {
-                isAndroidPayEnable = Boolean.parseBoolean((String) initPaymentResponse.getAttributes().get("androidpayenabled"));
+                isAndroidPayEnable = Boolean.parseBoolean(initPaymentResponse.getAttributes().get("androidpayenabled"));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -3441,10 +3441,10 @@ public class OrderPaymentActivity extends RootActivity implements GoogleApiClien
 
             // The Clover hosted URL is stored even when Google Pay is enabled, although only the
             // non-Google-Pay branch uses it.
-            cloverHostedURL = (String) initPaymentResponse.getAttributes().get("hostedPaymentUrl");
+            cloverHostedURL = initPaymentResponse.getAttributes().get("hostedPaymentUrl");
 
             try {
-                isAndroidPayEnable = Boolean.parseBoolean((String) initPaymentResponse.getAttributes().get("androidpayenabled"));
+                isAndroidPayEnable = Boolean.parseBoolean(initPaymentResponse.getAttributes().get("androidpayenabled"));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -3712,10 +3712,10 @@ public class OrderPaymentActivity extends RootActivity implements GoogleApiClien
     private void resolveSpreedlyPaymentAttributes(InitPaymentResponse initPaymentResponse) {
         // The URLs are stored as given and may be null; they are passed on unchecked to
         // openSpreedlyActivity.
-        spreedlyPaymentUrl = (String) initPaymentResponse.getAttributes().get("hostedPaymentUrl");
-        spreedlyCvvUrl = (String) initPaymentResponse.getAttributes().get("hostedPaymentCVVRecacheUrl");
+        spreedlyPaymentUrl = initPaymentResponse.getAttributes().get("hostedPaymentUrl");
+        spreedlyCvvUrl = initPaymentResponse.getAttributes().get("hostedPaymentCVVRecacheUrl");
 
-        final String recache = (String) initPaymentResponse.getAttributes().get("recache");
+        final String recache = initPaymentResponse.getAttributes().get("recache");
         // Only the exact lowercase strings "true" and "false" are honoured. Any other value,
         // including "TRUE", "yes" or a missing key, leaves recache disabled.
         if (recache != null && (recache.equals("true") || recache.equals("false"))) {
