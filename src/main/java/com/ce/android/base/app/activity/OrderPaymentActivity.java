@@ -444,7 +444,7 @@ public class OrderPaymentActivity extends RootActivity implements GoogleApiClien
                 intent.putExtra("is_gift_card_payment",isFromGiftCard);
                 // Request code 9090 identifies the result from the payment processing screen. Both
                 // prepare listeners use it.
-                startActivityForResult(intent, 9090);
+                startActivityForResult(intent, ORDER_STATUS_REQUEST);
             }
         }
 
@@ -505,7 +505,7 @@ public class OrderPaymentActivity extends RootActivity implements GoogleApiClien
                 Intent intent = new Intent(OrderPaymentActivity.this, PaymentProcessingActivity.class);
                 intent.putExtra("order_id",draviviaTxId );
                 intent.putExtra("is_gift_card_payment",isFromGiftCard);
-                startActivityForResult(intent, 9090);
+                startActivityForResult(intent, ORDER_STATUS_REQUEST);
             }
         }
 
@@ -577,9 +577,9 @@ public class OrderPaymentActivity extends RootActivity implements GoogleApiClien
                         Intent intent = new Intent(OrderPaymentActivity.this, OrderAuthenticationActivity.class);
                         intent.putExtra("extra_order_authentication_status", DraviviaAplication.getDraviviaAplicationInstance().getAuthenticationSession() != null);
                         intent.putExtra("extra_is_guest_payment_enable", paymentConfig != null && paymentConfig.isGuestCheckoutSupported());
-                        // Request code 8990 marks the NO_PAYMENT guest path. Line 421 uses 8989
-                        // for the paid guest path, so the result handler can tell the two apart.
-                        startActivityForResult(intent, 8990);
+                        // Request code 8990 marks the NO_PAYMENT guest path. The paid guest path
+                        // below uses 8989, so the result handler can tell the two apart.
+                        startActivityForResult(intent, ORDER_AUTH_REQ_CODE_FOR_NO_PAYMENT);
                     } else
                         makeOrderPayment();
                 } else if (isFromGiftCardTopUpSuccess) {
@@ -646,7 +646,7 @@ public class OrderPaymentActivity extends RootActivity implements GoogleApiClien
                     Intent intent = new Intent(OrderPaymentActivity.this, OrderAuthenticationActivity.class);
                     intent.putExtra("extra_order_authentication_status", DraviviaAplication.getDraviviaAplicationInstance().getAuthenticationSession() != null);
                     intent.putExtra("extra_is_guest_payment_enable", paymentConfig != null && paymentConfig.isGuestCheckoutSupported());
-                    startActivityForResult(intent, 8989);
+                    startActivityForResult(intent, ORDER_AUTH_REQ_CODE);
                 } else {
                     resolveSpreedlyPaymentAttributes(initPaymentResponse);
                     // A gift card purchase bypasses processPaymentAuthentications and goes
@@ -1302,7 +1302,7 @@ public class OrderPaymentActivity extends RootActivity implements GoogleApiClien
                     intent.putExtra("challenge URL extra", challengeUrl);
                     // Request code 1028 identifies this result when the 3DS2 challenge screen
                     // returns.
-                    startActivityForResult(intent, 1028);
+                    startActivityForResult(intent, REQUEST_SPREEDLY_3DS_CHALLENGE);
                 } else {
                     CommonUtils.displayAlertDialog(getSupportFragmentManager(), customAlertDialogListener, CustomAlertDialog.CustomAlertDialogType.CUSTOM_ERROR, makePaymentResponse.getOrderStatus().getValue());
                 }
@@ -1410,7 +1410,7 @@ public class OrderPaymentActivity extends RootActivity implements GoogleApiClien
         }
         cvvIntent.putExtra("extra_default_card", creditCardObj);
         // Request code 1030 identifies the CVV confirmation result.
-        startActivityForResult(cvvIntent, 1030);
+        startActivityForResult(cvvIntent, REQUEST_CCV_CONFIRMATION);
     }
 
     private void OpenGuestGiftCardBottomSheet() {
@@ -1623,7 +1623,7 @@ public class OrderPaymentActivity extends RootActivity implements GoogleApiClien
             intent.putExtra("extra_payment_secure_url", is3DSecureUrl);
             intent.putExtra("extra_other_gift_card", isOtherCarsSelected);
             intent.putExtra("extra_is_reach_enable", is3DSEnable);
-            startActivityForResult(intent, 27247);
+            startActivityForResult(intent, REQUEST_CODE_OTHER);
 
         }
     }
@@ -1638,7 +1638,7 @@ public class OrderPaymentActivity extends RootActivity implements GoogleApiClien
         intent.putExtra("extra_payment_url", txId);
         intent.putExtra("extra_payment_method", paymentMethod.name());
         intent.putExtra("extra_payment_vantiv_type", paymentToken);
-        startActivityForResult(intent, 1007);
+        startActivityForResult(intent, CARD_TYPE_SELECTION_REQUEST_CODE);
     }
 
     @Override
@@ -1752,7 +1752,7 @@ public class OrderPaymentActivity extends RootActivity implements GoogleApiClien
             } else {
                 intent.putExtra("order_id", OrderManager.getOrderManagerInstance().getOrderID());
             }
-            startActivityForResult(intent, 9090);
+            startActivityForResult(intent, ORDER_STATUS_REQUEST);
         } else if (paymentResult instanceof PaymentResult.Failed) {
             String message = ((PaymentResult.Failed) paymentResult).getThrowable().getMessage();
             if (message != null && !message.isEmpty()) {
@@ -1906,7 +1906,7 @@ public class OrderPaymentActivity extends RootActivity implements GoogleApiClien
                 // All of this activity's extras, including amount, store and payment config, are
                 // forwarded unchanged to the card entry screen.
                 intent.putExtras(getIntent());
-                startActivityForResult(intent, 27247);
+                startActivityForResult(intent, REQUEST_CODE_OTHER);
             }
         } else if (DraviviaAplication.getDraviviaAplicationInstance().isPerformPaymentSelectionBottomSheet()) {
 
@@ -1978,7 +1978,7 @@ public class OrderPaymentActivity extends RootActivity implements GoogleApiClien
         // On success, a pending guest payment goes on to gateway authentication; otherwise the
         // user is marked authenticated and contact details are validated next. Any other result
         // shows a toast and leaves the screen.
-        if (requestCode == 8989) {
+        if (requestCode == ORDER_AUTH_REQ_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 Log.v(TAG, "Authentication Success.");
                 if (isPaymentInitizedForGuestPayment) {
@@ -1998,7 +1998,7 @@ public class OrderPaymentActivity extends RootActivity implements GoogleApiClien
                         .getText(R.string.order_authentication_process_canceled), Toast.LENGTH_SHORT).show();
                 onBackPressed();
             }
-        } else if (requestCode == 1027) {
+        } else if (requestCode == REQUEST_CODE_GUEST_CHECKOUT_SQUARE) {
             if (resultCode == Activity.RESULT_OK) {
                 // The card entry result arrives through this callback. A result that is neither
                 // success nor cancel does nothing, and the user stays on this screen.
@@ -2019,7 +2019,7 @@ public class OrderPaymentActivity extends RootActivity implements GoogleApiClien
                         .getText(R.string.order_payment_canceled_text), Toast.LENGTH_SHORT).show();
                 onBackPressed();
             }
-        } else if (requestCode == 27246) {
+        } else if (requestCode == REQUEST_CODE_BRAIN_TREE) {
             // Only failure is handled here; RESULT_OK needs no action in this branch.
             if (resultCode != Activity.RESULT_OK) {
                 Log.v(TAG, "Received Error");
@@ -2027,7 +2027,7 @@ public class OrderPaymentActivity extends RootActivity implements GoogleApiClien
                         .show();
                 onBackPressed();
             }
-        } else if (requestCode == 27247) {
+        } else if (requestCode == REQUEST_CODE_OTHER) {
             if (resultCode == Activity.RESULT_OK) {
                 if (DraviviaAplication.getDraviviaAplicationInstance().getBrand().getPaymentMethod() !=
                         IBrandProperties.PaymentMethod.STRIPE) {
@@ -2047,9 +2047,9 @@ public class OrderPaymentActivity extends RootActivity implements GoogleApiClien
                         .show();
                 onBackPressed();
             }
-        } else if (requestCode == 1025) {
+        } else if (requestCode == LOAD_PAYMENT_DATA_GOOGLE_PAY_NATIVE_REQUEST_CODE) {
             // Nothing to handle for this request.
-        } else if (requestCode == 1026) {
+        } else if (requestCode == LOAD_PAYMENT_DATA_GOOGLE_PAY_BRAINTREE_REQUEST_CODE) {
             // value passed in AutoResolveHelper
             if (resultCode == Activity.RESULT_CANCELED) {
                 Toast.makeText(this, getResources().getString(R.string.order_payment_canceled_text), Toast.LENGTH_LONG)
@@ -2060,7 +2060,7 @@ public class OrderPaymentActivity extends RootActivity implements GoogleApiClien
                 Log.e(TAG, "Google pay error::Status:" + AutoResolveHelper.getStatusFromIntent(data));
                 onBackPressed();
             }
-        } else if (requestCode == 9090) {
+        } else if (requestCode == ORDER_STATUS_REQUEST) {
             switch (resultCode) {
                 case Activity.RESULT_OK:
                     // The two instanceof checks are independent. A gift card response is added to
@@ -2088,7 +2088,7 @@ public class OrderPaymentActivity extends RootActivity implements GoogleApiClien
                     break;
             }
 
-        } else if (requestCode == 1029) {
+        } else if (requestCode == REQUEST_SPREEDLY_BROWSER_INFO) {
             // The browser info is stored on the activity intent so that startPayment reads a
             // non-null value. This makes it call makeOrderPayment instead of opening the 3DS
             // screen again, which would loop.
@@ -2096,13 +2096,13 @@ public class OrderPaymentActivity extends RootActivity implements GoogleApiClien
             getIntent().putExtra("spreedly_browser_info_extra", spreedlyBrowserInfo);
             startPayment(getIntent(), null, null);
 
-        } else if (requestCode == 1028) {
+        } else if (requestCode == REQUEST_SPREEDLY_3DS_CHALLENGE) {
             // The processing screen reports back under request code 9090, which is handled above.
             Intent intent = new Intent(OrderPaymentActivity.this, PaymentProcessingActivity.class);
             intent.putExtra("order_id", OrderManager.getOrderManagerInstance().getOrderID());
             intent.putExtra("is_gift_card_payment", isFromGiftCard);
-            startActivityForResult(intent, 9090);
-        } else if (requestCode == 8990) {
+            startActivityForResult(intent, ORDER_STATUS_REQUEST);
+        } else if (requestCode == ORDER_AUTH_REQ_CODE_FOR_NO_PAYMENT) {
             if (resultCode == Activity.RESULT_OK) {
                 Log.v(TAG, "Authentication Success.");
                 makeOrderPayment();
@@ -2112,7 +2112,7 @@ public class OrderPaymentActivity extends RootActivity implements GoogleApiClien
                         .getText(R.string.order_authentication_process_canceled), Toast.LENGTH_SHORT).show();
                 onBackPressed();
             }
-        } else if (requestCode == 1030) {
+        } else if (requestCode == REQUEST_CCV_CONFIRMATION) {
             if (resultCode == Activity.RESULT_OK) {
                 // Payment restarts from the stored activity intent, and only on RESULT_OK.
                 startPayment(getIntent(),null,null);
@@ -2277,7 +2277,7 @@ public class OrderPaymentActivity extends RootActivity implements GoogleApiClien
             Intent sspreedly3DSIntent = new Intent(OrderPaymentActivity.this,
                     PaymentSpreedly3DSActivity.class
             );
-            startActivityForResult(sspreedly3DSIntent, 1029);
+            startActivityForResult(sspreedly3DSIntent, REQUEST_SPREEDLY_BROWSER_INFO);
         }else {
                 makeOrderPayment(cardToken, cardType, expirationYear, expirationMonth,
                         isOneTimePayment,
@@ -3529,7 +3529,7 @@ public class OrderPaymentActivity extends RootActivity implements GoogleApiClien
 
             intent.putExtra("is_gift_card_payment", isFromGiftCard);
             // Request code 9090 identifies the processing screen's result when it comes back.
-            startActivityForResult(intent, 9090);
+            startActivityForResult(intent, ORDER_STATUS_REQUEST);
         } else if (result instanceof GooglePayLauncher.Result.Canceled) {
             // User canceled the operation
             Log.d(TAG, "Stripe Google Pay payment cancel");

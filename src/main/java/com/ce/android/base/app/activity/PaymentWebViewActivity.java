@@ -355,7 +355,7 @@ public class PaymentWebViewActivity extends RootActivity implements IStatsigCall
                                             guestIntentData = spreedlyIntentData;
                                             startActivityForResult(
                                                     new Intent(PaymentWebViewActivity.this, PaymentSpreedly3DSActivity.class),
-                                                    1282
+                                                    CreditCardPaymentActivity.REQUEST_CODE_SPREEDLY_3DS_BROWSER_INFORMATION
                                             );
                                         } else {
                                             setResult(RESULT_OK, spreedlyIntentData);
@@ -402,7 +402,7 @@ public class PaymentWebViewActivity extends RootActivity implements IStatsigCall
             if (isSecureEnable) {
                 startActivityForResult(
                         new Intent(PaymentWebViewActivity.this, PaymentSpreedly3DSActivity.class),
-                        1282
+                        CreditCardPaymentActivity.REQUEST_CODE_SPREEDLY_3DS_BROWSER_INFORMATION
                 );
             } else {
                 setResult(RESULT_OK, guestIntentData);
@@ -652,7 +652,7 @@ public class PaymentWebViewActivity extends RootActivity implements IStatsigCall
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1282) {
+        if (requestCode == CreditCardPaymentActivity.REQUEST_CODE_SPREEDLY_3DS_BROWSER_INFORMATION) {
             if (resultCode == RESULT_OK) {
                 // Get the browser_code_response from data object (Activity).
                 String spreedlyBroweserCodeResponse = data.getStringExtra(
