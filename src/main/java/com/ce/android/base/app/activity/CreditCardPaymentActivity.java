@@ -372,15 +372,15 @@ public class CreditCardPaymentActivity extends RootActivity implements CreditCar
             actionBarTitle.setText(CommonUtils.getFormattedText(getString(R.string.gift_cards_text)));
             textViewSelectCard.setText(getString(R.string.select_gift_card));
             if (CommonUtils.isGiftCardTitleLowerCaseEnabled()) {
-                String toLowerCase = actionBarTitle.getText().toString().toLowerCase();
-                actionBarTitle.setText(toLowerCase);
+                String lowerCaseTitle = actionBarTitle.getText().toString().toLowerCase();
+                actionBarTitle.setText(lowerCaseTitle);
             }
         } else {
             actionBarTitle.setText(CommonUtils.getFormattedText(getString(R.string.credit_cards)));
             textViewSelectCard.setText(getString(R.string.select_credit_card));
             if (CommonUtils.isGiftCardTitleLowerCaseEnabled()) {
-                String toLowerCase = actionBarTitle.getText().toString().toLowerCase();
-                actionBarTitle.setText(toLowerCase);
+                String lowerCaseTitle = actionBarTitle.getText().toString().toLowerCase();
+                actionBarTitle.setText(lowerCaseTitle);
             }
         }
 

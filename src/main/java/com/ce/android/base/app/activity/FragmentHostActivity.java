@@ -811,8 +811,8 @@ public class FragmentHostActivity extends AppCompatActivity {
                     if (data != null) {
                         // Missing extras default to 0.0. A result without coordinates still
                         // reloads the list, centred on 0.0/0.0.
-                        Double addedLatLong = data.getDoubleExtra("latitude_key", 0);
-                        Double addedLatLng = data.getDoubleExtra("longitude_key", 0);
+                        Double addedLatitude = data.getDoubleExtra("latitude_key", 0);
+                        Double addedLongitude = data.getDoubleExtra("longitude_key", 0);
                         AddressComponents addressComponents =
                                 (AddressComponents) data.getParcelableExtra("address_key");
                         // The search box text and the address-search flag change only when address
@@ -822,14 +822,14 @@ public class FragmentHostActivity extends AppCompatActivity {
                             Address address = CommonUtilsKt.
                                     INSTANCE.
                                     constructTheAddress(addressComponents,
-                                            addedLatLong,
-                                            addedLatLng);
+                                            addedLatitude,
+                                            addedLongitude);
                             searchTextView.setText(CommonUtilsKt.
                                     INSTANCE.
                                     getFormattedAddress(address));
                             isFromAddressSearch = true;
                         }
-                        updateLocationList(new LatLng((double) addedLatLong, (double) addedLatLng));
+                        updateLocationList(new LatLng((double) addedLatitude, (double) addedLongitude));
                     }
                 }
             });

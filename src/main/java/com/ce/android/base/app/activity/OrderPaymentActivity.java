@@ -2274,10 +2274,10 @@ public class OrderPaymentActivity extends RootActivity implements GoogleApiClien
                 }
         } else if(DraviviaAplication.getDraviviaAplicationInstance().getBrand().getPaymentMethod() ==
                 IBrandProperties.PaymentMethod.SPREEDLY && is3DSecureEnable && spreedly3DSBrowserInfo == null){
-            Intent sspreedly3DSIntent = new Intent(OrderPaymentActivity.this,
+            Intent spreedly3DSIntent = new Intent(OrderPaymentActivity.this,
                     PaymentSpreedly3DSActivity.class
             );
-            startActivityForResult(sspreedly3DSIntent, REQUEST_SPREEDLY_BROWSER_INFO);
+            startActivityForResult(spreedly3DSIntent, REQUEST_SPREEDLY_BROWSER_INFO);
         }else {
                 makeOrderPayment(cardToken, cardType, expirationYear, expirationMonth,
                         isOneTimePayment,
