@@ -3607,8 +3607,6 @@ public class OrderPaymentActivity extends RootActivity implements GoogleApiClien
         isAndroidPaySelected = true;
         isBrainTreePaySelected = false;
 
-        double truncatedValue = OrderManager.getOrderManagerInstance().getDisplayTotalAmount();
-
         DraviviaAplication.getDraviviaAplicationInstance().getBrand().getGooglePayEnvironment()
                 .setGatewayMerchantId(googlePayMerchantId);
     }
