@@ -829,7 +829,7 @@ public class FragmentHostActivity extends AppCompatActivity {
                                     getFormattedAddress(address));
                             isFromAddressSearch = true;
                         }
-                        updateLocationList(new LatLng((double) addedLatitude, (double) addedLongitude));
+                        updateLocationList(new LatLng(addedLatitude, addedLongitude));
                     }
                 }
             });
