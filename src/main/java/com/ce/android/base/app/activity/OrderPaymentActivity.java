@@ -794,7 +794,7 @@ public class OrderPaymentActivity extends RootActivity implements GoogleApiClien
                             } else if(DraviviaAplication.getDraviviaAplicationInstance().getBrand().getPaymentMethod().ordinal() == IBrandProperties.PaymentMethod.MONERIS.ordinal()) {
                                 openMonerisActivity();
                             } else if(DraviviaAplication.getDraviviaAplicationInstance().getBrand().getPaymentMethod().ordinal() == IBrandProperties.PaymentMethod.HEARTLAND.ordinal()) {
-                                openHeatLandActivity(heartLandPublicKey);
+                                openHeartLandActivity(heartLandPublicKey);
 
                             } else if(DraviviaAplication.getDraviviaAplicationInstance().getBrand().getPaymentMethod().ordinal() == IBrandProperties.PaymentMethod.SPREEDLY.ordinal()) {
                                 openSpreedlyActivity(spreedlyPaymentUrl,spreedlyCvvUrl,isReachEnable);
@@ -871,7 +871,7 @@ public class OrderPaymentActivity extends RootActivity implements GoogleApiClien
                             } else if(DraviviaAplication.getDraviviaAplicationInstance().getBrand().getPaymentMethod().ordinal() == IBrandProperties.PaymentMethod.MONERIS.ordinal()) {
                                 openMonerisActivity();
                             } else if(DraviviaAplication.getDraviviaAplicationInstance().getBrand().getPaymentMethod().ordinal() == IBrandProperties.PaymentMethod.HEARTLAND.ordinal()) {
-                                openHeatLandActivity(heartLandPublicKey);
+                                openHeartLandActivity(heartLandPublicKey);
 
                             } else if(DraviviaAplication.getDraviviaAplicationInstance().getBrand().getPaymentMethod().ordinal() == IBrandProperties.PaymentMethod.SPREEDLY.ordinal()) {
                                 openSpreedlyActivity(spreedlyPaymentUrl,spreedlyCvvUrl,isReachEnable);
@@ -1444,7 +1444,7 @@ public class OrderPaymentActivity extends RootActivity implements GoogleApiClien
         } else if (DraviviaAplication.getDraviviaAplicationInstance().getBrand().getPaymentMethod().ordinal() == IBrandProperties.PaymentMethod.MONERIS.ordinal()) {
             openMonerisActivity();
         } else if (DraviviaAplication.getDraviviaAplicationInstance().getBrand().getPaymentMethod().ordinal() == IBrandProperties.PaymentMethod.HEARTLAND.ordinal()) {
-            openHeatLandActivity(heartLandPublicKey);
+            openHeartLandActivity(heartLandPublicKey);
         } else if (DraviviaAplication.getDraviviaAplicationInstance().getBrand().getPaymentMethod().ordinal() == IBrandProperties.PaymentMethod.SPREEDLY.ordinal()) {
             // isReachEnable is unboxed here, so it must be non-null when Spreedly is selected.
             openSpreedlyActivity(spreedlyPaymentUrl, spreedlyCvvUrl, isReachEnable);
@@ -1498,7 +1498,7 @@ public class OrderPaymentActivity extends RootActivity implements GoogleApiClien
         }
     }
 
-    private void openHeatLandActivity(String publicKey) {
+    private void openHeartLandActivity(String publicKey) {
         if (publicKey != null && !publicKey.equals("")) {
             openPaymentActivity(publicKey, null, null, null, false, IBrandProperties.PaymentMethod.HEARTLAND);
         } else {
@@ -2153,7 +2153,7 @@ public class OrderPaymentActivity extends RootActivity implements GoogleApiClien
             processVantivAuthentication(initPaymentResponse);
         } else if (DraviviaAplication.getDraviviaAplicationInstance().getBrand().getPaymentMethod() ==
                 IBrandProperties.PaymentMethod.SPREEDLY) {
-            procesSspreedlyAuthentication(initPaymentResponse);
+            processSpreedlyAuthentication(initPaymentResponse);
         } else if (DraviviaAplication.getDraviviaAplicationInstance().getBrand().getPaymentMethod() ==
                 IBrandProperties.PaymentMethod.SQUARE) {
             processSquareAuthentication(initPaymentResponse);
@@ -3101,7 +3101,7 @@ public class OrderPaymentActivity extends RootActivity implements GoogleApiClien
             if (isAndroidPayEnable) {
                 Log.d(TAG, "TODO Heartland google pay integration");
             } else if (isFromGiftCard) {
-                openHeatLandActivity(heartLandPublicKey);
+                openHeartLandActivity(heartLandPublicKey);
             } else {
                 boolean isInStoreEnabled = isInStorePayEnabled();
                 AppConfigResponse configResponse = DraviviaAplication.getDraviviaAplicationInstance().getAppConfigs();
@@ -3113,7 +3113,7 @@ public class OrderPaymentActivity extends RootActivity implements GoogleApiClien
                     openPaymentPopupBottomSheetDialog(getSupportFragmentManager(), paymentPopupDialogListener, PaymentSelectionBottomSheetFragment.PaymentDialogType.CHOOSE_PAYMENT_METHOD_WITHOUT_GOOGLE_PAY, false, isInStoreEnabled, isFromGiftCard);
                 } else if (!(isInStoreEnabled) && (configResponse == null || configResponse.getGiftCard() == null ||
                         !configResponse.getGiftCard().isIsActive() || !configResponse.getGiftCard().isPurchaseWithGiftCard())) {
-                    openHeatLandActivity(heartLandPublicKey);
+                    openHeartLandActivity(heartLandPublicKey);
                 } else {
                     openPaymentPopupBottomSheetDialog(getSupportFragmentManager(), paymentPopupDialogListener, PaymentSelectionBottomSheetFragment.PaymentDialogType.CHOOSE_PAYMENT_METHOD_WITHOUT_GOOGLE_PAY, false, isInStoreEnabled, isFromGiftCard);
                 }
@@ -3272,7 +3272,7 @@ public class OrderPaymentActivity extends RootActivity implements GoogleApiClien
     }
 
 
-    private void procesSspreedlyAuthentication(InitPaymentResponse initPaymentResponse) {
+    private void processSpreedlyAuthentication(InitPaymentResponse initPaymentResponse) {
         // The Spreedly flow requires a non-empty attribute map that contains a non-null
         // "hostedPaymentPageHtml". Otherwise only a generic error is shown.
         if (initPaymentResponse != null && initPaymentResponse.getAttributes() != null &&
