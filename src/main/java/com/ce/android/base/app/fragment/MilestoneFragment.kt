@@ -681,11 +681,11 @@ class MilestoneFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, 
         liveData.observe(viewLifecycleOwner) {
             when (it) {
                 is Either.Left -> {
-                    val values: AppOffersResponse? = (it.value as AppOffersResponse?)
+                    val values: AppOffersResponse? = it.value
                     onAppOffersServiceSuccess(values)
                 }
                 is Either.Right -> {
-                    val error: DraviviaException = (it.value as DraviviaException)
+                    val error: DraviviaException = it.value
                     // Status 1008 clears the stored login credentials instead of showing the
                     // generic error dialog.
                     if (error.statusCode == 1008) {

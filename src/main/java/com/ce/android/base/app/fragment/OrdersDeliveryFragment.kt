@@ -548,7 +548,7 @@ class OrdersDeliveryFragment : OrdersBaseFragment(), TimePickerFragment.TimePick
         // set or this throws.
         if (optionsKeys!!.isNotEmpty() && optionsKeys!!.size > 1) {
             CommonUtils.announceScreensAccessibility(requireActivity(), getString(R.string.accessibility_order_option_delivery))
-            val bottomSheetOrderOption = BottomSheetDialog(requireActivity() as Context)
+            val bottomSheetOrderOption = BottomSheetDialog(requireActivity())
             val viewBottomSheet = layoutInflater.inflate(R.layout.bottom_sheet_order_option, null)
             bottomSheetOrderOption.setContentView(viewBottomSheet)
             val btnOrderOption = viewBottomSheet.findViewById<MaterialButton>(R.id.btn_order_option_apply)
@@ -2809,7 +2809,7 @@ class OrdersDeliveryFragment : OrdersBaseFragment(), TimePickerFragment.TimePick
     }
 
     private fun addNewAddress() {
-        if (CommonUtils.isConnectionAvailable(getActivity() as Context?)) {
+        if (CommonUtils.isConnectionAvailable(getActivity())) {
             showProgressDialogBaseFrag(getString(R.string.prog_title_add_new_address))
             setAddressData()
             // Requires setAddressData to have set address. If it is still null, this throws.
@@ -2834,8 +2834,8 @@ class OrdersDeliveryFragment : OrdersBaseFragment(), TimePickerFragment.TimePick
      */
     fun onAddAddressError(error: DraviviaException) {
         stopProgressDialogBaseFrag()
-        if (error.getErrorDescription(getActivity() as Context?) != null) {
-            CommonUtils.displayAlertDialog(fragmentManager, null, CustomAlertDialog.CustomAlertDialogType.CUSTOM_ERROR, error.getErrorDescription(getActivity() as Context?))
+        if (error.getErrorDescription(getActivity()) != null) {
+            CommonUtils.displayAlertDialog(fragmentManager, null, CustomAlertDialog.CustomAlertDialogType.CUSTOM_ERROR, error.getErrorDescription(getActivity()))
         } else if (error.getStatusCode() == 1008) {
             CommonUtils.clearLoginCredentials(DraviviaAplication.getDraviviaAplicationInstance(), true)
         } else {
@@ -2847,7 +2847,7 @@ class OrdersDeliveryFragment : OrdersBaseFragment(), TimePickerFragment.TimePick
     private fun getDeliveryLocation(location: Location?) {
 
         deliveryLocation = location
-        if (CommonUtils.isConnectionAvailable(getActivity() as Context?)) {
+        if (CommonUtils.isConnectionAvailable(getActivity())) {
             val appConfig = DraviviaAplication.getDraviviaAplicationInstance().appConfigs
             try {
                 //Call for store with delivery location

@@ -11,7 +11,6 @@ import android.content.ServiceConnection
 import android.os.Build
 import android.os.Bundle
 import android.os.IBinder
-import android.os.Parcelable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -301,7 +300,7 @@ class PaymentWebFragment : RootFragment() {
                     )
                     intent.putExtra(
                         "card_details_extra",
-                        cardDetails as Parcelable
+                        cardDetails
                     )
                     requireActivity().setResult(Activity.RESULT_OK, intent)
                     dialog.dismiss()
@@ -317,7 +316,7 @@ class PaymentWebFragment : RootFragment() {
                     )
                     intent.putExtra(
                         "card_details_extra",
-                        cardDetails as Parcelable
+                        cardDetails
                     )
                     requireActivity().setResult(Activity.RESULT_OK, intent)
                     dialog.dismiss()
@@ -338,7 +337,7 @@ class PaymentWebFragment : RootFragment() {
             )
             intent.putExtra(
                 "card_details_extra",
-                cardDetails as Parcelable
+                cardDetails
             )
             requireActivity().setResult(Activity.RESULT_OK, intent)
             requireActivity().finish()

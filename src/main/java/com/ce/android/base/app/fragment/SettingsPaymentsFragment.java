@@ -654,7 +654,7 @@ public class SettingsPaymentsFragment extends RootFragment {
     private void startAddCardProcess() {
         if (DraviviaAplication.getDraviviaAplicationInstance().getBrand().getPaymentMethod() == IBrandProperties.PaymentMethod.SPREEDLY) {
             if (initPaymentResponse.getAttributes() != null && initPaymentResponse.getAttributes().size() > 0 && initPaymentResponse.getAttributes().containsKey("hostedPaymentPageHtml") && initPaymentResponse.getAttributes().get("hostedPaymentPageHtml") != null) {
-                String html = (String) initPaymentResponse.getAttributes().get("hostedPaymentUrl");
+                String html = initPaymentResponse.getAttributes().get("hostedPaymentUrl");
                 Intent intent_main = new Intent(getActivity(), PaymentWebViewActivity.class);
 
                 intent_main.putExtra("extra_payment_url", html);
@@ -673,7 +673,7 @@ public class SettingsPaymentsFragment extends RootFragment {
             }
         } else if (DraviviaAplication.getDraviviaAplicationInstance().getBrand().getPaymentMethod() == IBrandProperties.PaymentMethod.CLOVER) {
             if (initPaymentResponse.getAttributes() != null && initPaymentResponse.getAttributes().size() > 0 && initPaymentResponse.getAttributes().containsKey("hostedPaymentUrl") && initPaymentResponse.getAttributes().get("hostedPaymentUrl") != null) {
-                String html = (String) initPaymentResponse.getAttributes().get("hostedPaymentUrl");
+                String html = initPaymentResponse.getAttributes().get("hostedPaymentUrl");
                 Intent intent_main = new Intent(getActivity(), PaymentWebViewActivity.class);
 
                 intent_main.putExtra("extra_location_id", getPoolAccountLocationId());
@@ -692,7 +692,7 @@ public class SettingsPaymentsFragment extends RootFragment {
             }
         } else if (DraviviaAplication.getDraviviaAplicationInstance().getBrand().getPaymentMethod() == IBrandProperties.PaymentMethod.STRIPE) {
             if (initPaymentResponse.getAttributes() != null && initPaymentResponse.getAttributes().size() > 0 && initPaymentResponse.getAttributes().containsKey("clientSecret") && initPaymentResponse.getAttributes().get("clientSecret") != null) {
-                String clientSecret = (String) initPaymentResponse.getAttributes().get("clientSecret");
+                String clientSecret = initPaymentResponse.getAttributes().get("clientSecret");
                 Intent intent = new Intent(getActivity(), PaymentStripeActivity.class);
                 intent.putExtra("extra_from_settings", true);
                 intent.putExtra("strip_add_card_client_secret", clientSecret);

@@ -305,31 +305,31 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
         ((DraviviaAplication) requireActivity().getApplication()).registerForRecaptureDataObserve(this);
         // This must be read before setUpResendCodeTimer can run later in this method.
         sMaxTimeToResendCode = requireContext().getResources().getInteger(R.integer.max_time_resend_code);
-        LinearLayout relativeLayout = (LinearLayout) rootView.findViewById(R.id.signInRootView);
+        LinearLayout relativeLayout = rootView.findViewById(R.id.signInRootView);
 
         CommonUtils.setupSurface(relativeLayout, getActivity());
-        signInButton = (Button) rootView.findViewById(R.id.sign_in_button);
+        signInButton = rootView.findViewById(R.id.sign_in_button);
         CommonUtils.setTextViewStyle(getActivity().getApplicationContext(), signInButton, TextViewUtils.TextViewTypes.BUTTON);
         signInButton.setOnClickListener(this);
 
-        signInButtonApple = (Button) rootView.findViewById(R.id.sign_in_button_apple);
+        signInButtonApple = rootView.findViewById(R.id.sign_in_button_apple);
         CommonUtils.setTextViewStyle(getActivity().getApplicationContext(), signInButtonApple, TextViewUtils.TextViewTypes.BUTTON_APPLE);
         signInButtonApple.setOnClickListener(this);
 
 
-        signInButtonGoogle = (Button) rootView.findViewById(R.id.sign_in_button_google);
+        signInButtonGoogle = rootView.findViewById(R.id.sign_in_button_google);
         CommonUtils.setTextViewStyle(getActivity().getApplicationContext(), signInButtonGoogle, TextViewUtils.TextViewTypes.BUTTON_GOOGLE);
         signInButtonGoogle.setOnClickListener(this);
 
-        usernameEditText = (TextInputEditText) rootView.findViewById(R.id.email);
-        TextInputLayout emailInputLayout = (TextInputLayout) rootView.findViewById(R.id.emailLbl);
+        usernameEditText = rootView.findViewById(R.id.email);
+        TextInputLayout emailInputLayout = rootView.findViewById(R.id.emailLbl);
 
         //set the theme of edit text
         CommonUtils.setTextViewStyle(getActivity().getApplicationContext(), usernameEditText, TextViewUtils.TextViewTypes.TEXT_INPUT_EDIT_TEXT);
         CommonUtils.setTextInputLayoutStyle(getActivity().getApplicationContext(), emailInputLayout, TextViewUtils.TextViewTypes.EDIT_TEXT_HEADER_TEXT);
 
-        passwordEditText = (TextInputEditText) rootView.findViewById(R.id.password);
-        passwordInputLayout = (TextInputLayout) rootView.findViewById(R.id.passwordLbl);
+        passwordEditText = rootView.findViewById(R.id.password);
+        passwordInputLayout = rootView.findViewById(R.id.passwordLbl);
 
         //set the theme of edit text
         CommonUtils.setTextViewStyle(getActivity().getApplicationContext(), passwordEditText, TextViewUtils.TextViewTypes.TEXT_INPUT_EDIT_TEXT);
@@ -342,7 +342,7 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
 
         orDividerLayout = rootView.findViewById(R.id.or_layout);
 
-        linkToSignUpScreen = (TextView) rootView.findViewById(R.id.sign_in_link_to_sign_up);
+        linkToSignUpScreen = rootView.findViewById(R.id.sign_in_link_to_sign_up);
         CommonUtils.setTextViewStyle(getActivity().getApplicationContext(), linkToSignUpScreen, TextViewUtils.TextViewTypes.LINKS);
         signInTopImage = rootView.findViewById(R.id.sign_in_top_image);
 
@@ -370,12 +370,12 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
         // text change fires.
         checkSignInFieldsForEmptyValues();
 
-        EditText verificationCodeEditText = (EditText) rootView.findViewById(R.id.et_code);
-        resendCodeProgressBar = (CircularProgressBar) rootView.findViewById(R.id.pb_resend_code);
-        mResendCodeTextView = (TextView) rootView.findViewById(R.id.tv_resend_code_text);
+        EditText verificationCodeEditText = rootView.findViewById(R.id.et_code);
+        resendCodeProgressBar = rootView.findViewById(R.id.pb_resend_code);
+        mResendCodeTextView = rootView.findViewById(R.id.tv_resend_code_text);
         CommonUtils.setTextViewStyle(this.getActivity(), mResendCodeTextView, TextViewUtils.TextViewTypes.BUTTON);
-        resendCodeTimeTextView = (TextView) rootView.findViewById(R.id.tv_resend_code_time);
-        resendEmailLinkContainer = (ConstraintLayout) rootView.findViewById(R.id.resend_email_link_container);
+        resendCodeTimeTextView = rootView.findViewById(R.id.tv_resend_code_time);
+        resendEmailLinkContainer = rootView.findViewById(R.id.resend_email_link_container);
         // Hidden by default; shown only when the screen enters the verification state.
         resendEmailLinkContainer.setVisibility(View.GONE);
         mResendCodeTextView.setOnClickListener(this);
@@ -396,9 +396,9 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
         /*
         Below snippet sets up the link to the reset password screen
          */
-        TextView linkToResetPasswordScreen = (TextView) rootView.findViewById(R.id.sign_in_link_to_reset_password_link);
+        TextView linkToResetPasswordScreen = rootView.findViewById(R.id.sign_in_link_to_reset_password_link);
         CommonUtils.setTextViewStyle(getActivity().getApplicationContext(), linkToResetPasswordScreen, TextViewUtils.TextViewTypes.LINKS);
-        TextView orTextView = (TextView) rootView.findViewById(R.id.sign_in_or_text);
+        TextView orTextView = rootView.findViewById(R.id.sign_in_or_text);
 
         if (linkToResetPasswordScreen != null) {
             if (DraviviaAplication.getDraviviaAplicationInstance().getBrand().isAccessAccountFlowEnabled())

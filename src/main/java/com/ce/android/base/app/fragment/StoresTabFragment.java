@@ -103,13 +103,13 @@ public class StoresTabFragment extends RootFragment {
 
         }
 
-        viewPager = (ViewPager) rootView.findViewById(R.id.view_pager_store_tab);
+        viewPager = rootView.findViewById(R.id.view_pager_store_tab);
 
         viewPagerAdapter = new StoresTabsViewPagerAdaptor(getChildFragmentManager());
         viewPagerAdapter.setData(isCatering, isMenuBrowsing, isComingFromMenuDrawer, storesFragmentMode, locationStoreListener, locationForDelivery, isFromOrderNow, isFromAddressSearch);
         viewPager.setAdapter(viewPagerAdapter);
 
-        tabLayout = (TabLayout) rootView.findViewById(R.id.store_tab_layout);
+        tabLayout = rootView.findViewById(R.id.store_tab_layout);
 
         // In menu browsing the menu-specific map flag is checked first. If that flag allows maps,
         // the general map flag still decides.
@@ -137,7 +137,7 @@ public class StoresTabFragment extends RootFragment {
                         !cateringConfig.getOrderTypeLabels().getCatering().isEmpty() &&
                         DraviviaAplication.getDraviviaAplicationInstance().getBrand().isGetCateringTextFromConfigEnabled()) {
                     // The label map is keyed by the current language code.
-                    String text = (String) cateringConfig.getOrderTypeLabels().getCatering().get(DraviviaAplication.getDraviviaAplicationInstance().getLanguageCode());
+                    String text = cateringConfig.getOrderTypeLabels().getCatering().get(DraviviaAplication.getDraviviaAplicationInstance().getLanguageCode());
                     if (text != null && !text.isEmpty()) {
                         Objects.requireNonNull(tabLayout.getTabAt(1)).setText(text);
                     }
