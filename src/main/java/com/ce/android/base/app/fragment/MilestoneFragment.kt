@@ -689,9 +689,7 @@ class MilestoneFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, 
                     // Status 1008 clears the stored login credentials instead of showing the
                     // generic error dialog.
                     if (error.statusCode == 1008) {
-                        val draviviaAplicationInstance =
-                            DraviviaAplication.getDraviviaAplicationInstance()
-                        CommonUtils.clearLoginCredentials(draviviaAplicationInstance, true)
+                        CommonUtils.clearLoginCredentials(DraviviaAplication.getDraviviaAplicationInstance(), true)
                     } else {
                         onAppOffersServiceError(error)
                     }

@@ -2133,8 +2133,7 @@ class OrdersDeliveryFragment : OrdersBaseFragment(), TimePickerFragment.TimePick
              minSting = "0$min"
         }
         val time = "$hrString$minSting"
-        val calendar = scheduledOrderTime
-        val day = calendar[Calendar.DAY_OF_WEEK]
+        val day = scheduledOrderTime[Calendar.DAY_OF_WEEK]
         val dayString = getDayOfTheWeek(day)
         // Time and day are kept on the application instance for later order steps.
         DraviviaAplication.getDraviviaAplicationInstance().requestedTime = time

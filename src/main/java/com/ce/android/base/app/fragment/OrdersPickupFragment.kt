@@ -1474,8 +1474,7 @@ class OrdersPickupFragment : OrdersBaseFragment(),
         }
         var count = 0
         for (value in availableTimeSlots.values) {
-            val dateTimeSlots: Array<TimeSlot> = value
-            count += dateTimeSlots.size
+            count += value.size
         }
         return count
     }
@@ -1489,15 +1488,12 @@ class OrdersPickupFragment : OrdersBaseFragment(),
         if (availableTimeSlots == null || !availableTimeSlots.entries.iterator().hasNext()) {
             return null
         }
-        val entry = availableTimeSlots.entries.iterator().next().value
-        val dateTimeSlots: Array<TimeSlot> = entry
+        val dateTimeSlots: Array<TimeSlot> = availableTimeSlots.entries.iterator().next().value
         timeSlot = dateTimeSlots.firstOrNull() ?: return null
         // Only the first slot of the first date is tested. If it is not valid, no item is returned
         // and later dates are not tried.
         if (timeSlot.valid) {
-            for ((key, value1) in availableTimeSlots) {
-                val stringDateValue = key
-                val times: Array<TimeSlot> = value1
+            for ((stringDateValue, times) in availableTimeSlots) {
                 if (times != null && times.size != 0) {
                     timeSlot = times[0]
                     val mTimePickerItem = TimePickerItem()

@@ -619,8 +619,7 @@ public class SettingsPaymentsFragment extends RootFragment {
      * and mode "setup". When offline, only an alert is shown and the add entry stays hidden.
      */
     private void initPayment() {
-        boolean isInternetAvailable = CommonUtils.isConnectionAvailable(this.getActivity());
-        if (isInternetAvailable) {
+        if (CommonUtils.isConnectionAvailable(this.getActivity())) {
             showProgressDialog();
 
             HashMap<String, String> additionalDataKeyValue = new HashMap<>();
@@ -885,8 +884,7 @@ public class SettingsPaymentsFragment extends RootFragment {
     public void onGetCardListSuccess(CardListResponse response) {
         stopProgressDialog();
         if (response != null && response.getPaymentInstruments() != null && !response.getPaymentInstruments().isEmpty()) {
-            List<CreditCard> cc = filterCreditCard(response.getPaymentInstruments());
-            setUpCreditCardList(cc);
+            setUpCreditCardList(filterCreditCard(response.getPaymentInstruments()));
 
         } else {
             setUpCreditCardList(new ArrayList<>(0));

@@ -114,11 +114,9 @@ public class StoresTabFragment extends RootFragment {
         // In menu browsing the menu-specific map flag is checked first. If that flag allows maps,
         // the general map flag still decides.
         if (isMenuBrowsing && !DraviviaAplication.getDraviviaAplicationInstance().getBrand().isMenuBrowsingMapsEnable()) {
-            Intent intentMenuTabZero = new Intent("com.ce.android.base.app.fragment.hide_map");
-            LocalBroadcastManager.getInstance(requireActivity()).sendBroadcast(intentMenuTabZero);
+            LocalBroadcastManager.getInstance(requireActivity()).sendBroadcast(new Intent("com.ce.android.base.app.fragment.hide_map"));
         } else if (!DraviviaAplication.getDraviviaAplicationInstance().getBrand().isMapsEnable()) {
-            Intent intentMenuTabZero = new Intent("com.ce.android.base.app.fragment.hide_map");
-            LocalBroadcastManager.getInstance(requireActivity()).sendBroadcast(intentMenuTabZero);
+            LocalBroadcastManager.getInstance(requireActivity()).sendBroadcast(new Intent("com.ce.android.base.app.fragment.hide_map"));
         }
 
         AppConfigResponse appConfigResponse = DraviviaAplication.getDraviviaAplicationInstance().getAppConfigs();
