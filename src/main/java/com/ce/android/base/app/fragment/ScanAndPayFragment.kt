@@ -437,7 +437,7 @@ class ScanAndPayFragment : BaseFragment(), CreditCardActionsListener, RefreshSca
                             "https://assets.example/cardimages/default_giftcard.png",
                             true,
                             null,
-                            "Dummy",
+                            dummyGiftCardName,
                             null,
                             null,
                             "0000000000",

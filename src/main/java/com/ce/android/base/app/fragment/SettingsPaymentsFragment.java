@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ce.android.base.app.DraviviaAplication;
 import com.ce.android.base.app.R;
+import com.ce.android.base.app.activity.CreditCardPaymentActivity;
 import com.ce.android.base.app.activity.GiftCardConfirmationActivity;
 import com.ce.android.base.app.activity.GiftCardPurchaseActivity;
 import com.ce.android.base.app.activity.GiftCardViewActivity;
@@ -183,9 +184,9 @@ public class SettingsPaymentsFragment extends RootFragment {
             Bundle b = new Bundle();
             b.putParcelable("key_card_to_edit", creditCardMain);
             b.putString("extra_payment_method", paymentMethod);
-            // 1231 sends the sheet's result to the branch in setOnActivityResultsAction that
-            // reloads the cards.
-            b.putInt("extra_request_code", 1231);
+            // REQUEST_CODE_ADD_CARD sends the sheet's result to the branch in
+            // setOnActivityResultsAction that reloads the cards.
+            b.putInt("extra_request_code", CreditCardPaymentActivity.REQUEST_CODE_ADD_CARD);
             CreditCardAddEditFragmentBottom
                     addEditCreditCard = new CreditCardAddEditFragmentBottom(this::setOnActivityResultsAction);
             addEditCreditCard.setArguments(b);
@@ -346,14 +347,14 @@ public class SettingsPaymentsFragment extends RootFragment {
     }
 
     /**
-     * Uses request code 1231, so a delete shows the success message when credit_card_deleted_key
-     * is true, then reloads the cards.
+     * Uses REQUEST_CODE_ADD_CARD, so a delete shows the success message when
+     * credit_card_deleted_key is true, then reloads the cards.
      */
     private void deleteCard(int type, CreditCard creditCardMain) {
         LAST_ACTION_VIEW = type;
         Bundle b = new Bundle();
         b.putParcelable("key_card_to_edit", creditCardMain);
-        b.putInt("extra_request_code", 1231);
+        b.putInt("extra_request_code", CreditCardPaymentActivity.REQUEST_CODE_ADD_CARD);
         CreditCardDeleteFragmentBottom card = new CreditCardDeleteFragmentBottom(this::setOnActivityResultsAction);
         card.setArguments(b);
         card.show(getFragmentManager(), "DeleteCardBottomDialog");
@@ -471,7 +472,7 @@ public class SettingsPaymentsFragment extends RootFragment {
 
     /**
      * CARD_VIEW_CREDIT starts the processor-specific add flow. Anything else opens gift card
-     * purchase with code 1233, whose OK result reloads the cards.
+     * purchase with REQUEST_CODE_ADD_GIFT_CARD, whose OK result reloads the cards.
      */
     private void addNewCard(int value) {
         LAST_ACTION_VIEW = value;
@@ -485,7 +486,7 @@ public class SettingsPaymentsFragment extends RootFragment {
                 purchaseGiftCardIntent.putExtra("is_default_gift_card", true);
 
             }
-            startActivityForResult(purchaseGiftCardIntent, 1233);
+            startActivityForResult(purchaseGiftCardIntent, CreditCardPaymentActivity.REQUEST_CODE_ADD_GIFT_CARD);
         }
     }
 
@@ -563,17 +564,17 @@ public class SettingsPaymentsFragment extends RootFragment {
      * hides the spinner; a cancelled payment shows the toast.
      */
     private void setOnActivityResultsAction(int requestCode, int resultCode, Intent data) {
-        if (resultCode == Activity.RESULT_OK && requestCode == 1242) {
+        if (resultCode == Activity.RESULT_OK && requestCode == CreditCardPaymentActivity.REQUEST_CODE__CARD_LIST) {
             // Replaces the default card from the result without reloading the list.
             defaultCreditCard = data.getParcelableExtra("get_add_card_default_object");
-        } else if (resultCode == Activity.RESULT_OK && requestCode == 1231) {
+        } else if (resultCode == Activity.RESULT_OK && requestCode == CreditCardPaymentActivity.REQUEST_CODE_ADD_CARD) {
             if (data != null) {
                 if (data.getBooleanExtra("credit_card_deleted_key", false)) {
                     CommonUtils.displayAlertDialog(getFragmentManager(), null, CustomAlertDialog.CustomAlertDialogType.CUSTOM_ERROR, getString(R.string.card_delete_success_message));
                 }
             }
             getCardsRequestProcess();
-        } else if (resultCode == Activity.RESULT_OK && requestCode == 1233) {
+        } else if (resultCode == Activity.RESULT_OK && requestCode == CreditCardPaymentActivity.REQUEST_CODE_ADD_GIFT_CARD) {
             getCardsRequestProcess();
         } else if (resultCode == Activity.RESULT_CANCELED && requestCode != PAYMENT_REQ_CODE) {
             stopProgressDialog();
@@ -647,8 +648,8 @@ public class SettingsPaymentsFragment extends RootFragment {
 
     /**
      * initPaymentResponse must be set, which holds once the add entry is visible. Every launched
-     * screen uses code 1231, so an OK result reloads the cards. SQUARE needs no init attributes.
-     * Any other payment method does nothing.
+     * screen uses REQUEST_CODE_ADD_CARD, so an OK result reloads the cards. SQUARE needs no init
+     * attributes. Any other payment method does nothing.
      */
     private void startAddCardProcess() {
         if (DraviviaAplication.getDraviviaAplicationInstance().getBrand().getPaymentMethod() == IBrandProperties.PaymentMethod.SPREEDLY) {
@@ -661,7 +662,7 @@ public class SettingsPaymentsFragment extends RootFragment {
                 intent_main.putExtra("extra_location_id", getPoolAccountLocationId());
                 intent_main.putExtra("extra_from_settings", true);
 
-                startActivityForResult(intent_main, 1231);
+                startActivityForResult(intent_main, CreditCardPaymentActivity.REQUEST_CODE_ADD_CARD);
             } else {
                 stopProgressDialog();
                 if (isAdded()) {
@@ -680,7 +681,7 @@ public class SettingsPaymentsFragment extends RootFragment {
                 intent_main.putExtra("extra_payment_method", IBrandProperties.PaymentMethod.CLOVER.name());
                 intent_main.putExtra("extra_from_settings", true);
 
-                startActivityForResult(intent_main, 1231);
+                startActivityForResult(intent_main, CreditCardPaymentActivity.REQUEST_CODE_ADD_CARD);
             } else {
                 stopProgressDialog();
                 if (isAdded()) {
@@ -696,7 +697,7 @@ public class SettingsPaymentsFragment extends RootFragment {
                 intent.putExtra("extra_from_settings", true);
                 intent.putExtra("strip_add_card_client_secret", clientSecret);
                 intent.putExtra("extra_location_id", getPoolAccountLocationId());
-                startActivityForResult(intent, 1231);
+                startActivityForResult(intent, CreditCardPaymentActivity.REQUEST_CODE_ADD_CARD);
             } else {
                 stopProgressDialog();
                 if (isAdded()) {
@@ -708,7 +709,7 @@ public class SettingsPaymentsFragment extends RootFragment {
         } else if (DraviviaAplication.getDraviviaAplicationInstance().getBrand().getPaymentMethod() == IBrandProperties.PaymentMethod.SQUARE) {
             Intent intent = new Intent(getActivity(), PaymentSquareEmptyActivity.class);
             intent.putExtra("extra_location_id", getPoolAccountLocationId());
-            startActivityForResult(intent, 1231);
+            startActivityForResult(intent, CreditCardPaymentActivity.REQUEST_CODE_ADD_CARD);
         }
 
     }
