@@ -158,7 +158,7 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
      * Makes the reCAPTCHA-ready callback take effect once per fragment, so the authentication
      * service is bound once.
      */
-    private boolean recaptureDataIsObserved = false;
+    private boolean recaptchaDataIsObserved = false;
     private ConstraintLayout resendEmailLinkContainer;
 
     /**
@@ -305,9 +305,9 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
         ((DraviviaAplication) requireActivity().getApplication()).registerForRecaptureDataObserve(this);
         // This must be read before setUpResendCodeTimer can run later in this method.
         sMaxTimeToResendCode = requireContext().getResources().getInteger(R.integer.max_time_resend_code);
-        LinearLayout relativeLayout = rootView.findViewById(R.id.signInRootView);
+        LinearLayout signInRootView = rootView.findViewById(R.id.signInRootView);
 
-        CommonUtils.setupSurface(relativeLayout, getActivity());
+        CommonUtils.setupSurface(signInRootView, getActivity());
         signInButton = rootView.findViewById(R.id.sign_in_button);
         CommonUtils.setTextViewStyle(getActivity().getApplicationContext(), signInButton, TextViewUtils.TextViewTypes.BUTTON);
         signInButton.setOnClickListener(this);
@@ -627,10 +627,10 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
      */
     @Override
     public void isRecaptchaDataRetrieved() {
-        if (!recaptureDataIsObserved) {
+        if (!recaptchaDataIsObserved) {
             Log.d(TAG, "web app config is retrieved");
             initRecaptcha(false);
-            recaptureDataIsObserved = true;
+            recaptchaDataIsObserved = true;
         }
     }
 
@@ -911,14 +911,14 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
     public void onAuthenticationServiceSuccess(AuthenticationResponse authenticationResponse) {
         stopProgressDialog();
         // The "is_social_login" preference is what is passed as the flag to saveUserCredentials.
-        boolean autoLoginOrNot = sharedPreferences.getBoolean("is_social_login", false);
+        boolean isSocialLogin = sharedPreferences.getBoolean("is_social_login", false);
 
         if (authenticationResponse != null) {
             // Disabled so the user cannot submit again while navigation happens.
             this.signInButton.setEnabled(false);
 
 
-            CommonUtils.saveUserCredentials(usernameEditText.getText().toString(), autoLoginOrNot, authenticationResponse);
+            CommonUtils.saveUserCredentials(usernameEditText.getText().toString(), isSocialLogin, authenticationResponse);
 
 
             // In the guest flow the response is handed back to the caller and the activity
@@ -1219,9 +1219,9 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
         // is 50; 0 s left gives 100.
         float diff = ((float) timer / (float) sMaxTimeToResendCode) * 100;
         resendCodeProgressBar.setProgress(100 - diff);
-        int mResendCodeTimerLength = String.valueOf(timer).length();
+        int timerDigits = String.valueOf(timer).length();
         // Pads single digits to two: 5 becomes "05s" and 12 stays "12s".
-        if (mResendCodeTimerLength < 2) {
+        if (timerDigits < 2) {
             resendCodeTimeTextView.setText("0" + timer + "s");
         } else {
             resendCodeTimeTextView.setText(timer + "s");

@@ -227,9 +227,9 @@ public class StoresTabFragment extends RootFragment {
      * Gives every tab a fresh TextView in the deselected colour. The selected colour is applied
      * later through tabTextStyleChange.
      */
-    private void changeTabFontStyle(TabLayout ltab) {
+    private void changeTabFontStyle(TabLayout tabs) {
         // Iterate over all tabs and set the custom view
-        for (int i = 0; i < ltab.getTabCount(); i++) {
+        for (int i = 0; i < tabs.getTabCount(); i++) {
 
             TextView tabTextView = (TextView) LayoutInflater.from(getActivity()).inflate(R.layout.tab_text, null);
             if (DraviviaAplication.getDraviviaAplicationInstance().getBrand().isTabTextUpperCase()) {
@@ -237,7 +237,7 @@ public class StoresTabFragment extends RootFragment {
             }
             CommonUtils.setTextViewStyle(getActivity(), tabTextView, TextViewUtils.TextViewTypes.TAB_NAVIGATION);
             tabTextView.setTextColor(ContextCompat.getColor(getContext(), R.color.tab_item_deselected_color));
-            Objects.requireNonNull(ltab.getTabAt(i)).setCustomView(tabTextView);
+            Objects.requireNonNull(tabs.getTabAt(i)).setCustomView(tabTextView);
 
         }
     }
@@ -245,19 +245,19 @@ public class StoresTabFragment extends RootFragment {
     /**
      * Both branches apply the same text style and differ only in the colour used.
      */
-    private void tabTextStyleChange(TabLayout.Tab ltab, boolean isSelected) {
-        TextView textView = (TextView) ltab.getCustomView();
+    private void tabTextStyleChange(TabLayout.Tab tab, boolean isSelected) {
+        TextView textView = (TextView) tab.getCustomView();
         if (textView != null) {
 
             if (isSelected) {
                 CommonUtils.setTextViewStyle(this.getContext(), textView, TextViewUtils.TextViewTypes.TAB_NAVIGATION);
                 textView.setTextColor(ContextCompat.getColor(getContext(), R.color.tab_item_selected_color));
-                tabLayout.getTabAt(ltab.getPosition()).setCustomView(textView);
+                tabLayout.getTabAt(tab.getPosition()).setCustomView(textView);
 
             } else {
                 CommonUtils.setTextViewStyle(this.getContext(), textView, TextViewUtils.TextViewTypes.TAB_NAVIGATION);
                 textView.setTextColor(ContextCompat.getColor(getContext(), R.color.tab_item_deselected_color));
-                tabLayout.getTabAt(ltab.getPosition()).setCustomView(textView);
+                tabLayout.getTabAt(tab.getPosition()).setCustomView(textView);
             }
 
         }
