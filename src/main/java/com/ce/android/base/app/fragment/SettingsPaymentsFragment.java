@@ -92,7 +92,7 @@ public class SettingsPaymentsFragment extends RootFragment {
      * only for CARD_VIEW_STARTUP or CARD_VIEW_GIFT, so a reload after a credit card action keeps
      * the current gift adapter and does not fetch balances again.
      */
-    private int LAST_ACTION_VIEW;
+    private int lastActionView;
 
     private CardPaymentAdapter pagerAdapterCreditCards;
     private CardPaymentAdapter pagerAdapterGiftCards;
@@ -141,7 +141,7 @@ public class SettingsPaymentsFragment extends RootFragment {
         this.paymentMethod = null;
         // Must be CARD_VIEW_STARTUP before the first card fetch, or the first load would not build
         // the gift list.
-        LAST_ACTION_VIEW = CARD_VIEW_STARTUP;
+        lastActionView = CARD_VIEW_STARTUP;
         // init binds the views and starts initPayment, so it must run before anything touches the
         // views. The observers are registered after the requests start; LiveData still delivers
         // the latest value once the observer is active.
@@ -175,11 +175,11 @@ public class SettingsPaymentsFragment extends RootFragment {
     }
 
     /**
-     * type is stored in LAST_ACTION_VIEW so the reload after the sheet closes rebuilds the
+     * type is stored in lastActionView so the reload after the sheet closes rebuilds the
      * matching list.
      */
     private void editCard(int type, CreditCard creditCardMain, boolean isCreditCard) {
-        LAST_ACTION_VIEW = type;
+        lastActionView = type;
         if (isCreditCard) {         //true opens the edit sheet, false marks the card as default
             Bundle b = new Bundle();
             b.putParcelable("key_card_to_edit", creditCardMain);
@@ -253,10 +253,10 @@ public class SettingsPaymentsFragment extends RootFragment {
     }
 
     /**
-     * Ignored after a credit card action; see LAST_ACTION_VIEW.
+     * Ignored after a credit card action; see lastActionView.
      */
     private void setUpGiftCardList(List<CreditCard> giftcardList) {
-        if (LAST_ACTION_VIEW == CARD_VIEW_STARTUP || LAST_ACTION_VIEW == CARD_VIEW_GIFT) {
+        if (lastActionView == CARD_VIEW_STARTUP || lastActionView == CARD_VIEW_GIFT) {
             this.cardListGift = giftcardList;
             setDefaultGiftCard(cardListGift);
             pagerAdapterGiftCards = new CardPaymentAdapter(cardListGift,
@@ -351,13 +351,13 @@ public class SettingsPaymentsFragment extends RootFragment {
      * credit_card_deleted_key is true, then reloads the cards.
      */
     private void deleteCard(int type, CreditCard creditCardMain) {
-        LAST_ACTION_VIEW = type;
+        lastActionView = type;
         Bundle b = new Bundle();
         b.putParcelable("key_card_to_edit", creditCardMain);
         b.putInt("extra_request_code", CreditCardPaymentActivity.REQUEST_CODE_ADD_CARD);
-        CreditCardDeleteFragmentBottom card = new CreditCardDeleteFragmentBottom(this::setOnActivityResultsAction);
-        card.setArguments(b);
-        card.show(getFragmentManager(), "DeleteCardBottomDialog");
+        CreditCardDeleteFragmentBottom deleteSheet = new CreditCardDeleteFragmentBottom(this::setOnActivityResultsAction);
+        deleteSheet.setArguments(b);
+        deleteSheet.show(getFragmentManager(), "DeleteCardBottomDialog");
     }
 
     /**
@@ -475,7 +475,7 @@ public class SettingsPaymentsFragment extends RootFragment {
      * purchase with REQUEST_CODE_ADD_GIFT_CARD, whose OK result reloads the cards.
      */
     private void addNewCard(int value) {
-        LAST_ACTION_VIEW = value;
+        lastActionView = value;
         if (value == CARD_VIEW_CREDIT) {
             startAddCardProcess();
         } else {
@@ -654,10 +654,10 @@ public class SettingsPaymentsFragment extends RootFragment {
     private void startAddCardProcess() {
         if (DraviviaAplication.getDraviviaAplicationInstance().getBrand().getPaymentMethod() == IBrandProperties.PaymentMethod.SPREEDLY) {
             if (initPaymentResponse.getAttributes() != null && initPaymentResponse.getAttributes().size() > 0 && initPaymentResponse.getAttributes().containsKey("hostedPaymentPageHtml") && initPaymentResponse.getAttributes().get("hostedPaymentPageHtml") != null) {
-                String html = initPaymentResponse.getAttributes().get("hostedPaymentUrl");
+                String paymentUrl = initPaymentResponse.getAttributes().get("hostedPaymentUrl");
                 Intent intent_main = new Intent(getActivity(), PaymentWebViewActivity.class);
 
-                intent_main.putExtra("extra_payment_url", html);
+                intent_main.putExtra("extra_payment_url", paymentUrl);
                 intent_main.putExtra("extra_payment_method", IBrandProperties.PaymentMethod.SPREEDLY.name());
                 intent_main.putExtra("extra_location_id", getPoolAccountLocationId());
                 intent_main.putExtra("extra_from_settings", true);
@@ -673,11 +673,11 @@ public class SettingsPaymentsFragment extends RootFragment {
             }
         } else if (DraviviaAplication.getDraviviaAplicationInstance().getBrand().getPaymentMethod() == IBrandProperties.PaymentMethod.CLOVER) {
             if (initPaymentResponse.getAttributes() != null && initPaymentResponse.getAttributes().size() > 0 && initPaymentResponse.getAttributes().containsKey("hostedPaymentUrl") && initPaymentResponse.getAttributes().get("hostedPaymentUrl") != null) {
-                String html = initPaymentResponse.getAttributes().get("hostedPaymentUrl");
+                String paymentUrl = initPaymentResponse.getAttributes().get("hostedPaymentUrl");
                 Intent intent_main = new Intent(getActivity(), PaymentWebViewActivity.class);
 
                 intent_main.putExtra("extra_location_id", getPoolAccountLocationId());
-                intent_main.putExtra("extra_payment_url", html);
+                intent_main.putExtra("extra_payment_url", paymentUrl);
                 intent_main.putExtra("extra_payment_method", IBrandProperties.PaymentMethod.CLOVER.name());
                 intent_main.putExtra("extra_from_settings", true);
 
