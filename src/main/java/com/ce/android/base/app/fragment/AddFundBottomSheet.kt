@@ -50,7 +50,7 @@ import java.util.Locale
 class AddFundBottomSheet : BottomSheetDialogFragment() {
 
     private var cardId: String? = null
-    private lateinit var cardname: String
+    private lateinit var cardName: String
     private var containsExtraInformation: Boolean = false
     private lateinit var topUpValueList: List<String>
     private lateinit var viewBinder: AddFundBottomSheetLayoutBinding
@@ -108,8 +108,8 @@ class AddFundBottomSheet : BottomSheetDialogFragment() {
             cardId = it.getString("card_id")
             // card_name must be present, because `!!` throws otherwise; newInstance always
             // supplies it. If arguments are null, containsExtraInformation stays false, so
-            // cardname is never read in initialization.
-            cardname = it.getString("card_name")!!
+            // cardName is never read in initialization.
+            cardName = it.getString("card_name")!!
             containsExtraInformation = it.getBoolean("contains_extra_information")
         }
     }
@@ -159,7 +159,7 @@ class AddFundBottomSheet : BottomSheetDialogFragment() {
             viewBinder.tipDescriptionTextView.visibility = View.VISIBLE
             viewBinder.tipDescriptionTextView.text = getString(
                 R.string.scan_to_pay_gift_card_bottom_sheet_description_when_funds_are_low,
-                cardname.lowercase(Locale.ROOT)
+                cardName.lowercase(Locale.ROOT)
             )
         } else {
             viewBinder.titleTextView.text = getString(R.string.add_funds_title_text)
@@ -558,11 +558,11 @@ class AddFundBottomSheet : BottomSheetDialogFragment() {
             giftCardTopUpService =
                 (iBinder as LocalBinder<*>).service as GiftCardPurchaseService
             giftCardTopUpService?.apply {
-                setGiftCardPurchaseListener(gifCardPurchaseListener)
+                setGiftCardPurchaseListener(giftCardPurchaseListener)
                 // This uses the same captcha rule as the launcher. When a reCAPTCHA client exists,
                 // the purchase waits for a token; otherwise it is sent with a null token.
                 if (CaptchaManager.getInstance().getRecaptchaTasksClient() != null) {
-                    triggerPurchaseGifTCards()
+                    triggerPurchaseGiftCards()
                 } else {
                     purchaseGiftCard(purchaseRequest, null)
                 }
@@ -574,7 +574,7 @@ class AddFundBottomSheet : BottomSheetDialogFragment() {
         }
     }
 
-    private val gifCardPurchaseListener = object :
+    private val giftCardPurchaseListener = object :
         GiftCardPurchaseListener {
         override fun onGiftCardPurchaseSuccess(giftCardResponse: GiftCardResponse?) {
             customProgress.hideProgress()
@@ -635,7 +635,7 @@ class AddFundBottomSheet : BottomSheetDialogFragment() {
             // onServiceConnected sends the purchase once the binder arrives.
             if (giftCardTopUpService != null) {
                 if (CaptchaManager.getInstance().getRecaptchaTasksClient() != null) {
-                    triggerPurchaseGifTCards()
+                    triggerPurchaseGiftCards()
                 } else {
                     giftCardTopUpService!!.purchaseGiftCard(purchaseRequest, null)
                 }
@@ -662,7 +662,7 @@ class AddFundBottomSheet : BottomSheetDialogFragment() {
      * thrown inside the token callback is logged, not rethrown to the caller.
      */
     @Throws(DraviviaException::class)
-    private fun triggerPurchaseGifTCards() {
+    private fun triggerPurchaseGiftCards() {
         if (CaptchaManager.getInstance().getRecaptchaTasksClient() != null) {
             CaptchaManager
                 .getInstance()

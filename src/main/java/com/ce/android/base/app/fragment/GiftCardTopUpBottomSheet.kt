@@ -175,12 +175,12 @@ class GiftCardTopUpBottomSheet : BottomSheetDialogFragment() {
 
         val customAmountSelectionLayout = viewBinding.customAmountSelection
 
-        activity?.let { activityNotNUll ->
+        activity?.let { hostActivity ->
             val header = resources.getString(R.string.amount)
             val customAmount = resources.getString(R.string.custom)
             val amounts = AppConfigs.getGiftCardValues()
             customAmountSelectionLayout.setData(
-                activityNotNUll,
+                hostActivity,
                 header, customAmount, amounts, true, 0, null, false,
                 object : CustomAmountSelectionLayout.CustomAmountSelectionListener {
                     // Stored even though the selector is hidden in "add required" mode, so

@@ -58,7 +58,7 @@ class MilestoneFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, 
     private var paging: Paging? = null
     private var isLoading = false
     private lateinit var viewModel: LoyaltyViewModel
-    private var tire: String? = null
+    private var tier: String? = null
 
     private var isBackgroundGradientVisible : Boolean = true
     private var appContentList: ArrayList<MessageArrayAdaptor.AppContentArrayItem> = ArrayList()
@@ -71,13 +71,13 @@ class MilestoneFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, 
         @JvmStatic
         fun newInstance(
             loyaltyPoints: Int,
-            tire: String?,
+            tier: String?,
             isBackgroundGradientVisible : Boolean
         ): MilestoneFragment =
             MilestoneFragment().apply {
                 this.arguments = Bundle().apply {
                     putInt("loyalty_point_balance", loyaltyPoints)
-                    putString("loyalty_tire", tire)
+                    putString("loyalty_tire", tier)
                     // The key has a trailing space, and onCreate reads the same spelling.
                     putBoolean("is_gradient_visible ", isBackgroundGradientVisible)
 
@@ -89,7 +89,7 @@ class MilestoneFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, 
         super.onCreate(savedInstanceState)
         arguments?.let {
             loyaltyPointBalance = it.getInt("loyalty_point_balance")
-            tire = it.getString("loyalty_tire")
+            tier = it.getString("loyalty_tire")
             // Must match the key in newInstance exactly, including the trailing space. A missing
             // value defaults to showing the gradient.
             isBackgroundGradientVisible = it.getBoolean("is_gradient_visible ", true)
@@ -149,7 +149,7 @@ class MilestoneFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, 
     private fun initialization() {
 
         val brand = DraviviaAplication.getDraviviaAplicationInstance().brand
-        val lashPagerSnap = PagerSnapHelper()
+        val pagerSnapHelper = PagerSnapHelper()
         val milestones = brand.loyaltyMileStones()
         val length = milestones.size
         // The brand must supply at least one milestone, because an empty list throws here. The
@@ -196,7 +196,7 @@ class MilestoneFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, 
             viewBinding.arcProgress.setShowCustomLoyaltyTierStatus(true)
         } else {
             viewBinding.arcProgress.setShowCustomLoyaltyTierStatus(false)
-            viewBinding.arcProgress.setTireText(tire)
+            viewBinding.arcProgress.setTireText(tier)
         }
 
         CommonUtils.setTextViewStyle(
@@ -250,7 +250,7 @@ class MilestoneFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, 
         ) { position: Int -> onItemClick(position) }
 
         // The snap helper settles the horizontal list on one card at a time.
-        lashPagerSnap.attachToRecyclerView(viewBinding.appContentList)
+        pagerSnapHelper.attachToRecyclerView(viewBinding.appContentList)
         viewBinding.appContentList.layoutManager =
             LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
         // The 5 dp gap is converted to pixels for the current screen density.
@@ -321,7 +321,7 @@ class MilestoneFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, 
         val url = DraviviaAplication.getDraviviaAplicationInstance().brand.loyaltyMileStoneDescriptionURL()
         // Without a description URL, tapping the tier text does nothing.
         if (url != null)
-            LoyaltyTierDetailsBottomSheet.newInstance(tire, url)
+            LoyaltyTierDetailsBottomSheet.newInstance(tier, url)
                 .show(requireActivity().supportFragmentManager, "tire_detail_fragment")
     }
 
@@ -477,11 +477,11 @@ class MilestoneFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, 
             if (offerList.paging != null && offerList.paging.currentPage == 1) {
                 appContentList = ArrayList()
             }
-            val temp: List<MessageArrayAdaptor.AppContentArrayItem> =
+            val items: List<MessageArrayAdaptor.AppContentArrayItem> =
                 getAppContentItems(offerList)
             // An empty page leaves the existing list and adapter untouched.
-            if (temp.isNotEmpty()) {
-                appContentList.addAll(temp)
+            if (items.isNotEmpty()) {
+                appContentList.addAll(items)
                 appContentList.sort()
                 adaptor = MileStoneMessageAdapter(
                     appContentList,

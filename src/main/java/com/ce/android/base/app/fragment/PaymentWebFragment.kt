@@ -527,22 +527,22 @@ class PaymentWebFragment : RootFragment() {
                 val month = jsonObjectData.getString("month")
                 val year = jsonObjectData.getString("year")
 
-                var last_four = ""
+                var lastFourDigits = ""
                 var firstName = ""
                 var lastName = ""
                 if (paymentMethod.equals("SPREEDLY", ignoreCase = true)) {
-                    last_four = jsonObjectData.getString("last_four_digits")
+                    lastFourDigits = jsonObjectData.getString("last_four_digits")
                     firstName = jsonObjectData.getString("first_name")
                     lastName = jsonObjectData.getString("last_name")
                 } else {
-                    last_four = jsonObjectData.getString("lastFour")
+                    lastFourDigits = jsonObjectData.getString("lastFour")
                 }
 
                 // For CLOVER both names stay empty, giving " ", which is blank, so the nickname
                 // falls back to "xxxx". For SPREEDLY, first_name "A" and last_name "B" give the
                 // nickname "A B".
                 requireActivity().runOnUiThread {
-                    cardDetails = createCardDetails(token, month, year, last_four, "$firstName $lastName")
+                    cardDetails = createCardDetails(token, month, year, lastFourDigits, "$firstName $lastName")
                     // From settings the card is saved at once; otherwise the choice is handed back to
                     // the calling activity.
                     if (isFromSettings) {
@@ -572,7 +572,7 @@ class PaymentWebFragment : RootFragment() {
         @JvmStatic
         fun newInstance(
             paymentMethod: String,
-            vanityConnectionType: String?,
+            vantivConnectorType: String?,
             locationId: String,
             postalCode: String?,
             paymentKey: String?,
@@ -583,7 +583,7 @@ class PaymentWebFragment : RootFragment() {
             val argumentBundle = Bundle()
 
             argumentBundle.putString("paymentMethod", paymentMethod)
-            argumentBundle.putString("vanity", vanityConnectionType)
+            argumentBundle.putString("vanity", vantivConnectorType)
             argumentBundle.putString("location_id", locationId)
             argumentBundle.putBoolean("from_settings", isFromSettings)
             argumentBundle.putString("postal_code", postalCode)

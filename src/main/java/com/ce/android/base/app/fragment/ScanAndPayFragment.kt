@@ -205,14 +205,14 @@ class ScanAndPayFragment : BaseFragment(), CreditCardActionsListener, RefreshSca
         onViewPageLoadFinish()
 
 
-        val view1 = viewBinder.customAmountSelection
+        val customAmountSelection = viewBinder.customAmountSelection
         activity?.let { it1 ->
             configuredGratuityValues.add(0, 0.0)
             var selectedIndex =
                 configuredGratuityValues.indexOf(selectedGratuityAmount.toDouble())
             val defaultTipReference =
                 getString(R.string.custom_tip)
-            view1.setData(
+            customAmountSelection.setData(
                 it1,
                 "",
                 defaultTipReference,
@@ -254,8 +254,8 @@ class ScanAndPayFragment : BaseFragment(), CreditCardActionsListener, RefreshSca
         // onServiceConnected. Later resumes reuse the bound service and remember the current page
         // so it can be restored.
         if (scanToPayService == null) {
-            val Intent = Intent(requireContext(), ScanToPayService::class.java)
-            requireContext().bindService(Intent, scanToPayServiceConnection, Context.BIND_AUTO_CREATE)
+            val intent = Intent(requireContext(), ScanToPayService::class.java)
+            requireContext().bindService(intent, scanToPayServiceConnection, Context.BIND_AUTO_CREATE)
             isScanToPayServiceBound = true
         } else run {
             isRefreshByAppCommingToForground = true
@@ -489,10 +489,10 @@ class ScanAndPayFragment : BaseFragment(), CreditCardActionsListener, RefreshSca
                     // the cards after them are sorted by isExpired, and because the sort is
                     // stable, usable cards keep their order ahead of expired ones. For example,
                     // [G*, B*, X(expired), Y] becomes [G*, B*, Y, X].
-                    var dummyCardStartIndex =
+                    var pinnedCardCount =
                         if (firstGiftCard == null && firstBankCard == null) 0 else if (firstGiftCard != null && firstBankCard != null) 2 else 1
                     var subListOfCards =
-                        cardList.subList(dummyCardStartIndex, cardList.size).sortedBy { card ->
+                        cardList.subList(pinnedCardCount, cardList.size).sortedBy { card ->
                             card.isExpired
                         }.toMutableList()
                     // The pinned defaults were left out of the sorted sublist, so they are put
@@ -778,8 +778,8 @@ class ScanAndPayFragment : BaseFragment(), CreditCardActionsListener, RefreshSca
         if (gratuityService != null) {
             gratuityService?.updateTipAmount(selectedGratuityAmount)
         } else {
-            val service = Intent(requireActivity(), GratuityService::class.java)
-            requireActivity().bindService(service, gratuityServiceConnection, Context.BIND_AUTO_CREATE)
+            val intent = Intent(requireActivity(), GratuityService::class.java)
+            requireActivity().bindService(intent, gratuityServiceConnection, Context.BIND_AUTO_CREATE)
             isGratuityServiceBound = true
         }
     }
@@ -796,9 +796,9 @@ class ScanAndPayFragment : BaseFragment(), CreditCardActionsListener, RefreshSca
         if (scanToPayService != null) {
             scanToPayService?.getScanToPayList(selectedGratuityAmount)
         } else {
-            val Intent = Intent(requireContext(), ScanToPayService::class.java)
+            val intent = Intent(requireContext(), ScanToPayService::class.java)
             requireContext().bindService(
-                Intent,
+                intent,
                 scanToPayServiceConnection,
                 Context.BIND_AUTO_CREATE
             )
