@@ -260,14 +260,14 @@ class OrdersDeliveryFragment : OrdersBaseFragment(), TimePickerFragment.TimePick
                 if (data != null) {
                     val latitude = data.getDoubleExtra("latitude_key", 0.0)
                     val longitude = data.getDoubleExtra("longitude_key", 0.0)
-                    val astr = data.getParcelableExtra<AddressComponents>("address_key")
+                    val addressComponents = data.getParcelableExtra<AddressComponents>("address_key")
                     this.latLng = LatLng(latitude, longitude)
                     OrderManager.getOrderManagerInstance()
                         .setDeliveryLatLng(latLng)
                     DraviviaAplication.getDraviviaAplicationInstance()
                         .deliveryLatLng = latLng
-                    if (astr != null) {
-                        val address = CommonUtilsKt.constructTheAddress(astr, latitude, longitude)
+                    if (addressComponents != null) {
+                        val address = CommonUtilsKt.constructTheAddress(addressComponents, latitude, longitude)
                         // setText runs the TextWatcher callbacks synchronously, so both edited
                         // flags are cleared before the picked address is written into the field.
                         textWatcher!!.edited = false
@@ -1009,20 +1009,20 @@ class OrdersDeliveryFragment : OrdersBaseFragment(), TimePickerFragment.TimePick
             }
             val dialogView = layoutInflater.inflate(R.layout.bottom_sheet_whereto_option, null)
             infoEditAddressDialog.setContentView(dialogView)
-            val btnInviteContacts = dialogView.findViewById<MaterialButton>(R.id.btn_whereto_apply)
+            val applyButton = dialogView.findViewById<MaterialButton>(R.id.btn_whereto_apply)
             val application = DraviviaAplication.getDraviviaAplicationInstance()
             val brand = application.brand
             // This only turns caps on and never turns them off.
             if (brand.isBottomSheetButtonUpperCase) {
-                btnInviteContacts.isAllCaps = true
+                applyButton.isAllCaps = true
             }
             CommonUtils.setTextViewStyle(
                 requireActivity().applicationContext,
-                btnInviteContacts,
+                applyButton,
                 TextViewUtils.TextViewTypes.ORDER_FLOW_BOTTOM_SHEET_APPLY_BUTTON
             )
             val mRecyclerView = dialogView.findViewById<RecyclerView>(R.id.recycler_view_whereto)
-            val mLinearLayout = dialogView.findViewById<ConstraintLayout>(
+            val differentAddressLayout = dialogView.findViewById<ConstraintLayout>(
                 R.id.different_address_selection_layout
             )
             val addressSelectionTextView: TextView = dialogView.findViewById(
@@ -1070,7 +1070,7 @@ class OrdersDeliveryFragment : OrdersBaseFragment(), TimePickerFragment.TimePick
                     whereToAddressId = addressId
                 }
                 mRecyclerView.adapter = mAdapter
-                btnInviteContacts.setOnClickListener {
+                applyButton.setOnClickListener {
                     // Apply takes the adapter's selectedId, which replaces whatever the tap
                     // callback last stored.
                     whereToAddressId = mAdapter.selectedId
@@ -1085,7 +1085,7 @@ class OrdersDeliveryFragment : OrdersBaseFragment(), TimePickerFragment.TimePick
             }
             // Choosing a different address stays available even when the list is empty. The sheet
             // is dismissed before the form opens.
-            mLinearLayout.setOnClickListener {
+            differentAddressLayout.setOnClickListener {
                 infoEditAddressDialog.dismiss()
                 openWhereToAddressForm()
             }
@@ -1159,7 +1159,7 @@ class OrdersDeliveryFragment : OrdersBaseFragment(), TimePickerFragment.TimePick
                 if ((presetOrderConfig!!.orderType == null || presetOrderConfig!!.orderType == OrdersBaseFragment.OrderType.ORDER_TYPE_DELIVERY.toString()) && presetOrderConfig!!.deliveryInfo != null && presetOrderConfig!!.deliveryInfo.deliveryAddress != null) {
                     setTextDeliveryAddressEditText(
                         "",
-                        getFormattedDevilryAddress(presetOrderConfig!!.deliveryInfo)
+                        getFormattedDeliveryAddress(presetOrderConfig!!.deliveryInfo)
                     )
                     deliveryAddressEdit!!.isEnabled = false
                     isVisibleAddressOption = false
@@ -1956,11 +1956,11 @@ class OrdersDeliveryFragment : OrdersBaseFragment(), TimePickerFragment.TimePick
         }
     }
 
-    private fun updateLocationImage(imagerUrl: String?) {
+    private fun updateLocationImage(imageUrl: String?) {
 
-        if (imagerUrl != null) {
+        if (imageUrl != null) {
 
-            ImageLoader.getInstance().displayImage(imagerUrl, locationImageView, object : SimpleImageLoadingListener() {
+            ImageLoader.getInstance().displayImage(imageUrl, locationImageView, object : SimpleImageLoadingListener() {
                 override fun onLoadingComplete(imageUri: String, view: View, loadedImage: Bitmap) {
                     locationImageProgressBar!!.visibility = View.GONE
                     locationImageView!!.visibility = View.VISIBLE
@@ -2020,11 +2020,11 @@ class OrdersDeliveryFragment : OrdersBaseFragment(), TimePickerFragment.TimePick
                     // missing or empty, the layout's own text stays.
                     if (appConfig != null && appConfig.orderTypeLabels != null && appConfig?.orderTypeLabels?.delivery != null){
                         if (appConfig.orderTypeLabels.delivery.isNotEmpty()){
-                            val vehicleLabel = appConfig.orderTypeLabels.delivery[DraviviaAplication.getDraviviaAplicationInstance().languageCode]
+                            val deliveryLabel = appConfig.orderTypeLabels.delivery[DraviviaAplication.getDraviviaAplicationInstance().languageCode]
 
-                            if (vehicleLabel != null && vehicleLabel.isNotEmpty()){
+                            if (deliveryLabel != null && deliveryLabel.isNotEmpty()){
                                 orderOptionsTextView.text = resources.getString(R.string.order_delivery_order_instructions_config,
-                                    vehicleLabel.lowercase(Locale.getDefault()))
+                                    deliveryLabel.lowercase(Locale.getDefault()))
                             }
                         }
                     }
@@ -2125,14 +2125,14 @@ class OrdersDeliveryFragment : OrdersBaseFragment(), TimePickerFragment.TimePick
         val hrs = scheduledOrderTime!!.get(Calendar.HOUR_OF_DAY)
         val min = scheduledOrderTime[Calendar.MINUTE]
         var hrString = hrs.toString()
-        var minSting = min.toString()
+        var minString = min.toString()
         if (hrs < 10) {
              hrString = "0$hrs"
         }
         if (min < 10) {
-             minSting = "0$min"
+             minString = "0$min"
         }
-        val time = "$hrString$minSting"
+        val time = "$hrString$minString"
         val day = scheduledOrderTime[Calendar.DAY_OF_WEEK]
         val dayString = getDayOfTheWeek(day)
         // Time and day are kept on the application instance for later order steps.
@@ -2258,7 +2258,7 @@ class OrdersDeliveryFragment : OrdersBaseFragment(), TimePickerFragment.TimePick
             val allTimeSlots = availableTimeSlots.entries
             if (allTimeSlots.iterator().hasNext()) {
                 val nextTimeSlot = allTimeSlots.iterator().next()
-                val dayOfTheWeek = nextTimeSlot.key
+                val dateKey = nextTimeSlot.key
                 val timeSlotEntry = nextTimeSlot.value
                 if (timeSlotEntry != null && timeSlotEntry.isNotEmpty()) {
                     val timeSlotItem = TimePickerItem()
@@ -2267,7 +2267,7 @@ class OrdersDeliveryFragment : OrdersBaseFragment(), TimePickerFragment.TimePick
                     val slotPickerFragment = TimePickerFragment()
                     // The date string is built as "<key>T<slot time>" from the first slot of that
                     // day.
-                    val slotItemDate = slotPickerFragment.getDate("$dayOfTheWeek" + "T" + timeSlotEntry[0]!!.time)
+                    val slotItemDate = slotPickerFragment.getDate("$dateKey" + "T" + timeSlotEntry[0]!!.time)
                     timeSlotItem.itemDate = slotItemDate
                     timeSlotItem.itemTitle = slotPickerFragment.getItemTitle(slotItemDate)
                     timeSlotItem.displayTitle =
@@ -2728,7 +2728,7 @@ class OrdersDeliveryFragment : OrdersBaseFragment(), TimePickerFragment.TimePick
          * @return if delivery info is present return String of the delivery address, other wise empty string
          */
         @JvmStatic
-        fun getFormattedDevilryAddress(deliveryInfo: DeliveryInfo?): String {
+        fun getFormattedDeliveryAddress(deliveryInfo: DeliveryInfo?): String {
             val address = deliveryInfo?.deliveryAddress
             var deliveryAddress = StringBuilder()
             if (address != null) {
@@ -2910,11 +2910,11 @@ class OrdersDeliveryFragment : OrdersBaseFragment(), TimePickerFragment.TimePick
             if (store != null && isValidLocation) {
                 setLocationData()
             } else {
-                handleOutOfRangAddressSelection()
+                handleOutOfRangeAddressSelection()
             }
 
         } else {
-            handleOutOfRangAddressSelection()
+            handleOutOfRangeAddressSelection()
         }
     }
 
@@ -2940,15 +2940,15 @@ class OrdersDeliveryFragment : OrdersBaseFragment(), TimePickerFragment.TimePick
                 (requireActivity() as OrdersTabActivity).orderDeliveryStore = store
                 checkDeliveryAvailability()
             } else {
-                handleOutOfRangAddressSelection()
+                handleOutOfRangeAddressSelection()
             }
 
         } else {
-            handleOutOfRangAddressSelection()
+            handleOutOfRangeAddressSelection()
         }
     }
 
-    private fun handleOutOfRangAddressSelection() {
+    private fun handleOutOfRangeAddressSelection() {
         resetAddressData()
         var deliveryOutOfRangeString = getString(R.string.orders_delivery_not_in_delivery_distance_error_message)
         val pagerAdapter = (requireActivity() as OrdersTabActivity).orderPagerAdapter

@@ -220,8 +220,8 @@ class OrdersPickupFragment : OrdersBaseFragment(),
         // A configured pickup label for the current language replaces the default title. A missing
         // or empty label keeps the layout text.
         if (appConfigs != null && appConfigs.orderTypeLabels != null && appConfigs.orderTypeLabels.pickup != null) {
-            val deliveryLabelMap = appConfigs.orderTypeLabels.pickup
-            if (!deliveryLabelMap.isEmpty()) {
+            val pickupLabelMap = appConfigs.orderTypeLabels.pickup
+            if (!pickupLabelMap.isEmpty()) {
                 val label = appConfigs.orderTypeLabels.pickup[DraviviaAplication.getDraviviaAplicationInstance().languageCode]
                 if (label != null && label.length > 0) {
                     pickupLbl.text = resources.getString(
@@ -292,8 +292,8 @@ class OrdersPickupFragment : OrdersBaseFragment(),
         )
 
         if (appConfigs != null && appConfigs.orderTypeLabels != null && appConfigs.orderTypeLabels.pickup != null) {
-            val deliveryLabelMap = appConfigs.orderTypeLabels.pickup
-            if (!deliveryLabelMap.isEmpty()) {
+            val pickupLabelMap = appConfigs.orderTypeLabels.pickup
+            if (!pickupLabelMap.isEmpty()) {
                 val label = appConfigs.orderTypeLabels.pickup[DraviviaAplication.getDraviviaAplicationInstance().languageCode]
                 if (label != null && label.length > 0) {
                     pickupTimeEditText.hint =
@@ -537,13 +537,13 @@ class OrdersPickupFragment : OrdersBaseFragment(),
     }
 
     private fun setStoreImage(
-        imagerUrl: String?,
+        imageUrl: String?,
         storeImageView: ImageView, progressImage: ProgressBar
     ) {
-        if (imagerUrl != null) {
+        if (imageUrl != null) {
             ImageLoader.getInstance()
                 .displayImage(
-                    imagerUrl, storeImageView,
+                    imageUrl, storeImageView,
                     object : ImageLoadingListener {
                         override fun onLoadingStarted(imageUri: String?, view: View?) {
                             progressImage.visibility = View.VISIBLE
@@ -615,8 +615,8 @@ class OrdersPickupFragment : OrdersBaseFragment(),
 
                 val appConfigs = DraviviaAplication.getDraviviaAplicationInstance().appConfigs
                 if (appConfigs != null && appConfigs.orderTypeLabels != null && appConfigs.orderTypeLabels.pickup != null) {
-                    val deliveryLabelMap = appConfigs.orderTypeLabels.pickup
-                    if (!deliveryLabelMap.isEmpty()) {
+                    val pickupLabelMap = appConfigs.orderTypeLabels.pickup
+                    if (!pickupLabelMap.isEmpty()) {
                         val label = appConfigs.orderTypeLabels.pickup[DraviviaAplication.getDraviviaAplicationInstance().languageCode]
                         if (label != null && label.length > 0) {
                             orderOptionsTitleTextView.text =
@@ -898,7 +898,7 @@ class OrdersPickupFragment : OrdersBaseFragment(),
             }
             // True when the field text contains ASAP anywhere, ignoring case. Pattern.quote makes
             // it a literal match. This reads the shown text, not the selected item.
-            val slot = Pattern.compile(Pattern.quote("ASAP"), Pattern.CASE_INSENSITIVE)
+            val isAsapText = Pattern.compile(Pattern.quote("ASAP"), Pattern.CASE_INSENSITIVE)
                 .matcher(pickupTimeEditText.text.toString()).find()
             // With no chosen time, an ASAP item, or ASAP text in the field, the time falls back to
             // now.
@@ -911,7 +911,7 @@ class OrdersPickupFragment : OrdersBaseFragment(),
                 )
             ) {
                 timePickerItem = Calendar.getInstance()
-            } else if (slot) {
+            } else if (isAsapText) {
                 timePickerItem = Calendar.getInstance()
             }
             // The requested time is sent as HHmm with zero padding: 9:05 gives "0905" and 14:30
@@ -939,7 +939,7 @@ class OrdersPickupFragment : OrdersBaseFragment(),
                 if (store.isPickupSevenPlusDaysOrdering()) {
                     // Scheduled ordering passes no calendar for ASAP and the chosen calendar
                     // otherwise.
-                    if (slot) {
+                    if (isAsapText) {
                         if (ordersFragmentListener != null) {
                             ordersFragmentListener!!.onOrderMenuClicked(
                                 OrderType.ORDER_TYPE_PICK_UP,
@@ -1025,7 +1025,7 @@ class OrdersPickupFragment : OrdersBaseFragment(),
         val myFormat = DateTimeFormatter.ofPattern("yyyy-MM-dd") //Date format
         // LocalDateTime.parse expects an ISO local date-time with no offset and throws
         // DateTimeParseException otherwise.
-        val firstAvailDeliveryDate: LocalDate =
+        val firstAvailPickupDate: LocalDate =
             LocalDateTime.parse(firstAvailablePickupDate).toLocalDate()
         val currentDate = LocalDate.now()
         val currentDateString = currentDate.format(myFormat)
@@ -1038,19 +1038,19 @@ class OrdersPickupFragment : OrdersBaseFragment(),
         // + 1, dates before it are also dropped; otherwise every non-off day in range is kept.
         // With maxPickupDaysOut = 3 the candidates are today+1 to today+3: a first available date
         // of today+2 keeps today+2 and today+3, while today+6 keeps all three.
-        for (du in 1..maxPickupDaysOut) {
-            val date = currentDate.plusDays(du.toLong())
+        for (daysAhead in 1..maxPickupDaysOut) {
+            val date = currentDate.plusDays(daysAhead.toLong())
             val validDate = date.format(myFormat)
-            if (firstAvailDeliveryDate.isEqual(currentDate.plusDays((maxPickupDaysOut + 1).toLong())) ||
-                firstAvailDeliveryDate.isBefore(
+            if (firstAvailPickupDate.isEqual(currentDate.plusDays((maxPickupDaysOut + 1).toLong())) ||
+                firstAvailPickupDate.isBefore(
                     currentDate.plusDays(
                         (maxPickupDaysOut + 1).toLong()
                     )
                 )
             ) {
                 if (!offDays.contains(validDate)) {
-                    if (date.isEqual(firstAvailDeliveryDate) || date.isAfter(
-                            firstAvailDeliveryDate
+                    if (date.isEqual(firstAvailPickupDate) || date.isAfter(
+                            firstAvailPickupDate
                         )
                     ) {
                         validDateKeySet.add(validDate)
