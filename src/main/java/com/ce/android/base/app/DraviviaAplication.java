@@ -1058,7 +1058,6 @@ public class DraviviaAplication extends MultiDexApplication implements IBrand {
         Boolean isRecapturActive = Optional.ofNullable(recaptcha)
                 .map(recaptcha1 -> recaptcha1.getIsActive())
                 .orElse(false);
-        boolean isRecapturActive1 = isRecapturActive;
         String recAptchaKeyID = Optional.ofNullable(recaptcha)
                 .map(recaptcha1 -> recaptcha1.getKeyId())
                 .orElse("");
@@ -1066,7 +1065,6 @@ public class DraviviaAplication extends MultiDexApplication implements IBrand {
                 .map(recaptcha1 -> recaptcha1.getEnableFor())
                 .map(recaptchaEnabledFor -> recaptchaEnabledFor.isLogin())
                 .orElse(false);
-        boolean isEnableForLogin1 = isEnableForLogin;
 
         HashMap<String, Object> customKeys = new HashMap<>(Map.of(
                 "is_recapture_active", isRecapturActive,
@@ -1170,7 +1168,6 @@ public class DraviviaAplication extends MultiDexApplication implements IBrand {
             Log.d("DraviviaAplication",Objects.requireNonNull(e.getLocalizedMessage()));
             ai = null;
         }
-        final String applicationName = (String) (ai != null ? pm.getApplicationLabel(ai) : null);
-        return applicationName;
+        return (String) (ai != null ? pm.getApplicationLabel(ai) : null);
     }
 }
