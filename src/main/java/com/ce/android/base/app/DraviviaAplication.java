@@ -734,9 +734,9 @@ public class DraviviaAplication extends MultiDexApplication implements IBrand {
         //Setup Recaptcha Data when AppConfig data received from server
         if (appConfigResponse != null) {
             if (appConfigResponse.getRecaptcha() != null) {
-                sensor.setRecapture(appConfigResponse.getRecaptcha());
+                sensor.setRecaptcha(appConfigResponse.getRecaptcha());
             } else {
-                sensor.setRecapture(null);
+                sensor.setRecaptcha(null);
             }
         }
     }
@@ -747,9 +747,9 @@ public class DraviviaAplication extends MultiDexApplication implements IBrand {
         signInFragment.attacheRecaptureObserver(sensor);
         if (appConfigResponse != null) {
             if (appConfigResponse.getRecaptcha() != null) {
-                sensor.setRecapture(appConfigResponse.getRecaptcha());
+                sensor.setRecaptcha(appConfigResponse.getRecaptcha());
             } else {
-                sensor.setRecapture(null);
+                sensor.setRecaptcha(null);
             }
         }
     }
@@ -1029,7 +1029,7 @@ public class DraviviaAplication extends MultiDexApplication implements IBrand {
                                 });
                             } else {
                                 //recapture disable because of this
-                                setRecaptureDisableCustomException(recaptcha, "Recapture Token Generation Exception");
+                                setRecaptchaDisableCustomException(recaptcha, "Recapture Token Generation Exception");
                                 // Token generation failed: report it and still send the refresh
                                 // without a token.
                                 startAuthRequest(authenticationRequest, null);
@@ -1038,7 +1038,7 @@ public class DraviviaAplication extends MultiDexApplication implements IBrand {
                     }
                 } else {
                     //recapture disable because of this
-                    setRecaptureDisableCustomException(recaptcha, "Recapture Token Disable Exception");
+                    setRecaptchaDisableCustomException(recaptcha, "Recapture Token Disable Exception");
                     startAuthRequest(authenticationRequest, null);
                 }
             }
@@ -1054,11 +1054,11 @@ public class DraviviaAplication extends MultiDexApplication implements IBrand {
      * Optional defaults (false, "") keep every value non-null, which Map.of requires because it
      * throws on null values. The map is then copied into a HashMap for the Crashlytics helper.
      */
-    private void setRecaptureDisableCustomException(Recaptcha recaptcha, final String message) {
-        Boolean isRecapturActive = Optional.ofNullable(recaptcha)
+    private void setRecaptchaDisableCustomException(Recaptcha recaptcha, final String message) {
+        Boolean isRecaptchaActive = Optional.ofNullable(recaptcha)
                 .map(recaptcha1 -> recaptcha1.getIsActive())
                 .orElse(false);
-        String recAptchaKeyID = Optional.ofNullable(recaptcha)
+        String recaptchaKeyId = Optional.ofNullable(recaptcha)
                 .map(recaptcha1 -> recaptcha1.getKeyId())
                 .orElse("");
         Boolean isEnableForLogin = Optional.ofNullable(recaptcha)
@@ -1067,8 +1067,8 @@ public class DraviviaAplication extends MultiDexApplication implements IBrand {
                 .orElse(false);
 
         HashMap<String, Object> customKeys = new HashMap<>(Map.of(
-                "is_recapture_active", isRecapturActive,
-                "key_id", recAptchaKeyID,
+                "is_recapture_active", isRecaptchaActive,
+                "key_id", recaptchaKeyId,
                 "is_enable_for_login", isEnableForLogin
         ));
         CommonUtilsKt.INSTANCE.setCustomCrashlyticsException(new Exception(message),

@@ -21,7 +21,7 @@ public class RecaptchaSensor {
         observers.remove(observer);
     }
 
-    public void setRecapture(Recaptcha recaptcha) {
+    public void setRecaptcha(Recaptcha recaptcha) {
         this.recaptcha = recaptcha;
         for (RecaptchaObserver observer : new ArrayList<>(observers)) {
             observer.isRecaptchaDataRetrieved();
