@@ -844,13 +844,13 @@ public class DraviviaAplication extends MultiDexApplication implements IBrand {
     }
 
     /**
-     * resp is the token lifetime in seconds.
+     * expiresInSecs is the token lifetime in seconds.
      */
-    private void startRefreshAlarm(int resp) {
+    private void startRefreshAlarm(int expiresInSecs) {
         // Stop any existing alarm and setup a new one
         stopRefreshAlarm();
         // Take off 10% of auth lifetime to avoid last minute race conditions
-        int expiryNotificationSecs = (int) (resp * 0.9);
+        int expiryNotificationSecs = (int) (expiresInSecs * 0.9);
         // Setup the alarm manager
         if (alarmManager == null) {
             alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
