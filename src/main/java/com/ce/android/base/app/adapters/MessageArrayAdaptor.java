@@ -23,7 +23,6 @@ public class MessageArrayAdaptor extends ArrayAdapter<MessageArrayAdaptor.AppCon
         OFFER
     }
 
-    // wallet: the milestone offers list
     /** A message, survey or offer in a list; newest first when sorted. */
     public static class AppContentArrayItem implements Serializable, Comparable<AppContentArrayItem> {
         public AppContentItemType itemType;

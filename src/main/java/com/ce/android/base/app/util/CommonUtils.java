@@ -411,8 +411,6 @@ public class CommonUtils {
         });
     }
 
-    // Review and payment
-
     /** A number format with the pattern in the user's locale, e.g. "#0.00" gives "12.50". */
     public static java.text.NumberFormat getLocale(String pattern) {
         return new java.text.DecimalFormat(pattern, java.text.DecimalFormatSymbols.getInstance(Locale.getDefault()));
@@ -500,8 +498,6 @@ public class CommonUtils {
         return Locale.getDefault();
     }
 
-    // wallet: scan to pay, milestone loyalty, the hosted card page
-
     /** An offer of the app content as a list item; null when none is given. */
     public static MessageArrayAdaptor.AppContentArrayItem getSelectedOffer(MessageDetailBrief message,
                                                                            MessageDetailBrief survey,
@@ -547,8 +543,6 @@ public class CommonUtils {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
 
-    // Orders tabs
-
     /** A Calendar day of the week as the store hours name it, such as "MONDAY". */
     public static String getDayOfTheWeek(int calendarDayOfWeek) {
         return java.time.DayOfWeek.of((calendarDayOfWeek + 5) % 7 + 1).name();
@@ -574,8 +568,6 @@ public class CommonUtils {
         displayAlertDialog(fragmentManager, (buttonEvent, type) -> activity.finish(),
                 CustomAlertDialog.CustomAlertDialogType.REQUEST_AUTHENTICATION, null, false);
     }
-
-    // Menu and item detail
 
     /** Whether the item being added was opened from the cart's recommendations. */
     public static String getRecommendationStatus(String itemId) {

@@ -93,8 +93,6 @@ public class CustomAmountSelectionLayout extends LinearLayout {
         }
     }
 
-    // wallet: scan to pay's tip goes back to the default
-
     private Runnable selectDefault;
 
     /** Chooses again the amount setData selected, and reports it as the default value. */

@@ -26,8 +26,6 @@ public class FacebookEventManager {
         AppEventsLogger.newLogger(activity).logEvent(AppEventsLogger.EVENT_NAME_COMPLETED_REGISTRATION, parameters);
     }
 
-    // Review and payment
-
     public void logPurchase(Context context, int itemCount, double discount, double total, String orderType, String currency) {
         Bundle parameters = new Bundle();
         parameters.putInt("fb_num_items", itemCount);
@@ -61,8 +59,6 @@ public class FacebookEventManager {
                     .edit().remove("facebook_app_install_deep_link").apply();
         }
     }
-
-    // Item detail
 
     public void logAddToCart(Context context, double value, String orderId, String currency, String groupName, int quantity) {
         Bundle parameters = new Bundle();

@@ -3,8 +3,6 @@ package com.ce.android.base.app.util;
 /** The brand's Google Pay environment. */
 public class GooglePay {
 
-    // Review and payment
-
     private String gatewayMerchantId;
 
     /** The merchant id the payment gateway knows the brand by, for Google Pay's token. */

@@ -44,16 +44,12 @@ public class HeapEvents {
         Heap.track("Sign Out", properties);
     }
 
-    // Review and payment
-
     /** event: the checkout step, such as "Checkout Started". */
     public void callOrderUpdateCheckoutCompleted(String event) {
         Map<String, String> properties = new HashMap<>();
         properties.put("order_id", OrderManager.getOrderManagerInstance().getOrderID());
         Heap.track(event, properties);
     }
-
-    // Item detail
 
     public void callProductAdd(String itemId, AddOrderItemResponse response) {
         Map<String, String> properties = new HashMap<>();

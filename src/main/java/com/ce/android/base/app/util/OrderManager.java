@@ -104,7 +104,7 @@ public class OrderManager {
         this.aptSuite = aptSuite;
     }
 
-    // Review and payment: the order as reviewed and paid, and what its payment gave back
+    // The order as reviewed and paid, and what its payment gave back
 
     private String orderID;
     private OrderTotal orderTotal;
@@ -334,7 +334,7 @@ public class OrderManager {
         return (int) Math.round(getDisplayTotalAmount() * 1000);
     }
 
-    // Orders tabs: the instructions of the chosen pickup and delivery options
+    // The instructions of the chosen pickup and delivery options
 
     private String orderOptionPickupInstructions;
     private String orderOptionDeliveryInstructions;
@@ -351,7 +351,7 @@ public class OrderManager {
         this.orderOptionDeliveryInstructions = orderOptionDeliveryInstructions;
     }
 
-    // Menu and cart: the item chosen on the menu, the order's lines and the quantity of each item
+    // The item chosen on the menu, the order's lines and the quantity of each item
 
     private Item selectedItem;
     private List<OrderItem> orderItems;

@@ -27,14 +27,10 @@ public class SegmentEvents {
         Analytics.with(context).track("Signed Out", new Properties().putValue("email", email));
     }
 
-    // Review and payment
-
     /** event: the checkout step, such as "Checkout Started". */
     public void callOrderUpdateCheckoutCompleted(Context context, String event) {
         Analytics.with(context).track(event, new Properties().putValue("order_id", OrderManager.getOrderManagerInstance().getOrderID()));
     }
-
-    // Item detail
 
     public void callProductAdd(Context context, String itemId, AddOrderItemResponse response) {
         Analytics.with(context).track("Product Added", new Properties().putValue("product_id", itemId)

@@ -7,8 +7,6 @@ public class Validator {
         return value == null || value.isEmpty();
     }
 
-    // Review and payment
-
     public static boolean isValidEmail(String email) {
         return email != null && android.util.Patterns.EMAIL_ADDRESS.matcher(email).matches();
     }

@@ -12,8 +12,6 @@ public class ViewModelUtils {
         return new ViewModelProvider(activity, factory).get(modelClass);
     }
 
-    // Review and payment
-
     public static <T extends ViewModel> T viewModel(ViewModelStoreOwner owner, Class<T> modelClass, ViewModelProvider.Factory factory) {
         return new ViewModelProvider(owner, factory).get(modelClass);
     }

@@ -39,8 +39,6 @@ public class AppConfigs {
         return IBrandProperties.PlaceClientType.OTHER;
     }
 
-    // Review and payment
-
     /** The gift card amounts offered: the brand's. */
     public static java.util.List<String> getGiftCardValues() {
         return DraviviaAplication.getDraviviaAplicationInstance().getBrand().getGiftCardValues();
@@ -54,7 +52,7 @@ public class AppConfigs {
         return DraviviaAplication.getDraviviaAplicationInstance().getBrand().isDeliveryInstructionsAvailable();
     }
 
-    // Item detail: the brand's quantity picker and special instructions
+    // The brand's quantity picker and special instructions
 
     public static boolean hideQtyPicker() {
         return !DraviviaAplication.getDraviviaAplicationInstance().getBrand().isItemQuantityNumberPickerShow();
