@@ -71,15 +71,15 @@ object CommonUtilsKt {
 
         // The subject extra is left out only when the resource text and the argument are both
         // blank.
-        var subjectTextInternat = context.getString(R.string.email_subject_text) + subjectText
+        var fullSubjectText = context.getString(R.string.email_subject_text) + subjectText
 
         val email = Intent().apply {
             // SENDTO with a bare mailto: URI limits the chooser to email apps.
             action = Intent.ACTION_SENDTO
             data = Uri.parse("mailto:")
             putExtra(Intent.EXTRA_EMAIL, arrayOf(context.getString(R.string.email_address_text)))
-            if (subjectTextInternat.trim().length > 0) {
-                putExtra(Intent.EXTRA_SUBJECT, subjectTextInternat)
+            if (fullSubjectText.trim().length > 0) {
+                putExtra(Intent.EXTRA_SUBJECT, fullSubjectText)
             }
         }
         val userDetails = DraviviaAplication.getDraviviaAplicationInstance().simpleCacheManager.get("user_details_cache")
