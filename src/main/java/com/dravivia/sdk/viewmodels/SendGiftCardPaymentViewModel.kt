@@ -77,15 +77,15 @@ class SendGiftCardPaymentViewModel(
     }
 
     /**
-     * The outcome arrives through paymentStatusLiveData. A null reCaptureToken is passed on
+     * The outcome arrives through paymentStatusLiveData. A null recaptchaToken is passed on
      * unchanged.
      */
     fun performGiftCardPayment(
-        reCaptureToken: String?,
+        recaptchaToken: String?,
         purchaseGiftCardToSendRequest: PurchaseGiftCardToSendRequest
     ) {
         viewModelScope.launch {
-           paymentRepository.performThePaymentForGiftCard(reCaptureToken,purchaseGiftCardToSendRequest)
+           paymentRepository.performThePaymentForGiftCard(recaptchaToken,purchaseGiftCardToSendRequest)
         }
     }
 
@@ -93,11 +93,11 @@ class SendGiftCardPaymentViewModel(
      * The outcome arrives through stripePaymentStatusLiveData.
      */
     fun performStripeGiftCardPayment(
-        reCaptureToken: String?,
+        recaptchaToken: String?,
         purchaseGiftCardToSendRequest: PurchaseGiftCardToSendRequest
     ) {
         viewModelScope.launch {
-            paymentRepository.performTheStripePaymentForGiftCard(reCaptureToken,purchaseGiftCardToSendRequest)
+            paymentRepository.performTheStripePaymentForGiftCard(recaptchaToken,purchaseGiftCardToSendRequest)
         }
     }
 }
