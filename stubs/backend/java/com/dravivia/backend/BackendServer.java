@@ -27,7 +27,7 @@ public final class BackendServer {
 
     public static final Path DEFAULT_SEED = Paths.get("stubs", "backend", "seed.json");
 
-    /** The areas of the API; each later area adds its class here. */
+    /** The areas of the API. */
     private static final List<Function<BackendState, Area>> AREAS = List.of(PaymentsArea::new, OrdersArea::new, WalletArea::new, MenuArea::new, AccountArea::new, HomeArea::new);
 
     /** One area of the API: registers its routes on the server. */
