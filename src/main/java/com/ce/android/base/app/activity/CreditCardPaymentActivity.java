@@ -414,25 +414,7 @@ public class CreditCardPaymentActivity extends RootActivity implements CreditCar
                                 }
                             }
                         } else {
-                            // The launching intent is sent back as the result, so its original
-                            // extras travel with the selected card.
-                            Intent intent = getIntent();
-                            // With Moneris and zip code authorization, the instrument id is
-                            // returned as the token and tagged "DraviviaToken".
-                            if (MONERIS.name().equalsIgnoreCase(paymentMethod) && DraviviaAplication.getDraviviaAplicationInstance()
-                                    .getBrand().isZipCodeAuthEnabledOnPayment()) {
-                                intent.putExtra("extra_order_card_token", defaultCreditCard.getPaymentInstrumentId());
-                                intent.putExtra("extra_order_payment_method_type", "DraviviaToken");
-                            } else if (isOtherCarsSelected) {
-                                intent.putExtra("extra_order_card_token", defaultCreditCard.getPaymentInstrumentId());
-                            } else {
-                                intent.putExtra("extra_order_card_token", defaultCreditCard.getPaymentToken());
-                            }
-                            intent.putExtra("extra_card_type", defaultCreditCard.getCardType());
-                            intent.putExtra("extra_expiration_month", defaultCreditCard.getExpirationMonth());
-                            intent.putExtra("extra_expiration_year", defaultCreditCard.getExpirationYear());
-                            intent.putExtra(EXTRA_DEFAULT_CARD, defaultCreditCard);
-                            setResult(RESULT_OK, intent);
+                            setResult(RESULT_OK, getSelectedCardResult());
                             finish();
                         }
                     } else {
@@ -822,6 +804,29 @@ public class CreditCardPaymentActivity extends RootActivity implements CreditCar
         startActivityForResult(intent, REQUEST_CODE_CARD_TYPE_SELECTION);
     }
 
+    /**
+     * The launching intent with the selected card added, sent back as the result so its original
+     * extras travel with the card. With Moneris and zip code authorization, the instrument id is
+     * returned as the token and tagged "DraviviaToken".
+     */
+    private Intent getSelectedCardResult() {
+        Intent intent = getIntent();
+        if (MONERIS.name().equalsIgnoreCase(paymentMethod) && DraviviaAplication.getDraviviaAplicationInstance()
+                .getBrand().isZipCodeAuthEnabledOnPayment()) {
+            intent.putExtra("extra_order_card_token", defaultCreditCard.getPaymentInstrumentId());
+            intent.putExtra("extra_order_payment_method_type", "DraviviaToken");
+        } else if (isOtherCarsSelected) {
+            intent.putExtra("extra_order_card_token", defaultCreditCard.getPaymentInstrumentId());
+        } else {
+            intent.putExtra("extra_order_card_token", defaultCreditCard.getPaymentToken());
+        }
+        intent.putExtra("extra_card_type", defaultCreditCard.getCardType());
+        intent.putExtra("extra_expiration_month", defaultCreditCard.getExpirationMonth());
+        intent.putExtra("extra_expiration_year", defaultCreditCard.getExpirationYear());
+        intent.putExtra(EXTRA_DEFAULT_CARD, defaultCreditCard);
+        return intent;
+    }
+
     /*---------------Base Methods------------------*/
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -907,22 +912,8 @@ public class CreditCardPaymentActivity extends RootActivity implements CreditCar
 
             finish();
         } else if (resultCode == RESULT_OK && requestCode == REQUEST_CODE_SECURE_STATUS_FROM_CARD_LIST) {
-            Intent intent = getIntent();
-
-            if (MONERIS.name().equalsIgnoreCase(paymentMethod) && DraviviaAplication.getDraviviaAplicationInstance()
-                    .getBrand().isZipCodeAuthEnabledOnPayment()) {
-                intent.putExtra("extra_order_card_token", defaultCreditCard.getPaymentInstrumentId());
-                intent.putExtra("extra_order_payment_method_type", "DraviviaToken");
-            } else if (isOtherCarsSelected) {
-                intent.putExtra("extra_order_card_token", defaultCreditCard.getPaymentInstrumentId());
-            } else {
-                intent.putExtra("extra_order_card_token", defaultCreditCard.getPaymentToken());
-            }
-            intent.putExtra("extra_card_type", defaultCreditCard.getCardType());
-            intent.putExtra("extra_expiration_month", defaultCreditCard.getExpirationMonth());
-            intent.putExtra("extra_expiration_year", defaultCreditCard.getExpirationYear());
+            Intent intent = getSelectedCardResult();
             intent.putExtra("riskTransactionId", data.getStringExtra("riskTransactionId"));
-            intent.putExtra(EXTRA_DEFAULT_CARD, defaultCreditCard);
             intent.putExtra("extra_is_auto_pay", true);
             setResult(RESULT_OK, intent);
             finish();
