@@ -276,11 +276,9 @@ public class PaymentWebViewActivity extends RootActivity implements IStatsigCall
                 if (CaptchaManager.getInstance().getRecaptchaTasksClient() != null) {
                     CaptchaManager.getInstance().getCaptchaToken(token -> {
                         try {
-                            if (isFromSettings || isGiftCardRelatedPayment || cardDetails != null) {
-                                if (cardDetails != null) {
-                                    addCardService.addCard(cardDetails, token);
-                                    return;
-                                }
+                            if (cardDetails != null) {
+                                addCardService.addCard(cardDetails, token);
+                                return;
                             }
                             addCardService.addCard(getCreditCard(), token);
                         } catch (DraviviaException e) {
@@ -293,11 +291,9 @@ public class PaymentWebViewActivity extends RootActivity implements IStatsigCall
                     });
                 } else {
                     try {
-                        if (isFromSettings || isGiftCardRelatedPayment || cardDetails != null) {
-                            if (cardDetails != null) {
-                                addCardService.addCard(cardDetails, null);
-                                return;
-                            }
+                        if (cardDetails != null) {
+                            addCardService.addCard(cardDetails, null);
+                            return;
                         }
                         addCardService.addCard(getCreditCard(), null);
                     } catch (DraviviaException e) {
