@@ -1248,22 +1248,7 @@ class OrdersPickupFragment : OrdersBaseFragment(),
             } else {
                 // Unless the brand upper-cases the time, the selected title is written to the
                 // field as it is.
-                if (getTimeSlotCount(orderAvailabilityResponse!!.pickupTimeSlots) <= 1) {
-                    if (selectedTimePickerItem
-                            .displayTitle
-                            .contains("ASAP", ignoreCase = true)
-                    ) {
-                        pickupTimeEditText.setText(
-                            CommonUtils.getFormattedText(selectedTimePickerItem.displayTitle)
-                        )
-                    } else {
-                        pickupTimeEditText.setText(formattedDisplayTitle)
-                    }
-                } else {
-                    pickupTimeEditText.setText(
-                        CommonUtils.getFormattedText(selectedTimePickerItem.displayTitle)
-                    )
-                }
+                pickupTimeEditText.setText(formattedDisplayTitle)
             }
             CommonUtils.setContentDescriptionForView(
                 pickupLbl,
