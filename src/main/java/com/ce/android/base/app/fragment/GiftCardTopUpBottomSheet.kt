@@ -217,15 +217,7 @@ class GiftCardTopUpBottomSheet : BottomSheetDialogFragment() {
                 )
             } else {
                 if (isAddRequired) {
-                    // In "add required" mode the amount sent is the shortfall (total minus card
-                    // balance), raised to the configured minimum when it falls below it. For
-                    // example, a total of 25.00, a balance of 10.00 and a minimum of 5 give 15.00,
-                    // while a total of 12.00 with the same balance and minimum gives 5.00.
-                    selectedAmount = if (displayTotalAmount - cardBalance < minAmount) {
-                        formatter.format(minAmount)
-                    } else {
-                        formatter.format(displayTotalAmount - cardBalance)
-                    }
+                    selectedAmount = requiredTopUpAmount()
                 }
                 // The amount is set before topUpClicked so the listener reads the final value.
                 listener.setTopUpAmount(selectedAmount)
@@ -242,11 +234,7 @@ class GiftCardTopUpBottomSheet : BottomSheetDialogFragment() {
 
             // The current amount is passed on before leaving, so the listener has it when the
             // payment flow returns.
-            listener.setTopUpAmount(
-                if (!isAddRequired) selectedAmount
-                else if (displayTotalAmount - cardBalance < minAmount) formatter.format(minAmount)
-                else formatter.format(displayTotalAmount - cardBalance)
-            )
+            listener.setTopUpAmount(if (isAddRequired) requiredTopUpAmount() else selectedAmount)
             if (isGooglePayEnable) {
                 openPaymentPopupBottomSheetDialog()
             } else {
@@ -362,6 +350,19 @@ class GiftCardTopUpBottomSheet : BottomSheetDialogFragment() {
 
         updatePayment()
     }
+
+    /**
+     * In "add required" mode the amount sent is the shortfall (total minus card balance), raised
+     * to the configured minimum when it falls below it. For example, a total of 25.00, a balance
+     * of 10.00 and a minimum of 5 give 15.00, while a total of 12.00 with the same balance and
+     * minimum gives 5.00.
+     */
+    private fun requiredTopUpAmount(): String =
+        if (displayTotalAmount - cardBalance < minAmount) {
+            formatter.format(minAmount)
+        } else {
+            formatter.format(displayTotalAmount - cardBalance)
+        }
 
     private fun openPaymentPopupBottomSheetDialog() {
         val paymentSelectionBottomSheetFragment = PaymentSelectionBottomSheetFragment()
