@@ -688,7 +688,7 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
                         } catch (DraviviaException e) {
                             stopProgressDialog();
                             e.printStackTrace();
-                            CommonUtils.displayAlertDialog(getFragmentManager(), null, CustomAlertDialog.CustomAlertDialogType.CUSTOM_ERROR, getResources().getString(R.string.message_login_failed));
+                            showSignInFailedAlert();
                         }
                     });
                 } else {
@@ -697,7 +697,7 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
                     } catch (DraviviaException e) {
                         stopProgressDialog();
                         e.printStackTrace();
-                        CommonUtils.displayAlertDialog(getFragmentManager(), null, CustomAlertDialog.CustomAlertDialogType.CUSTOM_ERROR, getResources().getString(R.string.message_login_failed));
+                        showSignInFailedAlert();
                     }
                 }
 
@@ -753,7 +753,7 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
                         } catch (DraviviaException e) {
                             stopProgressDialog();
                             e.printStackTrace();
-                            CommonUtils.displayAlertDialog(getFragmentManager(), null, CustomAlertDialog.CustomAlertDialogType.CUSTOM_ERROR, getResources().getString(R.string.message_login_failed));
+                            showSignInFailedAlert();
                         }
 
                     });
@@ -763,7 +763,7 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
                     } catch (DraviviaException e) {
                         stopProgressDialog();
                         e.printStackTrace();
-                        CommonUtils.displayAlertDialog(getFragmentManager(), null, CustomAlertDialog.CustomAlertDialogType.CUSTOM_ERROR, getResources().getString(R.string.message_login_failed));
+                        showSignInFailedAlert();
                     }
                 }
 
@@ -823,7 +823,7 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
                 CommonUtils.displayAlertDialog(getFragmentManager(), null, CustomAlertDialog.CustomAlertDialogType.CUSTOM_ERROR, draviviaException.getErrorDescription());
             }
         } else {
-            CommonUtils.displayAlertDialog(getFragmentManager(), null, CustomAlertDialog.CustomAlertDialogType.CUSTOM_ERROR, getResources().getString(R.string.message_login_failed));
+            showSignInFailedAlert();
         }
     }
 
@@ -859,14 +859,10 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
         killResendCodeTimer();
         // unbindService throws for a connection that was never bound; this is caught and logged
         // for each connection, so the others are still unbound.
-        try {
-            if (getActivity() != null) {
-                unbindServiceSafely(resendCodeServiceConnection);
-                unbindServiceSafely(authenticationServiceServiceConnection);
-                unbindServiceSafely(socialLoginServiceConnection);
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
+        if (getActivity() != null) {
+            unbindServiceSafely(resendCodeServiceConnection);
+            unbindServiceSafely(authenticationServiceServiceConnection);
+            unbindServiceSafely(socialLoginServiceConnection);
         }
 
         // detach registered event from observer
@@ -880,6 +876,10 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    private void showSignInFailedAlert() {
+        CommonUtils.displayAlertDialog(getFragmentManager(), null, CustomAlertDialog.CustomAlertDialogType.CUSTOM_ERROR, getResources().getString(R.string.message_login_failed));
     }
 
     /**
@@ -1128,7 +1128,7 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
             }
 
         } else {
-            CommonUtils.displayAlertDialog(getFragmentManager(), null, CustomAlertDialog.CustomAlertDialogType.CUSTOM_ERROR, getResources().getString(R.string.message_login_failed));
+            showSignInFailedAlert();
         }
     }
 
