@@ -854,14 +854,6 @@ class OrdersDeliveryFragment : OrdersBaseFragment(), TimePickerFragment.TimePick
                     )
                 }
             }
-        } else {
-            CommonUtils.displayAlertDialog(
-                fragmentManager,
-                null,
-                CustomAlertDialog.CustomAlertDialogType.CUSTOM_ERROR,
-                resources
-                    .getString(R.string.order_delivery_empty_address_error_text)
-            )
         }
         bottomDialogAddress?.show()
     }
