@@ -35,6 +35,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.ce.android.base.app.DraviviaAplication;
 import com.ce.android.base.app.R;
+import com.ce.android.base.app.adapters.HomeOffersAdapter;
 import com.ce.android.base.app.testing.BackendRule;
 import com.ce.android.base.app.testing.Ordering;
 import com.ce.android.base.app.util.brand.BrandProperties;
@@ -44,6 +45,9 @@ import com.dravivia.sdk.data.jackson.stores.Store;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
+
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -260,6 +264,9 @@ public class MainActivityTest {
         signedInHome();
         AppCompatActivity home = launch();
         waitUntil(() -> home.findViewById(R.id.loyalty_snack_bar_message) != null);
+        // Home reloads its content on each resume.
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        backend.waitForTheCallsToEnd();
 
         // 150 and 50 points expire in 10 days.
         assertTrue(text(home, R.id.loyalty_snack_bar_message).startsWith("200 points expire on "));
@@ -267,6 +274,9 @@ public class MainActivityTest {
         Intent loyalty = started(home);
         assertEquals("LoyaltyFragment", loyalty.getStringExtra("bottom_tab_navigation_fragment"));
         assertTrue(loyalty.getBooleanExtra("is_from_expiring_notification", false));
+        // Ann's one loyalty offer, once.
+        assertEquals(List.of("500 points: free lunch"), ((List<HomeOffersAdapter.HomeOffersItem>) loyalty
+                .getSerializableExtra("loyalty_offer_data_list")).stream().map(offer -> offer.itemTitle).collect(Collectors.toList()));
     }
 
     @Test
