@@ -14,7 +14,6 @@ import com.google.android.gms.wallet.WalletConstants
 import org.json.JSONArray
 import org.json.JSONObject
 import java.math.BigDecimal
-import java.util.Currency
 import java.util.Locale
 
 /**
@@ -36,15 +35,14 @@ class OrderPaymentActivityViewModel(application: Application) : AndroidViewModel
     }
 
     /**
-     * The amount is in the currency's minor units (cents).
+     * The amount is in hundredths of the payment's currency, which the store's payment set-up gives.
      */
-    fun getLoadPaymentDataTask(gateway: String, merchantId: String, amountMinorUnits: Long, environment: String): Task<PaymentData> {
-        val currency = Currency.getInstance(Locale.getDefault())
+    fun getLoadPaymentDataTask(gateway: String, merchantId: String, amountMinorUnits: Long, currencyCode: String, environment: String): Task<PaymentData> {
         val request = baseRequest(gateway, merchantId).put(
             "transactionInfo", JSONObject()
                 .put("totalPriceStatus", "FINAL")
-                .put("totalPrice", BigDecimal.valueOf(amountMinorUnits, currency.defaultFractionDigits).toPlainString())
-                .put("currencyCode", currency.currencyCode)
+                .put("totalPrice", BigDecimal.valueOf(amountMinorUnits, 2).toPlainString())
+                .put("currencyCode", currencyCode)
                 .put("countryCode", Locale.getDefault().country)
         )
         return paymentsClient(environment).loadPaymentData(PaymentDataRequest.fromJson(request.toString()))

@@ -3592,7 +3592,7 @@ public class OrderPaymentActivity extends RootActivity implements GoogleApiClien
         // Google Pay here always goes through the "spreedly" gateway. When no task is returned,
         // nothing is launched and no error is shown.
         googlePayPaymentTask = viewModel.getLoadPaymentDataTask("spreedly",
-                googlePayMerchantId, paymentAmount, appEnvironment);
+                googlePayMerchantId, paymentAmount, CURRENCY_CODE, appEnvironment);
 
         if (googlePayPaymentTask != null) {
             // The task's completion is handed to paymentDataLauncher, so the result is delivered
